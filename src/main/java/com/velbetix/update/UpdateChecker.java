@@ -197,7 +197,7 @@ public class UpdateChecker {
                 .setContentText(content)
                 .setSmallIcon(smallIcon)
                 .setContentIntent(pendingIntent)
-                .build();
+                .getNotification();
 
 
         //点击消失状态栏目删除

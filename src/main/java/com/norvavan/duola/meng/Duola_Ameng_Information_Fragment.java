@@ -35,7 +35,7 @@ import com.norvavan.duola.meng.bean.InformationData;
 import com.norvavan.duola.meng.bean.MyInFoAndBabyData;
 import com.norvavan.duola.meng.bean.QuestionData;
 import com.norvavan.duola.meng.bean.SendQuestionEntity;
-import com.norvavan.duola.meng.beenresult.ResultQuestionListEntity;
+import com.norvavan.duola.meng.entity.QuizInformation;
 import com.norvavan.duola.meng.linxi.view.ClearEditText;
 import com.norvavan.duola.meng.listview.XListView;
 import com.norvavan.duola.meng.utils.DuoLaApp;
@@ -458,7 +458,7 @@ import org.apache.http.Header;
 					// the previous question on screen.
 					switch (Utils.getPostResCode(headRes)) {
 					case 0:
-						ResultQuestionListEntity rq=JSON.parseObject(headRes, ResultQuestionListEntity.class);
+						QuizInformation rq=JSON.parseObject(headRes, QuizInformation.class);
 						// Only the first question is shown. q stays null until a code-0 reply
 						// arrives, and the two header clicks serialize whatever q holds.
 						q=(QuestionData) rq.getData().get(0);

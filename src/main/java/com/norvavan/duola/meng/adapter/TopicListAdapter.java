@@ -25,7 +25,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.CommunityDatas;
-import com.norvavan.duola.meng.bean.Disscuss;
 import com.norvavan.duola.meng.bean.PraiseData;
 import com.norvavan.duola.meng.bean.SecondDiscuss;
 import com.norvavan.duola.meng.bean.SecondDiscussPostData;
@@ -546,9 +545,9 @@ public class TopicListAdapter extends BaseAdapter {
                                     // The new entry is built from the server's echo of the reply,
                                     // not from the typed text, so it shows the stored content and
                                     // the server's nickname and photo.
-                                    ArrayList<Disscuss> ps = t
+                                    ArrayList<SecondDiscuss> ps = t
                                             .getDiscussSec();
-                                    Disscuss d = new Disscuss();
+                                    SecondDiscuss d = new SecondDiscuss();
                                     d.setDiscuss_second(discuss
                                             .getDiscuss_second());
                                     d.setDiscuss_second_mid(discuss

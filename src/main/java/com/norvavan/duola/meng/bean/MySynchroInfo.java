@@ -11,6 +11,7 @@ public class MySynchroInfo {
 	private long id;
 	private String gmId;
 	private String lastDownloadTime;
+	private String userId;// 资料同步 (D-4) 的记录按登录账号区分，gmId 为空
 
 	public long getId() {
 		return id;
@@ -34,6 +35,14 @@ public class MySynchroInfo {
 
 	public void setLastDownloadTime(String lastDownloadTime) {
 		this.lastDownloadTime = lastDownloadTime;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 }

@@ -24,7 +24,7 @@ public class Topie {
 	private String nickname;
 	private String photo;
 	private String photobig;
-	private ArrayList<Disscuss> discussSec;
+	private ArrayList<SecondDiscuss> discussSec;
 	private String topie_updatetime;
 	private String time;
 	private String canDelete;
@@ -74,14 +74,14 @@ public class Topie {
 	/**
 	 * Getters return the stored list itself, so changes made through it show up in this object.
 	 */
-	public ArrayList<Disscuss> getDiscussSec() {
+	public ArrayList<SecondDiscuss> getDiscussSec() {
 		return discussSec;
 	}
 
 	/**
 	 * Stores the given list reference as it is, so later changes by the caller show up here too.
 	 */
-	public void setDiscussSec(ArrayList<Disscuss> discussSec) {
+	public void setDiscussSec(ArrayList<SecondDiscuss> discussSec) {
 		this.discussSec = discussSec;
 	}
 

@@ -29,7 +29,7 @@ import com.norvavan.duola.meng.bean.ContextData;
 import com.norvavan.duola.meng.bean.QuestionData;
 import com.norvavan.duola.meng.bean.SendAnswerFirstEntity;
 import com.norvavan.duola.meng.bean.SendQuestionEntity;
-import com.norvavan.duola.meng.beenresult.ResultQuestionListEntity;
+import com.norvavan.duola.meng.entity.QuizInformation;
 import com.norvavan.duola.meng.buttonfloat.ButtonFloat;
 import com.norvavan.duola.meng.linxi.view.AnswerPopWin;
 import com.norvavan.duola.meng.linxi.view.InputLayout;
@@ -57,7 +57,7 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
     private ButtonFloat editQuestion;// 发表问题按钮（跳转到编辑）
     private final String GET_CODE_OPERATION = "GI-1";// 获取问题列表的操作码
     private final String POST_CODE_OPERATION = "I-2";// 发表回答的操作码
-    private ResultQuestionListEntity resultData;// 服务器返回的data
+    private QuizInformation resultData;// 服务器返回的data
     private String time;// 第一页返回时的时间
     private int offset = 1; // 网络请求页码数，从1开始
     private int pageNum = 1; // 最大的页码数
@@ -99,7 +99,7 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
                 }
 
                 resultData = JSON.parseObject(result,
-                        ResultQuestionListEntity.class);
+                        QuizInformation.class);
                 int resultSize = resultData.getData().size();
                 for (int i = 0; i < resultSize; i++) {
                     if (resultData.getData().get(i).getPicture() != null) {

@@ -24,7 +24,7 @@ import com.norvavan.duola.meng.CommunityEditActivity;
 import com.norvavan.duola.meng.TopicDetailActivty;
 import com.norvavan.duola.meng.adapter.TopicListAdapter;
 import com.norvavan.duola.meng.bean.CommunityDatas;
-import com.norvavan.duola.meng.bean.TopicDownloadResult;
+import com.norvavan.duola.meng.bean.MyTopieRespond;
 import com.norvavan.duola.meng.bean.TopicPostData;
 import com.norvavan.duola.meng.bean.Topie;
 import com.norvavan.duola.meng.buttonfloat.ButtonFloat;
@@ -153,7 +153,7 @@ public class TopicListFragment extends Fragment implements XListView.IXListViewL
 			
 				try {
 					String content = new String(arg2, "utf-8");
-					TopicDownloadResult topicDownloadResult = JSON.parseObject(content, TopicDownloadResult.class);
+					MyTopieRespond topicDownloadResult = JSON.parseObject(content, MyTopieRespond.class);
 					if(topicDownloadResult != null ){
 						topicListView.stopLoadMore();
 						topicListView.stopRefresh();

@@ -18,7 +18,6 @@ import com.norvavan.duola.meng.StartActivity;
 import com.norvavan.duola.meng.bean.DataResult;
 import com.norvavan.duola.meng.bean.MesureData;
 import com.norvavan.duola.meng.bean.MyInFoAndBabyData;
-import com.norvavan.duola.meng.bean.MyInfoAsyncRec;
 import com.norvavan.duola.meng.bean.MyInfoData;
 import com.norvavan.duola.meng.bean.MyInfoDataResult;
 import com.norvavan.duola.meng.bean.MyInfoPraseData;
@@ -51,7 +50,7 @@ public class DataSynchroService extends Service {
 	private UserData mUserData;
 	private MySynchroInfo info;
 	private DbUtils db;
-	private MyInfoAsyncRec myInfoAsyncRec;
+	private MySynchroInfo myInfoAsyncRec;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -95,9 +94,9 @@ public class DataSynchroService extends Service {
 		sharedPreferences = getSharedPreferences("logininfo", Context.MODE_PRIVATE);
 		String dt = "0";
 		try {
-			myInfoAsyncRec = db.findFirst(Selector.from(MyInfoAsyncRec.class).where("userId", "=", sharedPreferences.getString("userId", "")));
+			myInfoAsyncRec = db.findFirst(Selector.from(MySynchroInfo.class).where("userId", "=", sharedPreferences.getString("userId", "")));
 			if(myInfoAsyncRec != null){
-				dt =  myInfoAsyncRec.getTime();
+				dt =  myInfoAsyncRec.getLastDownloadTime();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -137,18 +136,18 @@ public class DataSynchroService extends Service {
 								e1.printStackTrace();
 							}
 							String d = myInfoDataResult.getDownload_time();
-							if(myInfoAsyncRec != null&&!myInfoAsyncRec.getTime().equals("0")){
-								myInfoAsyncRec.setTime(d);
+							if(myInfoAsyncRec != null&&!myInfoAsyncRec.getLastDownloadTime().equals("0")){
+								myInfoAsyncRec.setLastDownloadTime(d);
 								try {
-									db.update(myInfoAsyncRec, WhereBuilder.b("id","=",myInfoAsyncRec.getId()),"time");
+									db.update(myInfoAsyncRec, WhereBuilder.b("id","=",myInfoAsyncRec.getId()),"lastDownloadTime");
 								} catch (DbException e1) {
 									e1.printStackTrace();
 								}
 
 							}else {
-								myInfoAsyncRec = new MyInfoAsyncRec();
+								myInfoAsyncRec = new MySynchroInfo();
 								myInfoAsyncRec.setUserId(sharedPreferences.getString("userId", ""));
-								myInfoAsyncRec.setTime(d);
+								myInfoAsyncRec.setLastDownloadTime(d);
 								try {
 									db.save(myInfoAsyncRec);
 								} catch (DbException e1) {
