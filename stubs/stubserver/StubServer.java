@@ -90,9 +90,9 @@ public class StubServer {
 
 	private static void listen() {
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 0);
 			serve(http);
-			log("listening on http://127.0.0.1:80");
+			log("listening on http://" + http.getAddress());
 		} catch (BindException e) {
 			log("port 80 in use: the stub server is already running");
 			return;
@@ -108,10 +108,10 @@ public class StubServer {
 			kmf.init(store, "changeit".toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			serve(https);
-			log("listening on https://127.0.0.1:443");
+			log("listening on https://" + https.getAddress());
 		} catch (Exception e) {
 			log("no https (" + ks + "): " + e);
 		}
