@@ -23,7 +23,7 @@ public class AppLauncher extends AppTestBase {
 		String[] steps = System.getProperty("steps", "").isEmpty() ? new String[0] : System.getProperty("steps").split(",");
 		int step = 0;
 		while (true) {
-			settle(1500);
+			settle(4000);
 			for (Activity next = followNext(); next != null; next = followNext()) a = next;
 			System.out.println("== " + a.getClass().getName() + (a.isFinishing() ? " (finished)" : ""));
 			for (String t : texts(a.getWindow().getDecorView())) System.out.println("   " + t);

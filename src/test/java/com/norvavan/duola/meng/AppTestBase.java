@@ -3,6 +3,7 @@ package com.norvavan.duola.meng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,14 +12,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StubServer;
 
@@ -26,16 +32,53 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** The services running now, as Android keeps one instance of each. */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	@Before
+	public void noServicesYet() {
+		services.clear();
+	}
+
+	/** Runs the main looper once, and starts and stops the services the app asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent i = app.getNextStoppedService(); i != null; i = app.getNextStoppedService()) {
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) c.destroy();
+		}
+		for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+			String name = i.getComponent().getClassName();
+			ServiceController<? extends Service> c = services.get(name);
+			if (c != null && shadowOf(c.get()).isStoppedBySelf()) {
+				c.destroy();
+				c = null;
+			}
+			if (c == null) {
+				try {
+					c = org.robolectric.Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, c);
+			}
+			c.withIntent(i).startCommand(0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper (and the network threads' replies) until the condition holds, at most 15 s. */
 	public static boolean waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				if (Boolean.TRUE.equals(condition.call())) return true;
 			} catch (Exception e) {
@@ -50,7 +93,7 @@ public abstract class AppTestBase {
 	public static void settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try { Thread.sleep(20); } catch (InterruptedException e) { return; }
 		} while (System.currentTimeMillis() < end);
 	}
@@ -58,13 +101,13 @@ public abstract class AppTestBase {
 	/** Lets time pass on the main looper (delayed posts, countdowns). */
 	public static void advance(long ms) {
 		SystemClock.sleep(ms);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Starts the activity of the intent as Android would, up to resumed. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return a;
 	}
 
@@ -75,6 +118,44 @@ public abstract class AppTestBase {
 		if (next == null || next.getComponent() == null) return null;
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		return launch(cls, next);
+	}
+
+	/** Waits until the app starts an activity of this class (launching what it starts on the way), and returns it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> cls) {
+		final Activity[] found = new Activity[1];
+		if (!waitFor(() -> {
+			Activity a = followNext();
+			if (cls.isInstance(a)) found[0] = a;
+			return found[0] != null;
+		})) throw new AssertionError("the app did not open " + cls.getSimpleName());
+		return (T) found[0];
+	}
+
+	/**
+	 * A new user on a new device, as one starts: the QQ button of the login chooser (the QQ stand-in signs in), then the profile
+	 * screen that the sync opens for a new account, filled in (due date 100 days ahead) and saved; with born, the
+	 * profile is saved once more from the "baby is born" entry. Returns the main screen the app opens.
+	 */
+	public static DuoLa_AMeng_Activity signIn(boolean born) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		// a new device, so that the QQ stand-in signs in a new QQ user
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+		com.norvavan.duola.meng.utils.SharePerfenceUtils.getInstance(app).setApp_id("device" + System.nanoTime());
+		launch(StartActivity.class, null).findViewById(com.norvavan.dolor.activity.R.id.loginForQQ).performClick();
+		MyInfoActivity info = next(MyInfoActivity.class);
+		((TextView) info.findViewById(com.norvavan.dolor.activity.R.id.Text_name)).setText("妈妈" + System.nanoTime() % 1000000);
+		((TextView) info.findViewById(com.norvavan.dolor.activity.R.id.my_text_time)).setText(
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 100 * 86400000L)));
+		((TextView) info.findViewById(com.norvavan.dolor.activity.R.id.text_height)).setText("160");
+		((TextView) info.findViewById(com.norvavan.dolor.activity.R.id.text_weight)).setText("50");
+		info.getWindow().getDecorView().findViewWithTag("modify").performClick();
+		DuoLa_AMeng_Activity main = next(DuoLa_AMeng_Activity.class);
+		if (!born) return main;
+		info = launch(MyInfoActivity.class, new Intent(app, MyInfoActivity.class).putExtra("born", true));
+		((TextView) info.findViewById(com.norvavan.dolor.activity.R.id.Text_bb_name)).setText("宝宝");
+		info.getWindow().getDecorView().findViewWithTag("modify").performClick();
+		return next(DuoLa_AMeng_Activity.class);
 	}
 
 	/** The visible texts of a view tree, in order. */

@@ -7,18 +7,14 @@ import android.content.SharedPreferences;
  * 登录用户的会话数据，存于 "logindata"（SetActivity 注销时按同样的键名清空）
  */
 public class SharePerfenceUtils {
-	private static SharePerfenceUtils instance;
 	private final SharedPreferences sp;
 
 	private SharePerfenceUtils(Context context) {
 		sp = context.getApplicationContext().getSharedPreferences("logindata", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SharePerfenceUtils getInstance(Context context) {
-		if (instance == null) {
-			instance = new SharePerfenceUtils(context);
-		}
-		return instance;
+	public static SharePerfenceUtils getInstance(Context context) {
+		return new SharePerfenceUtils(context);
 	}
 
 	private String get(String key) {
