@@ -149,24 +149,15 @@ class Accounts {
 		return ok(r);
 	}
 
-	static String first(Req r, String... keys) {
-		for (String k : keys) {
-			if (!r.s(k).isEmpty()) {
-				return r.s(k);
-			}
-		}
-		return "";
-	}
-
 	static JSONObject signUp(Req r) {
-		String phone = r.s("phone"), pass = first(r, "password", "pass", "pwd");
+		String phone = r.s("phone"), pass = r.s("password");
 		if (pass.length() < 6) {
 			return res(r, "-10", "密码格式不正确");
 		}
 		if (one("account", "phone", phone) != null) {
 			return res(r, "-4", "该手机号已注册");
 		}
-		JSONObject check = checkCode(r, phone, first(r, "msnCode", "code"), true);
+		JSONObject check = checkCode(r, phone, r.s("msnCode"), true);
 		if (!check.getString("result").equals("0")) {
 			return check;
 		}
@@ -356,8 +347,8 @@ class Accounts {
 		return ok(r);
 	}
 
-	static JSONObject update(Req r) {
-		JSONObject app = data.getJSONObject("app"), out = new JSONObject();
+	static JSONObject update(Req r) throws Exception {
+		JSONObject app = readData().getJSONObject("app"), out = new JSONObject();
 		out.put("updateinfo", b64(str(app, "updateinfo")));
 		out.put("qiniu_url", str(app, "apk_url"));
 		out.put("version", str(app, "version"));
@@ -385,6 +376,10 @@ class Accounts {
 		}
 		for (String k : new String[]{"gm_id", "baby_timeaxis", "baby_timeaxis_weight", "baby_timeaxis_height", "baby_timeaxis_time", "baby_timeaxis_delete"}) {
 			o.put(k, r.s(k));
+		}
+		// part 0 under a new key: the record is sent again whole (an edit), so its photos start over
+		if (r.s("photo_num").equals("0") && o.getJSONArray("photos").stream().noneMatch(p -> ((JSONObject) p).getString("key").equals(r.s("photo_key")))) {
+			o.put("photos", new JSONArray());
 		}
 		JSONObject out = new JSONObject();
 		out.put("photo_key", r.s("photo_key"));

@@ -20,7 +20,7 @@ class Community {
 		on(issue, "GI-5", Community::latest);
 		on(issue, "GI-2", Community::answers);
 		on(issue, "GI-4", Community::answersToMe);
-		on(issue, "I-10,", Community::postQuestion);
+		on(issue, "I-10", Community::postQuestion);
 		on(issue, "I-2", Community::answer);
 		on(issue, "I-3", Community::replyAnswer);
 		on(issue, "I-4", Community::accept);

@@ -57,7 +57,8 @@ public class DbUtils {
 			createTableIfNotExist(t);
 			List<Column> cols = new ArrayList<Column>();
 			for (Column c : t.columns) {
-				if (c == t.id && c.auto && isZero(c.get(entity))) continue;
+				// as xUtils: an auto-increment id is never written, so saving an entity again adds a new row
+				if (c == t.id && c.auto) continue;
 				cols.add(c);
 			}
 			StringBuilder names = new StringBuilder(), marks = new StringBuilder();

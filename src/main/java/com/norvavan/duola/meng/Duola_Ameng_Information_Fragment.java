@@ -299,6 +299,7 @@ import org.apache.http.Header;
 			Intent intent2=new Intent(getActivity(),WebViewActivity.class);
 			intent2.putExtra("id", tags[0]);
 			intent2.putExtra("title", tags[1]);
+			intent2.putExtra("source", "1");
 			startActivity(intent2);
 			break;
 		case R.id.infoQNATwo:
@@ -306,6 +307,7 @@ import org.apache.http.Header;
 			Intent intent3=new Intent(getActivity(),WebViewActivity.class);
 			intent3.putExtra("id", tags1[0]);
 			intent3.putExtra("title", tags1[1]);
+			intent3.putExtra("source", "1");
 			startActivity(intent3);
 			break;
 		case R.id.switchHiddenQuestion:

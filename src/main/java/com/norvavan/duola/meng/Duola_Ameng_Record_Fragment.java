@@ -611,9 +611,9 @@ public class Duola_Ameng_Record_Fragment extends Fragment implements
 		flipper.refresh();
 		date_week.postInvalidate();
 
-		// Only a selected time before now shows the item list; now or later shows the
+		// A selected time up to now shows the item list; a later one shows the
 		// return-to-today layout instead.
-		if (selectedDate.getTime() < System.currentTimeMillis())
+		if (selectedDate.getTime() <= System.currentTimeMillis())
 		{
 			listView.setVisibility(View.VISIBLE);
 			returnTodayLayout.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class Duola_Ameng_Record_Fragment extends Fragment implements
 		try
 		{
 			// The support Fragment's private child manager is cleared after detach so a reattached
-			// fragment gets a new one. If the field is not found, every detach throws.
+			// fragment gets a new one. A support library without child fragments has no such field.
 			Field childFragmentManager = Fragment.class
 					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
@@ -649,7 +649,7 @@ public class Duola_Ameng_Record_Fragment extends Fragment implements
 		}
 		catch (NoSuchFieldException e)
 		{
-			throw new RuntimeException(e);
+			// nothing to clear
 		}
 		catch (IllegalAccessException e)
 		{

@@ -35,6 +35,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.MyInFoAndBabyData;
+import com.norvavan.duola.meng.bean.MyInfoData;
 import com.norvavan.duola.meng.bean.UserData;
 import com.norvavan.duola.meng.linxi.view.CircleImageView;
 import com.norvavan.duola.meng.linxi.view.MyInFoInputDailog;
@@ -52,6 +53,7 @@ import com.norvavan.duola.meng.utils.SharePerfenceUtils;
 import com.norvavan.duola.meng.utils.StringUtils;
 import com.norvavan.duola.meng.utils.TimeUtil;
 import com.norvavan.duola.meng.utils.UserBaByUtils;
+import com.norvavan.duola.meng.utils.UserUtils;
 import com.norvavan.duola.meng.utils.Utils;
 
 import java.io.File;
@@ -750,6 +752,18 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 							}
 							UserBaByUtils.saveUserInfo(MyInfoActivity.this,
 									myInfo);
+							// 与同步下来的 D-4 资料同一张表（图表、日记按 gm_id 读取）
+							MyInfoData mine = new MyInfoData();
+							mine.setGm_id(myInfo.getMother_gmid());
+							mine.setC_time(myInfo.getMother_c_time());
+							mine.setM_type("0");
+							mine.setM_nickname(myInfo.getMother_nickname());
+							mine.setM_pregnancy(myInfo.getMother_pregnancy());
+							mine.setM_bmi(myInfo.getMother_bmi());
+							mine.setM_height(myInfo.getMother_height());
+							mine.setM_weight(myInfo.getMother_weight());
+							mine.setShow(myInfo.getMother_show());
+							UserUtils.saveUserInfo(MyInfoActivity.this, mine);
 							SharePerfenceUtils
 									.getInstance(MyInfoActivity.this)
 									.setNickName(myInfo.getMother_nickname());
@@ -834,6 +848,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					Intent intent =new Intent(MyInfoActivity.this,DuoLa_AMeng_Activity.class);
 					intent.putExtra("selection", 0);
 					startActivity(intent);
+					break;
 				case 2:
 					Intent intent2 =new Intent(MyInfoActivity.this,DuoLa_AMeng_Activity.class);
 					intent2.putExtra("selection",4);

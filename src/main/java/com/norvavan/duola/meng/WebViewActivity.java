@@ -15,6 +15,9 @@ import android.widget.Toast;
 import com.lidroid.xutils.DbUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvavan.dolor.activity.R;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
+import com.norvavan.duola.meng.bean.Collection;
 import com.norvavan.duola.meng.bean.CollectionPostData;
 import com.norvavan.duola.meng.bean.ContextReqPostData;
 import com.norvavan.duola.meng.bean.MenuItem;
@@ -242,6 +245,7 @@ public class WebViewActivity extends BaseActivity {
 													collected == 0 ? "收藏成功！"
 															: "取消收藏成功！",
 													Toast.LENGTH_SHORT).show();
+											keepCollection(false);
 											if (collected == 0) {
 												collected = 1;
 											} else {
@@ -263,6 +267,8 @@ public class WebViewActivity extends BaseActivity {
 													collected == 0 ? "收藏失败！"
 															: "取消收藏失败！",
 													Toast.LENGTH_SHORT).show();
+											if (collected == 0)
+												keepCollection(true);
 										}
 									});
 						}
@@ -315,6 +321,7 @@ public class WebViewActivity extends BaseActivity {
 													collected == 0 ? "收藏成功！"
 															: "取消收藏成功！",
 													Toast.LENGTH_SHORT).show();
+											keepCollection(false);
 											if (collected == 0) {
 												collected = 1;
 											} else {
@@ -336,6 +343,8 @@ public class WebViewActivity extends BaseActivity {
 													collected == 0 ? "收藏失败！"
 															: "取消收藏失败！",
 													Toast.LENGTH_SHORT).show();
+											if (collected == 0)
+												keepCollection(true);
 										}
 									});
 						}
@@ -347,6 +356,20 @@ public class WebViewActivity extends BaseActivity {
 			}
 		}
 	};
+
+	// 未送达服务器的收藏存入本地 Collection 表，由主界面启动时重新提交；送达后删去
+	private void keepCollection(boolean keep) {
+		try {
+			db.delete(Collection.class, WhereBuilder.b("cId", "=", id));
+			if (keep) {
+				Collection c = new Collection();
+				c.setcId(id);
+				db.save(c);
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+	}
 
 	public void getContextData() {
 		ContextReqPostData data = new ContextReqPostData();

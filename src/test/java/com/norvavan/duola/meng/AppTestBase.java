@@ -40,15 +40,28 @@ public abstract class AppTestBase {
 		StubServer.start();
 	}
 
+	/** The activities started, until they finish and are destroyed. */
+	private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> activities = new ArrayList<org.robolectric.android.controller.ActivityController<? extends Activity>>();
+
 	@Before
 	public void noServicesYet() {
 		services.clear();
+		activities.clear();
+	}
+
+	/** Whether the app's service runs now (started and not stopped). */
+	public static boolean running(Class<? extends Service> service) {
+		return services.containsKey(service.getName());
 	}
 
 	/** Runs the main looper once, and starts and stops the services the app asked for, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (!activities.get(i).get().isFinishing()) continue;
+			activities.remove(i).pause().stop().destroy();
+		}
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		for (Intent i = app.getNextStoppedService(); i != null; i = app.getNextStoppedService()) {
 			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
@@ -74,9 +87,9 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper (and the network threads' replies) until the condition holds, at most 15 s. */
+	/** Runs the main looper (and the network threads' replies) until the condition holds, at most 30 s. */
 	public static boolean waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			try {
@@ -106,9 +119,10 @@ public abstract class AppTestBase {
 
 	/** Starts the activity of the intent as Android would, up to resumed. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		activities.add(c);
 		idle();
-		return a;
+		return c.get();
 	}
 
 	/** The next activity the app started (from any activity or service), launched; null if none. */

@@ -175,7 +175,7 @@ public class BabyGrowRecordAdapter extends BaseAdapter {
 				final OnekeyShare share = new OnekeyShare(context);
 				int pos = (Integer) v.getTag();
 				share.disableSSOWhenAuthorize();
-				String text = babyGrowRecordDatas.get(pos).getBaby_timeaxis();
+				String text = StringUtils.decode64String(babyGrowRecordDatas.get(pos).getBaby_timeaxis());
 				share.setNotification(context.getApplicationInfo().icon, "");
 				if (StringUtils.isNotEmpty(text)) {
 					share.setTitle(text);

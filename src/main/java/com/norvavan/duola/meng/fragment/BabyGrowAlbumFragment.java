@@ -127,6 +127,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
         recordAdapter = new BabyGrowRecordAdapter(getActivity(), babyUpLocalDatas);
         babyGrowListView.setAdapter(recordAdapter);
         babyGrowListView.setXListViewListener(this);
+        babyGrowListView.setPullLoadEnable(true);
         babyGrowListView.setOnScrollListener(this);
 
         //获取本地存着的gmId

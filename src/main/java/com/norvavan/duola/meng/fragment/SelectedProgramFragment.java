@@ -114,10 +114,10 @@ public class SelectedProgramFragment extends Fragment implements CoolDragAndDrop
 			
 			 if(isMove){
 				Log.e(TAG, "move from" + from + ",to:" + to ); 
-				Item toItem  = selectedItemList.get(to);
-				
-				db.update(new Item(fromItem.getmTitle(),to,1),WhereBuilder.b("mTitle","=",fromItem.getmTitle()), "position");
-				db.update(new Item(toItem.getmTitle(),from,1),WhereBuilder.b("mTitle","=",toItem.getmTitle()), "position");
+				List<Item> moved = new ArrayList<Item>(selectedItemList);
+				moved.add(to, moved.remove(from));
+				for (int i = 0; i < moved.size(); i++)
+					db.update(new Item(moved.get(i).getmTitle(),i,1),WhereBuilder.b("mTitle","=",moved.get(i).getmTitle()), "position");
 			 }
 			 else {
 				 int unSelectedCount = (int) db.count(Selector.from(Item.class).where("selected", "=", 0));
@@ -125,7 +125,7 @@ public class SelectedProgramFragment extends Fragment implements CoolDragAndDrop
 					db.update(new Item(fromItem.getmTitle(),unSelectedCount,0),WhereBuilder.b("mTitle","=",fromItem.getmTitle()), "selected", "position");
 					
 					for(int i = from + 1;i < selectedItemList.size();i++) {
-						db.update(new Item(fromItem.getmTitle(),i,1),WhereBuilder.b("mTitle","=",selectedItemList.get(i).getmTitle()), "position");
+						db.update(new Item(fromItem.getmTitle(),i - 1,1),WhereBuilder.b("mTitle","=",selectedItemList.get(i).getmTitle()), "position");
 					}
 				 }
 				 else {
@@ -133,6 +133,7 @@ public class SelectedProgramFragment extends Fragment implements CoolDragAndDrop
 				 }
 				 
 				 selectedItemList.remove(from);
+				 mItemAdapter.notifyDataSetChanged();
 			 }
 			
 		} catch (DbException e) {

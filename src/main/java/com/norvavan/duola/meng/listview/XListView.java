@@ -65,7 +65,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		headerText.setTextColor(Color.GRAY);
 		headerText.setText("下拉刷新");
 		header.addView(headerText);
-		addHeaderView(header, null, false);
+		// ListView measures a row of height 0 as wrap_content: the pulled height is set on a box inside the row
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerRow, null, false);
 
 		footer = row(context, h);
 		footerBar = new ProgressBar(context);

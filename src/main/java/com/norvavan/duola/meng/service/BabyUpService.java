@@ -78,6 +78,9 @@ public class BabyUpService extends Service {
 						notUpPhotoNUm += (unUploads.get(i).getPhoto_count() - unUploads.get(i).getUpOk());
 					}
 					if (!isUpContinue && !Utils.isWifi(BabyUpService.this) && notUpPhotoNUm > 0) {
+						handler.post(new Runnable() {// 对话框只能在主线程创建
+							@Override
+							public void run() {
 						AlertDialog.Builder builder = new AlertDialog.Builder(BabyUpService.this);
 						builder.setTitle("网络提示");
 						builder.setMessage("当前没有使用WiFi，是否继续上传");
@@ -99,6 +102,8 @@ public class BabyUpService extends Service {
 						Dialog dialog = builder.create();
 						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 						dialog.show();
+							}
+						});
 					}
 					Intent castIntent = new Intent();
 					castIntent.setAction("com.norvavan.duola.baby.up");

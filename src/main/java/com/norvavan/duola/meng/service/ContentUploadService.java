@@ -428,6 +428,7 @@ public class ContentUploadService  extends Service {
 				entity.setPlate("1");
 				url = "http://appbeta.example/gravidaApp_3/appIssueExecute";
 				operation = "I-10";
+				operation2 = "I-10";
 				photoLenth = photo.size();
 				count = upOk;
 				entity.setData_key(c.getData_key());

@@ -32,6 +32,7 @@ import com.norvavan.duola.meng.utils.SharePerfenceUtils;
 import com.norvavan.duola.meng.utils.StringUtils;
 import com.norvavan.duola.meng.utils.TimeUtil;
 import com.norvavan.duola.meng.utils.UserBaByUtils;
+import com.norvavan.duola.meng.utils.UserUtils;
 import com.norvavan.duola.meng.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -227,6 +228,7 @@ public class DataSynchroService extends Service {
 				}
 				myInFoAndBabyData.setUserId(userId);
 				UserBaByUtils.saveUserInfo(DataSynchroService.this,myInFoAndBabyData);
+				UserUtils.saveUserInfo(DataSynchroService.this, myInfoData);
 			}
 		}
 	}
@@ -275,7 +277,7 @@ public class DataSynchroService extends Service {
 										savaMecData(wData, "体重");
 										savaMecData(hrData, "胎心");
 										savaMecData(tempData, "体温");
-										savaMecData(flData, "股骨");
+										savaMecData(flData, "股骨长");
 										savaMecData(bpdData, "双顶径");
 										savaMecData(acData, "腹围");
 										savaMecData(hcData, "头围");

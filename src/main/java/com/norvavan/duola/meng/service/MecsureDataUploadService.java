@@ -32,7 +32,6 @@ import org.json.JSONObject;
 public class MecsureDataUploadService extends Service {
     private DbUtils db;
     private AsyncHttpClient client;
-    private int num;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -154,10 +153,8 @@ public class MecsureDataUploadService extends Service {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
-                                num--;
-                                if (num == 0) {
-                                    stopSelf();
-                                }
+                                //下一条，没有了就退出服务
+                                uploadData();
                                 break;
                             default://上传失败，再次请求
                                 uploadData();

@@ -27,13 +27,13 @@ import org.apache.http.Header;
 /**
  * 未读消息：定时读取回复我的(G-9)、赞我的(G-18)、回答我的(GI-4)列表，
  * 数出用户上次查看之后新来的条数，写入 sysinfo 的 "discuss"/"like"/"answer" 并发广播。
- * 用户查看后界面把条数清零；条数为 0 时，上次成功统计的时刻即算作上次查看的时刻（存于 sysinfo 的 xx_looked）。
+ * 用户查看后界面把条数清零；条数为 0 时，上次统计见到的最新一条（服务器时间，存于 xx_checked）即算作已看过（xx_looked）。
+ * 每次启动（登录之后）立即统计一次。
  */
 public class ReadMessageService extends Service {
 	private static final long PERIOD = 60 * 1000;
 	private SharedPreferences sp;
 	private Handler handler = new Handler();
-	private boolean running;
 
 	private Runnable poll = new Runnable() {
 		@Override
@@ -56,17 +56,14 @@ public class ReadMessageService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!running) {
-			running = true;
-			handler.post(poll);
-		}
+		handler.removeCallbacks(poll);
+		handler.post(poll);
 		return START_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacks(poll);
-		running = false;
 		super.onDestroy();
 	}
 
@@ -96,9 +93,9 @@ public class ReadMessageService extends Service {
 	/** 一种消息的一次统计：逐页读取，直到遇到已看过的或没有下一页 */
 	private class Counter extends AsyncHttpResponseHandler {
 		private final String key, url, op, gmId;
-		private final long begin = System.currentTimeMillis();
 		private final int shown;
 		private final long looked;
+		private long newest;
 		private int offset = 1, count;
 
 		Counter(String key, String url, String op, String gmId) {
@@ -153,6 +150,7 @@ public class ReadMessageService extends Service {
 			}
 			boolean allNew = !times.isEmpty();
 			for (String t : times) {
+				newest = Math.max(newest, parseTime(t));
 				if (parseTime(t) > looked) {
 					count++;
 				} else {
@@ -168,10 +166,8 @@ public class ReadMessageService extends Service {
 			if (sp.getInt(key, 0) != shown) {
 				return;
 			}
-			sp.edit().putInt(key, count).putLong(key + "_checked", begin).commit();
-			if (count != shown) {
-				sendBroadcast(new Intent("com.norvavan.duola.unreadmsg"));
-			}
+			sp.edit().putInt(key, count).putLong(key + "_checked", Math.max(newest, sp.getLong(key + "_checked", 0))).commit();
+			sendBroadcast(new Intent("com.norvavan.duola.unreadmsg"));
 		}
 
 		@Override

@@ -31,6 +31,8 @@ public class DuoLaApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 同一进程里应用再次创建（如测试宿主）时，图片缓存换到这次的数据目录
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
 				.diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).build());

@@ -33,6 +33,7 @@ public class ImageUtils {
 
 	/** 图片文件 → 缩小并压缩为 JPEG 后的 Base64，读不出为 "" */
 	public static String image2String(String path) {
+		if (path.startsWith("file://")) path = path.substring(7);// 编辑界面存的是 file:// 地址
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, o);

@@ -582,11 +582,9 @@ public class ValueInputDailog implements View.OnClickListener {
 				weightHint.setText("测量中");
 				weightStateView.setValue(autoValue);
 				if (standard != null) {
-					// Here the absolute reading is compared to the standard. toastStatus compares
-					// the gain over startWeight.
-					if (autoValue < standard.getMin()) {
+					if (autoValue - startWeight < standard.getMin()) {
 						weightState.setText("过慢");
-					} else if (autoValue > standard.getMax()) {
+					} else if (autoValue - startWeight > standard.getMax()) {
 						weightState.setText("过快");
 					} else {
 						weightState.setText("正常");
