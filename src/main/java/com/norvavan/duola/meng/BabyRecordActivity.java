@@ -416,6 +416,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 			new PopWindowDelete(this, v, new PopWindowDelete.DeleteListener() {
 				@Override
 				public void onDelect(Boolean isDelete) {
+					if (!isDelete) return;// 取消
 					localData1.setPhoto_count(0);
 					localData1.setIsUp(0);
 					localData1.setUpOk(0);

@@ -1,0 +1,419 @@
+package com.norvavan.duola.meng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.capricorn.ArcMenu;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.norvavan.dolor.activity.R;
+import com.norvavan.duola.meng.bean.LocalUrlPhoto;
+import com.norvavan.duola.meng.entity.BabyUpLocalData;
+import com.norvavan.duola.meng.listview.XListView;
+import com.norvavan.duola.meng.utils.UserBaByUtils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The baby album: timeline, a record with photos, importing gallery photos, sharing a record. */
+public class BabyAlbumJobsTest extends AppTestBase {
+
+	@Test
+	public void albumTimelineFromServerWithAgeSidebar() throws Exception {
+		DuoLa_AMeng_Activity main = bornDaysAgo(400);
+		View album = album(main);
+		assertEquals("宝宝", ((TextView) album.findViewById(R.id.topBabyInfoName)).getText().toString());
+		// two records sent from the same account's other phone
+		long now = System.currentTimeMillis() / 1000;
+		upload(main, "出生第十天", now - 390 * 86400L);
+		upload(main, "会叫妈妈了", now - 5 * 86400L);
+		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
+		pull(list);
+		assertTrue(waitFor(() -> texts(list).contains("出生第十天") && texts(list).contains("会叫妈妈了")));
+		android.widget.ExpandableListView side = (android.widget.ExpandableListView) album.findViewById(R.id.babyOldExpandableListView);
+		assertEquals(java.util.Arrays.asList("1岁", "1个月", "0岁"), texts(side));
+		// load more: nothing newer on the server
+		((View) find(list, "查看更多").getParent()).performClick();
+		assertEquals("正在加载", ((TextView) find(list, "正在加载")).getText());
+		assertTrue(waitFor(() -> find(list, "查看更多") != null));
+		assertEquals(2 + 2, list.getAdapter().getCount());// with the list's header and footer
+		// the menu over the album: open, dimmed, closed by a touch beside it; its camera item
+		ArcMenu arc = (ArcMenu) album.findViewById(R.id.babyAcrMenu);
+		View overlay = album.findViewById(R.id.babyAcrMenuLayout);
+		arc.getChildAt(3).performClick();
+		assertEquals(0x50000000, ((android.graphics.drawable.ColorDrawable) overlay.getBackground()).getColor());
+		long t = SystemClock.uptimeMillis();
+		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertFalse(arc.isExpanded());
+		arcItem(album, 2);
+		Intent cam = shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		assertTrue(main.getSharedPreferences("photo", 0).getString("path", "").contains("/DCIM/image_"));
+	}
+
+	@Test
+	public void recordWithPhotosSavedUploadedEditedDeleted() throws Exception {
+		View album = album(bornDaysAgo(800));
+		gallery("IMG_1.jpg", System.currentTimeMillis() / 1000);
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText("第一次翻身");
+		rec.findViewById(R.id.height).performClick();
+		dragTo((WheelView) popup().findViewById(R.id.wheelValuePicker), 50);
+		popup().findViewById(R.id.sureInput).performClick();
+		rec.findViewById(R.id.weight).performClick();
+		dragTo((WheelView) popup().findViewById(R.id.wheelValuePicker), 8);
+		dragTo((WheelView) popup().findViewById(R.id.wheelValuePicker2), 5);
+		popup().findViewById(R.id.sureInput).performClick();
+		rec.findViewById(R.id.timeShow).performClick();
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1;
+		dragTo((WheelView) popup().findViewById(R.id.year), year);
+		popup().findViewById(R.id.ok).performClick();
+		String day = ((TextView) rec.findViewById(R.id.timeShow)).getText().toString().trim();
+		assertTrue(day, day.startsWith(year + "-01-"));
+		tile(rec, 0);
+		clickText(popup(), "拍照");
+		camera(rec);
+		tile(rec, 1);
+		clickText(popup(), "从相册选择");
+		BabyPhotoSelectActivity sel = next(BabyPhotoSelectActivity.class);
+		pick(sel, 0, 0);
+		sel.getWindow().getDecorView().findViewWithTag("upload").performClick();
+		shadowOf(rec).receiveResult(sel.getIntent(), shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+		idle();
+		assertEquals(3, ((ViewGroup) rec.findViewById(R.id.imageGroup)).getChildCount());
+		rec.findViewById(R.id.rightText).performClick();
+		assertTrue(rec.isFinishing());
+		// not on WiFi: the service asks, the user goes on; the photos go up one by one
+		assertTrue(waitFor(() -> "当前没有使用WiFi，是否继续上传".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		DbUtils db = DbUtils.create(rec);
+		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
+		assertTrue(waitFor(() -> texts(list).containsAll(java.util.Arrays.asList(day, "第一次翻身", "50.0cm", "8.5kg"))));
+		assertEquals(View.GONE, album.findViewById(R.id.uploadingLayout).getVisibility());
+		assertEquals("1张照片正在上传", ((TextView) album.findViewById(R.id.babyPhotoUploadNum)).getText().toString());
+		List<LocalUrlPhoto> photos = db.findAll(LocalUrlPhoto.class);
+		assertEquals(2, photos.size());
+		for (LocalUrlPhoto p : photos) assertTrue(p.getUrl().startsWith("http://api.example/stubphoto/"));
+		// edit its text
+		list.getChildAt(1).findViewById(R.id.babyGrowRecItemLayout).performClick();
+		rec = next(BabyRecordActivity.class);
+		assertTrue(texts(rec.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("第一次翻身", day, "50.0", "8.5", "删除记录")));
+		((TextView) rec.findViewById(R.id.txt)).setText("第一次翻身，向右");
+		rec.findViewById(R.id.rightText).performClick();
+		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		assertTrue(waitFor(() -> texts(list).contains("第一次翻身，向右") && !texts(list).contains("第一次翻身")));
+		// delete it
+		list.getChildAt(1).findViewById(R.id.babyGrowRecItemLayout).performClick();
+		rec = next(BabyRecordActivity.class);
+		rec.findViewById(R.id.reCordDelete).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(rec.isFinishing());
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 0 + 2));
+		assertNull(db.findFirst(Selector.from(BabyUpLocalData.class)));
+	}
+
+	@Test
+	public void recordWithoutPhotoIsRefused() throws Exception {
+		arcItem(album(signIn(true)), 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText("没有照片");
+		rec.findViewById(R.id.rightText).performClick();
+		assertEquals("照片不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(rec.isFinishing());
+		assertNull(DbUtils.create(rec).findFirst(Selector.from(BabyUpLocalData.class)));
+	}
+
+	@Test
+	public void galleryPhotosImportedAsPostsOfNineByDay() throws Exception {
+		View album = album(signIn(true));
+		long noon = java.sql.Timestamp.valueOf(java.time.LocalDate.now().atTime(12, 0)).getTime() / 1000;
+		for (int i = 0; i < 10; i++) gallery("IMG_" + i + ".jpg", noon - i);
+		gallery("IMG_Y.jpg", noon - 86400);
+		arcItem(album, 0);
+		BabyPhotoSelectActivity sel = next(BabyPhotoSelectActivity.class);
+		TextView upload = (TextView) sel.getWindow().getDecorView().findViewWithTag("upload");
+		assertEquals("上传（0）", upload.getText().toString());
+		pick(sel, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+		pick(sel, 1, 0);
+		assertEquals("上传（11)", upload.getText().toString());
+		upload.performClick();
+		assertTrue(waitFor(() -> sel.isFinishing()));
+		DbUtils db = DbUtils.create(sel);
+		List<BabyUpLocalData> posts = db.findAll(Selector.from(BabyUpLocalData.class).orderBy("photo_count"));
+		assertEquals(3, posts.size());
+		assertEquals(java.util.Arrays.asList(1, 1, 9), java.util.Arrays.asList(posts.get(0).getPhoto_count(), posts.get(1).getPhoto_count(), posts.get(2).getPhoto_count()));
+		assertTrue(waitFor(() -> db.findAll(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)).size() == 3));
+		assertTrue(waitFor(() -> db.findAll(Selector.from(LocalUrlPhoto.class).where("isUploaded", "=", 1)).size() == 11));
+		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3 + 2));
+	}
+
+	@Test
+	public void recordSharedAsOneMergedImage() throws Exception {
+		View album = album(signIn(true));
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText("我们的合影");
+		for (int i = 0; i < 2; i++) {
+			tile(rec, i);
+			clickText(popup(), "拍照");
+			camera(rec);
+		}
+		rec.findViewById(R.id.rightText).performClick();
+		DbUtils db = DbUtils.create(rec);
+		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
+		assertTrue(waitFor(() -> texts(list).contains("我们的合影")));
+		list.getChildAt(1).findViewById(R.id.babyShareLayout).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在合成图片，请稍后..."));
+		assertTrue(waitFor(() -> "我们的合影".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
+		String[] shared = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().split("\n");
+		assertEquals("我们的合影", shared[0]);
+		android.graphics.Bitmap merged = android.graphics.BitmapFactory.decodeFile(shared[1]);
+		assertEquals(2 * 320 + 3 * 6, merged.getWidth());
+		assertEquals(320 + 2 * 6, merged.getHeight());
+	}
+
+	// ---------- helpers ----------
+
+	/** The device's MediaStore: the images table the gallery queries, and the scan a camera intent's file goes through. */
+	public static class MediaRows extends android.content.ContentProvider {
+		private android.database.sqlite.SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = android.database.sqlite.SQLiteDatabase.create(null);
+			db.execSQL("create table images (_id integer primary key, _data text, date_added integer)");
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			return db.query("images", cols, sel, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
+		}
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put(MediaStore.Images.Media.DATA, arg);
+			v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, insert(null, v));
+			return out;
+		}
+
+		/** The file behind a media uri, as a camera app writes to it. */
+		File file(Uri uri) {
+			android.database.Cursor c = db.query("images", null, "_id=?", new String[] {uri.getLastPathSegment()}, null, null, null);
+			c.moveToFirst();
+			File f = new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
+			c.close();
+			return f;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String sel, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String sel, String[] args) {
+			return 0;
+		}
+	}
+
+	private MediaRows media;
+
+	@org.junit.Before
+	public void mediaStore() {
+		media = org.robolectric.Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get();
+	}
+
+	@org.junit.After
+	public void mediaStoreGone() {
+		media.db.close();
+	}
+
+	/** The camera app: takes a small photo into the file the intent names, and answers OK. */
+	private void camera(Activity a) throws Exception {
+		Intent cam = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		jpeg(media.file((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** The album tab of the main screen, opened. */
+	private static View album(DuoLa_AMeng_Activity main) {
+		main.findViewById(R.id.duola_ameng_record_rl).performClick();
+		settle(300);
+		return (View) main.findViewById(R.id.babyAcrMenuLayout).getParent();
+	}
+
+	/** A user of the sign-in fixture whose baby was born some days ago (the profile's "baby born" entry saved again with that birthday). */
+	private static DuoLa_AMeng_Activity bornDaysAgo(int days) {
+		signIn(true);
+		MyInfoActivity info = launch(MyInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class).putExtra("born", true));
+		((TextView) info.findViewById(R.id.my_text_bb_time)).setText(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - days * 86400000L)));
+		info.getWindow().getDecorView().findViewWithTag("modify").performClick();
+		return next(DuoLa_AMeng_Activity.class);
+	}
+
+	/** Opens the album's ArcMenu and taps one of its items (0 import, 1 record, 2 camera). */
+	private static void arcItem(View album, int i) {
+		ArcMenu arc = (ArcMenu) album.findViewById(R.id.babyAcrMenu);
+		arc.getChildAt(arc.getChildCount() - 1).performClick();
+		assertTrue(arc.isExpanded());
+		arc.getChildAt(i).performClick();
+		idle();
+	}
+
+	/** A photo in the device's gallery (DCIM), taken at the given time (seconds). */
+	private File gallery(String name, long dateAdded) throws Exception {
+		File f = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/" + name);
+		jpeg(f);
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+		v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return f;
+	}
+
+	/** Taps the photos of a day group of the gallery screen (by their places in the day's grid). */
+	private static void pick(BabyPhotoSelectActivity sel, int group, int... cells) {
+		android.widget.ExpandableListView days = (android.widget.ExpandableListView) sel.findViewById(R.id.babyPhotoListView);
+		assertTrue(waitFor(() -> days.getExpandableListAdapter() != null && days.getChildCount() > 0));
+		int flat = days.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, 0));
+		days.setSelection(flat);
+		idle();
+		ViewGroup grid = (ViewGroup) ((ViewGroup) days.getChildAt(flat - days.getFirstVisiblePosition())).findViewById(R.id.babyPhotoGridView);
+		for (int c : cells) grid.getChildAt(c).findViewById(R.id.babyPhotoIamgeView).performClick();
+	}
+
+	/** A record sent by the same account from another phone (the app's own request, Baby-4, no photo). */
+	private static void upload(android.content.Context c, String text, long time) {
+		com.norvavan.duola.meng.entity.BabyUpEntity e = new com.norvavan.duola.meng.entity.BabyUpEntity();
+		e.setGm_id(UserBaByUtils.getBabyData(c).getBaby_gmid());
+		e.setData_key(System.nanoTime() + "_other");
+		e.setBaby_timeaxis(com.norvavan.duola.meng.utils.StringUtils.encode64String(text));
+		e.setBaby_timeaxis_height("0.0");
+		e.setBaby_timeaxis_weight("0.0");
+		e.setBaby_timeaxis_time(time + "");
+		e.setBaby_timeaxis_delete("0");
+		e.setPhoto_count("0");
+		e.setPhoto_num("0");
+		e.setPhoto_key("");
+		e.setPhoto_data("");
+		final boolean[] done = new boolean[1];
+		com.norvavan.duola.meng.utils.NetOperacationUtils.httpPostObject(c, "http://api.example/gravidaApp_3/babyExecute", "Baby-4", e,
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int code, org.apache.http.Header[] h, byte[] b) {
+						done[0] = true;
+					}
+
+					@Override
+					public void onFailure(int code, org.apache.http.Header[] h, byte[] b, Throwable t) {
+					}
+				});
+		assertTrue(waitFor(() -> done[0]));
+	}
+
+	/** A finger pulling the list down from its top. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 400; y += 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** A tap on a cell of the record's photo grid (laid out first). */
+	private static void tile(Activity rec, int i) {
+		idle();
+		ViewGroup grid = (ViewGroup) rec.findViewById(R.id.imageGroup);
+		grid.getChildAt(i).performClick();
+		idle();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static void clickText(View root, String text) {
+		View v = find(root, text);
+		assertNotNull(text, v);
+		v.performClick();
+		idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** A finger turning a wheel, item by item, until it shows the value. */
+	private static void dragTo(WheelView w, int value) {
+		float step = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20, w.getResources().getDisplayMetrics()) * 1.8f;
+		float dir = value > w.getCurrentValue() ? -step : step, y = 1000;
+		long t = SystemClock.uptimeMillis();
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y += dir, 0));
+		for (int i = 0; i < 400 && w.getCurrentValue() != value; i++) {
+			w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y += dir, 0));
+		}
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+		assertEquals(value, w.getCurrentValue());
+	}
+
+	/** A small real JPEG, as a camera or the gallery holds. */
+	private static void jpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 128);
+		ImageIO.write(img, "jpg", f);
+	}
+}
