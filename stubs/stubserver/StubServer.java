@@ -238,6 +238,8 @@ public class StubServer {
 
 	private static void send(HttpExchange ex, int status, byte[] b, String type) throws java.io.IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// one request a connection: the app's client never reuses a connection the server has dropped
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
 		if (b.length > 0) {
 			ex.getResponseBody().write(b);

@@ -117,8 +117,15 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** Starts the activity of the intent as Android would, up to resumed. */
+	/** Starts the activity of the intent as Android would (with its own copy of the intent), up to resumed. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		if (intent != null) {
+			android.os.Parcel p = android.os.Parcel.obtain();
+			intent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			intent = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+		}
 		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		activities.add(c);
 		idle();
@@ -153,7 +160,9 @@ public abstract class AppTestBase {
 	 */
 	public static DuoLa_AMeng_Activity signIn(boolean born) {
 		android.content.Context app = RuntimeEnvironment.getApplication();
-		// a new device, so that the QQ stand-in signs in a new QQ user
+		// a new device, so that the QQ stand-in signs in a new QQ user, with no one logged in on it yet
+		app.getSharedPreferences("logininfo", 0).edit().clear().commit();
+		app.getSharedPreferences("logindata", 0).edit().clear().commit();
 		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
 		com.norvavan.duola.meng.utils.SharePerfenceUtils.getInstance(app).setApp_id("device" + System.nanoTime());
 		launch(StartActivity.class, null).findViewById(com.norvavan.dolor.activity.R.id.loginForQQ).performClick();

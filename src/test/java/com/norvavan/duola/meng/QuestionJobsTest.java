@@ -1,0 +1,403 @@
+package com.norvavan.duola.meng;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.DbUtils;
+import com.norvavan.dolor.activity.R;
+import com.norvavan.duola.meng.bean.CommunityDatas;
+import com.norvavan.duola.meng.bean.QuestionData;
+import com.norvavan.duola.meng.bean.QuestionReplyDataArray;
+import com.norvavan.duola.meng.utils.StringUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 25-28: the community tab, the Q&A list, asking a question with photos, question detail. */
+public class QuestionJobsTest extends AppTestBase {
+
+	@Before
+	public void mediaStore() {
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		Media.images.clear();
+	}
+
+	@Test
+	public void communityTabShowsItsThreePages() throws Exception {
+		DuoLa_AMeng_Activity main = community(signIn(false));
+		assertTrue(texts(main.findViewById(R.id.duola_ameng_framelayout)).containsAll(java.util.Arrays.asList("问答", "话题", "我的")));
+		assertTrue(shown(main, 0));
+		clickText(main.findViewById(R.id.duola_ameng_framelayout), "话题");
+		assertTrue(shown(main, 1) && !shown(main, 0));
+		clickText(main.findViewById(R.id.duola_ameng_framelayout), "我的");
+		assertTrue(shown(main, 2) && !shown(main, 1));
+		// the Information tab's "ask" entry comes back to the Q&A page
+		main.findViewById(R.id.duola_ameng_information_rl).performClick();
+		idle();
+		main.findViewById(R.id.infoToMakeQ).performClick();
+		idle();
+		assertEquals(2, main.getMyViewPager().getCurrentItem());
+		assertTrue(shown(main, 0) && !shown(main, 2));
+	}
+
+	@Test
+	public void askQuestionWithCameraAndGalleryPhotos() throws Exception {
+		File gallery = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/b.jpg");
+		writeJpeg(gallery);
+		Media.images.add(gallery.getAbsolutePath());
+		DuoLa_AMeng_Activity main = community(signIn(false));
+		qnaView(main).findViewById(R.id.editQuestion).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		tile(edit, 0).performClick();
+		clickText(popup(), "拍照");
+		Intent cam = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		writeJpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(edit).receiveResult(cam, Activity.RESULT_OK, null);
+		tile(edit, 1).performClick();
+		clickText(popup(), "从相册选择");
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ImageSelectActivty picker = launch(ImageSelectActivty.class, pick);
+		((GridView) picker.findViewById(R.id.imageSelectGridView)).getChildAt(0).findViewById(R.id.imageSelectImageView).performClick();
+		picker.getWindow().getDecorView().findViewWithTag("sureSelected").performClick();
+		shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), parceled(shadowOf(picker).getResultIntent()));
+		assertEquals(3, ((GridView) edit.findViewById(R.id.photoView)).getAdapter().getCount());
+		((TextView) edit.findViewById(R.id.editPost)).setText("孕期可以吃螃蟹吗");
+		edit.findViewById(R.id.rightText).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		QuestionData local = questions(main).get(0);
+		assertEquals(1, local.getIsLocal());
+		assertEquals(2, local.getPicture().size());
+		assertTrue(edit.isFinishing());
+		assertTrue(waitFor(() -> questions(main).get(0).getIsLocal() == 0));
+		QuestionData sent = questions(main).get(0);
+		assertEquals("孕期可以吃螃蟹吗", StringUtils.decode64String(sent.getQuestion()));
+		assertEquals(2, sent.getPicturebig().size());
+		assertTrue(sent.getPicturebig().get(1).startsWith("http://"));
+		assertEquals(0, unsent(main));
+	}
+
+	@Test
+	public void qnaListPullLoadQuickAnswerDeleteAndArticle() throws Exception {
+		DuoLa_AMeng_Activity a = community(signIn(false));
+		for (int i = 0; i < 10; i++) ask(a, "问题" + i);
+		ask(a, "孕吐很厉害怎么办");
+		ask(a, "要删掉的问题");
+		row(a, "要删掉的问题").findViewById(R.id.delect).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(item(a, "要删掉的问题"));
+		// a question not sent yet is deleted from the local table
+		qnaView(a).findViewById(R.id.editQuestion).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText("还没发出的问题");
+		edit.findViewById(R.id.rightText).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, item(a, "还没发出的问题").getIsLocal());
+		row(a, "还没发出的问题").findViewById(R.id.delect).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertNull(item(a, "还没发出的问题"));
+		assertEquals(0, unsent(a));
+
+		DuoLa_AMeng_Activity b = community(signIn(false));
+		assertTrue(waitFor(() -> questions(b).size() == 10 && item(b, "要删掉的问题") == null));
+		assertEquals("孕吐很厉害怎么办", StringUtils.decode64String(questions(b).get(0).getQuestion()));
+		drag(qna(b), 400);
+		assertTrue(texts(qna(b)).contains("正在刷新"));
+		assertTrue(waitFor(() -> !texts(qna(b)).contains("正在刷新") && questions(b).size() == 10));
+		ListView l = qna(b);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		assertTrue(waitFor(() -> questions(b).size() > 10 && item(b, "问题0") != null));
+		assertNull(item(b, "还没发出的问题"));
+		// quick answer
+		View row = row(b, "孕吐很厉害怎么办");
+		row.findViewById(R.id.answer).performClick();
+		idle();
+		View pop = popup();
+		((TextView) pop.findViewById(R.id.inputEditText)).setText("少吃多餐");
+		pop.findViewById(R.id.inputSendButton).performClick();
+		assertTrue(waitFor(() -> "回答已发送！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1", item(b, "孕吐很厉害怎么办").getReply_num());
+		// the linked article
+		row = row(b, "孕吐很厉害怎么办");
+		TextView article = (TextView) row.findViewById(R.id.giveOne);
+		assertEquals("孕早期如何缓解孕吐", article.getText().toString());
+		article.performClick();
+		WebViewActivity web = next(WebViewActivity.class);
+		assertEquals("1", web.getIntent().getStringExtra("source"));
+		assertEquals("101", web.getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void questionDetailAnswerReplyLikeAcceptDeleteAndPage() throws Exception {
+		DuoLa_AMeng_Activity a = community(signIn(false));
+		String deviceA = Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID);
+		ask(a, "胎动少正常吗");
+		ask(a, "问完就删");
+		QuestionDetailActivity d = open(a, "问完就删");
+		d.findViewById(R.id.topicListDeleteBtn).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(d::isFinishing));
+		d = open(a, "胎动少正常吗");
+		send(d, "我先答一个");
+		QuestionDetailActivity da = d;
+		assertTrue(waitFor(() -> answers(da).size() == 1));
+		answerRow(d, 0).findViewById(R.id.secondResopndCommentsImage).performClick();
+		send(d, "补充一句");
+		assertTrue(waitFor(() -> answers(da).get(0).getTh_array().size() == 1));
+
+		DuoLa_AMeng_Activity b = community(signIn(false));
+		QuestionDetailActivity db = d = open(b, "胎动少正常吗");
+		assertTrue(waitFor(() -> answers(db).size() == 1));
+		answerRow(d, 0).findViewById(R.id.secondResopndPraiseIamge).performClick();
+		assertTrue(waitFor(() -> "1".equals(answers(db).get(0).getLikeCount())));
+		((ViewGroup) answerRow(d, 0).findViewById(R.id.thirdRespondLayout)).getChildAt(0).performClick();
+		send(d, "谢谢提醒");
+		assertTrue(waitFor(() -> answers(db).get(0).getTh_array().size() == 2));
+		assertTrue(texts(answerRow(d, 0)).toString().contains("回复"));
+		for (int i = 0; i < 10; i++) {
+			send(d, "回答" + i);
+			final int n = i + 2;
+			assertTrue(waitFor(() -> answers(db).size() == n));
+		}
+
+		a = comeBack(deviceA);
+		QuestionDetailActivity d2 = d = open(a, "胎动少正常吗");
+		assertTrue(waitFor(() -> answers(d2).size() == 10));
+		android.widget.ScrollView sv = ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) d.findViewById(R.id.topicDetailScrollView)).getRefreshableView();
+		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		drag(d.findViewById(R.id.topicDetailScrollView), -400);
+		assertTrue(waitFor(() -> answers(d2).size() == 11));
+		sv.scrollTo(0, 0);
+		drag(d.findViewById(R.id.topicDetailScrollView), 400);
+		assertTrue(waitFor(() -> answers(d2).size() == 10));
+		assertTrue(texts(answerRow(d, 0)).toString().contains("谢谢提醒"));
+		answerRow(d, 1).findViewById(R.id.questionAcceptLayout).performClick();
+		assertTrue(waitFor(() -> "采纳成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1", answers(d2).get(1).getAccept());
+		answerRow(d, 0).findViewById(R.id.resopndDeleteBtn).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> answers(d2).size() == 9));
+	}
+
+	@Test
+	public void emptyQuestionIsRefused() throws Exception {
+		DuoLa_AMeng_Activity main = community(signIn(false));
+		qnaView(main).findViewById(R.id.editQuestion).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText("   ");
+		edit.findViewById(R.id.rightText).performClick();
+		idle();
+		assertEquals("文字内容不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+	}
+
+	// ---------- helpers ----------
+
+	/** Asks a question through the Q&A list's button and waits until the server's question has replaced the local one. */
+	private static void ask(DuoLa_AMeng_Activity main, String text) {
+		qnaView(main).findViewById(R.id.editQuestion).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText(text);
+		edit.findViewById(R.id.rightText).performClick();
+		assertTrue(waitFor(() -> item(main, text) != null && item(main, text).getIsLocal() == 0));
+	}
+
+	/** The rows of the local table of questions and topics not sent yet. */
+	private static int unsent(android.content.Context c) throws Exception {
+		List<CommunityDatas> l = DbUtils.create(c).findAll(CommunityDatas.class);
+		return l == null ? 0 : l.size();
+	}
+
+	/** Opens a question's detail from the Q&A list. */
+	private static QuestionDetailActivity open(DuoLa_AMeng_Activity main, String text) {
+		row(main, text).performClick();
+		return next(QuestionDetailActivity.class);
+	}
+
+	/** Types into the detail's input and presses send. */
+	private static void send(QuestionDetailActivity d, String text) {
+		android.widget.EditText e = (android.widget.EditText) d.findViewById(R.id.detailResondEdit);
+		e.requestFocus();
+		e.setText(text);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.detailResondSendBtn).getVisibility());
+		d.findViewById(R.id.detailResondSendBtn).performClick();
+		idle();
+	}
+
+	private static List<QuestionReplyDataArray> answers(QuestionDetailActivity d) {
+		List<QuestionReplyDataArray> out = new ArrayList<QuestionReplyDataArray>();
+		ListView l = (ListView) d.findViewById(R.id.respondDetailListView);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) out.add((QuestionReplyDataArray) l.getAdapter().getItem(i));
+		return out;
+	}
+
+	private static View answerRow(QuestionDetailActivity d, int i) {
+		ListView l = (ListView) d.findViewById(R.id.respondDetailListView);
+		idle();
+		return l.getChildAt(i);
+	}
+
+	/** User B on a phone of B's own: this host has one app storage for both users, so A's login is dropped first. */
+	/** User A back on this phone: the one logged in logs out in Settings, and A logs in with QQ on A's device. */
+	private static DuoLa_AMeng_Activity comeBack(String device) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		launch(SetActivity.class, new Intent(app, SetActivity.class)).findViewById(R.id.exit).performClick();
+		StartActivity start = next(StartActivity.class);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+		start.findViewById(R.id.loginForQQ).performClick();
+		return community(next(DuoLa_AMeng_Activity.class));
+	}
+
+	private static View qnaView(DuoLa_AMeng_Activity main) {
+		return main.getSupportFragmentManager().findFragmentByTag("community_page_0").getView();
+	}
+
+	private static QuestionData item(DuoLa_AMeng_Activity main, String text) {
+		for (QuestionData q : questions(main)) {
+			if (text.equals(StringUtils.decode64String(q.getQuestion()))) return q;
+		}
+		return null;
+	}
+
+	/** The list's row showing the question, scrolled into sight. */
+	private static View row(DuoLa_AMeng_Activity main, String text) {
+		ListView l = qna(main);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Object o = l.getAdapter().getItem(i);
+			if (o instanceof QuestionData && text.equals(StringUtils.decode64String(((QuestionData) o).getQuestion()))) {
+				l.setSelection(i);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				for (int c = 0; c < l.getChildCount(); c++) {
+					if (texts(l.getChildAt(c)).contains(text)) return l.getChildAt(c);
+				}
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static DuoLa_AMeng_Activity community(DuoLa_AMeng_Activity main) {
+		main.findViewById(R.id.duola_ameng_community_rl).performClick();
+		idle();
+		return main;
+	}
+
+	private static boolean shown(DuoLa_AMeng_Activity main, int page) {
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag("community_page_" + page);
+		return f != null && !f.isHidden() && f.getView().isShown();
+	}
+
+	private static ListView qna(DuoLa_AMeng_Activity main) {
+		return (ListView) qnaView(main).findViewById(R.id.listView);
+	}
+
+	private static List<QuestionData> questions(DuoLa_AMeng_Activity main) {
+		List<QuestionData> out = new ArrayList<QuestionData>();
+		ListView l = qna(main);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (l.getAdapter().getItem(i) instanceof QuestionData) out.add((QuestionData) l.getAdapter().getItem(i));
+		}
+		return out;
+	}
+
+	private static View tile(CommunityEditActivity edit, int i) {
+		GridView g = (GridView) edit.findViewById(R.id.photoView);
+		idle();
+		return g.getChildAt(i);
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static void clickText(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no " + text, v);
+		v.performClick();
+		idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** A finger dragging over the view by dy pixels. */
+	private static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		idle();
+	}
+
+	/** An intent as another activity gets it: a copy through a parcel, not the sender's objects. */
+	private static Intent parceled(Intent i) {
+		android.os.Parcel p = android.os.Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	private static void writeJpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+	}
+
+	/** The device's media store, as far as the app uses it: the gallery's images, and the camera's file made known. */
+	public static class Media extends android.content.ContentProvider {
+		static final List<String> images = new ArrayList<String>();
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String p : images) c.addRow(new Object[] { p });
+			return c;
+		}
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle b = new android.os.Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+}
