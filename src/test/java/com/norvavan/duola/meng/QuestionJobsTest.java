@@ -358,7 +358,6 @@ public class QuestionJobsTest extends AppTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		idle();
 	}
 
 	/** An intent as another activity gets it: a copy through a parcel, not the sender's objects. */

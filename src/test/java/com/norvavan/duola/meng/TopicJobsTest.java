@@ -1,0 +1,589 @@
+package com.norvavan.duola.meng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.CustomScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.norvavan.dolor.activity.R;
+import com.norvavan.duola.meng.adapter.PraiseMeAdapter;
+import com.norvavan.duola.meng.adapter.RespondMeAdapter;
+import com.norvavan.duola.meng.bean.CommunityDatas;
+import com.norvavan.duola.meng.bean.QuestionReplyDataArray;
+import com.norvavan.duola.meng.bean.SecondDiscuss;
+import com.norvavan.duola.meng.bean.Topie;
+import com.norvavan.duola.meng.fragment.TopicListFragment;
+import com.norvavan.duola.meng.listview.XListView;
+import com.norvavan.duola.meng.utils.StringUtils;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 29-35 and 43: topics, topic detail, the community "mine" hub, my messages, answers to my questions, unread counts. */
+public class TopicJobsTest extends AppTestBase {
+
+	@Test
+	public void postTopicWithPhotos() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		TopicListFragment page = topics(main);
+		page.getView().findViewById(R.id.editTopicBtn).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		assertTrue(texts(edit.getWindow().getDecorView()).contains("发起话题"));
+		((TextView) edit.findViewById(R.id.editPost)).setText("今天宝宝踢我了");
+		shoot(edit);
+		shoot(edit);
+		edit.findViewById(R.id.rightText).performClick();
+		idle();
+		// shown at once from the local table, then uploaded (S-17 with the first photo, S-18 with the second)
+		XListView list = (XListView) page.getView().findViewById(R.id.topicListView);
+		Topie shown = item(list, 0);
+		assertEquals(1, shown.getIsLocal());
+		assertEquals(2, shown.getPicture().size());
+		DbUtils db = DbUtils.create(main);
+		assertTrue(waitFor(() -> db.findAll(Selector.from(CommunityDatas.class)).isEmpty()));
+		Topie sent = item(sent(page, "今天宝宝踢我了"), 0);
+		assertEquals(2, sent.getPicture().size());
+		assertTrue(sent.getPicture().get(1).startsWith("http://"));
+	}
+
+	@Test
+	public void topicList() throws Exception {
+		postTopic(signIn(false), "第一次当妈妈");
+		DuoLa_AMeng_Activity main = signIn(false);
+		TopicListFragment page = topics(main);
+		XListView list = (XListView) page.getView().findViewById(R.id.topicListView);
+		assertTrue(waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+		View row = row(list, 0);
+		row.findViewById(R.id.praiseIamge).performClick();
+		assertTrue(waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.topicPraiseNumText)).getText().toString())));
+		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		row(list, 0).findViewById(R.id.topicCommentsLayout).performClick();
+		View input = page.getView().findViewById(R.id.topicInputLayout);
+		assertEquals(View.VISIBLE, input.getVisibility());
+		((TextView) input.findViewById(R.id.inputEditText)).setText("写得真好");
+		input.findViewById(R.id.inputSendButton).performClick();
+		assertTrue(waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.topicCommentsNumText)).getText().toString())));
+		row(list, 0).performClick();
+		assertTrue(next(TopicDetailActivty.class).getIntent().getStringExtra("topie").contains(((Topie) item(list, 0)).getTopie_id()));
+		// one's own topic, once sent, is deleted on the server
+		postTopic(main, "要删掉的话题");
+		sent(page, "要删掉的话题");
+		row(list, 0).findViewById(R.id.topicListDeleteBtn).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> text(item(list, 0)).equals("第一次当妈妈")));
+		sent(page, "第一次当妈妈");
+		// one not sent yet is deleted from the local table
+		page.getView().findViewById(R.id.editTopicBtn).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText("还没发出的话题");
+		edit.findViewById(R.id.rightText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((Topie) item(list, 0)).getIsLocal());
+		row(list, 0).findViewById(R.id.topicListDeleteBtn).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals("第一次当妈妈", text(item(list, 0)));
+		assertTrue(DbUtils.create(main).findAll(Selector.from(CommunityDatas.class)).isEmpty());
+	}
+
+	@Test
+	public void emptyCommentRefused() throws Exception {
+		TopicListFragment page = postTopic(signIn(false), "空评论试试");
+		XListView list = sent(page, "空评论试试");
+		row(list, 0).findViewById(R.id.topicCommentsLayout).performClick();
+		View input = page.getView().findViewById(R.id.topicInputLayout);
+		((TextView) input.findViewById(R.id.inputEditText)).setText("   ");
+		input.findViewById(R.id.inputSendButton).performClick();
+		assertEquals("输入内容不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, input.getVisibility());
+		settle(300);
+		assertEquals("0", ((TextView) row(list, 0).findViewById(R.id.topicCommentsNumText)).getText().toString());
+		assertEquals("0", ((Topie) item(sent(page, "空评论试试"), 0)).getDiscuss_num());
+	}
+
+	@Test
+	public void topicDetail() throws Exception {
+		TopicDetailActivty a = openFirst(postTopic(signIn(false), "孕晚期睡不好"), "孕晚期睡不好");
+		for (int i = 0; i < 11; i++) {
+			a.findViewById(R.id.topicCommentsLayout).performClick();
+			send(a, "评论" + i);
+			final int n = i + 1;
+			assertTrue(waitFor(() -> comments(a).getCount() == n));
+		}
+		// the author adds a reply to her own comment
+		comment(a, 0).findViewById(R.id.secondResopndCommentsImage).performClick();
+		send(a, "楼主补充");
+		assertTrue(waitFor(() -> replies(a, 0).getChildCount() == 1));
+
+		DuoLa_AMeng_Activity b = signIn(false);
+		TopicDetailActivty d = openFirst(topics(b), "孕晚期睡不好");
+		assertTrue(waitFor(() -> comments(d).getCount() == 10));
+		CustomScrollView sv = ((PullToRefreshScrollView) d.findViewById(R.id.topicDetailScrollView)).getRefreshableView();
+		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		drag(d.findViewById(R.id.topicDetailScrollView), -400);
+		assertTrue(waitFor(() -> comments(d).getCount() == 11));
+		d.findViewById(R.id.praiseIamge).performClick();
+		assertTrue(waitFor(() -> "1".equals(((TextView) d.findViewById(R.id.topicPraiseNumText)).getText().toString())));
+		comment(d, 0).findViewById(R.id.secondResopndPraiseIamge).performClick();
+		assertTrue(waitFor(() -> "1".equals(((TextView) comment(d, 0).findViewById(R.id.secondResopndPraiseNumber)).getText().toString())));
+		// a reply to the comment, then to the author's reply
+		comment(d, 0).findViewById(R.id.secondResopndCommentsImage).performClick();
+		send(d, "我也是");
+		assertTrue(waitFor(() -> replies(d, 0).getChildCount() == 2));
+		replies(d, 0).getChildAt(0).performClick();
+		send(d, "同感");
+		assertTrue(waitFor(() -> replies(d, 0).getChildCount() == 3));
+		// one's own reply and comment are deleted
+		replies(d, 0).getChildAt(1).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> replies(d, 0).getChildCount() == 2));
+		d.findViewById(R.id.topicCommentsLayout).performClick();
+		send(d, "我的评论");
+		assertTrue(waitFor(() -> comments(d).getCount() == 12));
+		comment(d, 11).findViewById(R.id.resopndDeleteBtn).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> comments(d).getCount() == 11));
+		// one's own topic is deleted from its detail
+		TopicListFragment page = postTopic(b, "我自己的话题");
+		TopicDetailActivty own = openFirst(page, "我自己的话题");
+		own.findViewById(R.id.topicListDeleteBtn).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(own::isFinishing));
+		assertEquals("孕晚期睡不好", text(item(sent(page, "孕晚期睡不好"), 0)));
+	}
+
+	@Test
+	public void mineHub() throws Exception {
+		DuoLa_AMeng_Activity a = exchange("宝宝会踢腿了", null);
+		View hub = community(a, "我的");
+		assertTrue(waitFor(() -> "2".equals(((TextView) hub.findViewById(R.id.myMsgNumber)).getText().toString())));
+		assertEquals(View.GONE, hub.findViewById(R.id.myAnswerNumber).getVisibility());
+		hub.findViewById(R.id.myMessage).performClick();
+		MyMessageActivity m = next(MyMessageActivity.class);
+		assertEquals("1", ((TextView) m.findViewById(R.id.respondMeShow)).getText().toString());
+		assertEquals("1", ((TextView) m.findViewById(R.id.praiseMeShow)).getText().toString());
+		SharedPreferences sys = a.getSharedPreferences("sysinfo", 0);
+		assertEquals(0, sys.getInt("discuss", -1) + sys.getInt("like", -1));
+		m.onBackPressed();
+		hub.findViewById(R.id.myReceiverAnswer).performClick();
+		next(MyReceiveAnswerActivty.class).onBackPressed();
+		hub.findViewById(R.id.myTopic).performClick();
+		next(MyTopicActivity.class);
+	}
+
+	@Test
+	public void myMessages() throws Exception {
+		DuoLa_AMeng_Activity a = exchange("宝宝会翻身了", null);
+		community(a, "我的").findViewById(R.id.myMessage).performClick();
+		MyMessageActivity m = next(MyMessageActivity.class);
+		ListView replies = listOf(m.getWindow().getDecorView(), RespondMeAdapter.class);
+		assertTrue(waitFor(() -> replies.getAdapter().getCount() == replies.getHeaderViewsCount() + replies.getFooterViewsCount() + 1));
+		assertTrue(texts(row(replies, 0)).contains("抱抱你"));
+		row(replies, 0).findViewById(R.id.respondPraiseIamge).performClick();
+		assertTrue(waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast())));
+		row(replies, 0).findViewById(R.id.respondCommentsLayout).performClick();
+		idle();
+		((TextView) popup().findViewById(R.id.inputEditText)).setText("谢谢关心");
+		popup().findViewById(R.id.inputSendButton).performClick();
+		assertTrue(waitFor(() -> showing("提交成功！")));
+		row(replies, 0).findViewById(R.id.respondContentView).performClick();
+		ListView cs = comments(next(TopicDetailActivty.class));
+		assertTrue(waitFor(() -> cs.getCount() == 1));
+		SecondDiscuss c = (SecondDiscuss) cs.getAdapter().getItem(0);
+		assertEquals("1", c.getLikeCount());
+		assertEquals("谢谢关心", StringUtils.decode64String(c.getDiscuss().get(0).getDiscuss_third()));
+		// likes I got
+		m.findViewById(R.id.praiseMe).performClick();
+		ListView likes = listOf(m.getWindow().getDecorView(), PraiseMeAdapter.class);
+		assertTrue(waitFor(() -> likes.getAdapter().getCount() == likes.getHeaderViewsCount() + likes.getFooterViewsCount() + 1));
+		assertTrue(texts(row(likes, 0)).contains("宝宝会翻身了"));
+		likes.performItemClick(row(likes, 0), likes.getHeaderViewsCount(), 0);
+		assertTrue(next(TopicDetailActivty.class).getIntent().getStringExtra("topie").contains(StringUtils.encode64String("宝宝会翻身了")));
+	}
+
+	@Test
+	public void answersToMyQuestions() throws Exception {
+		DuoLa_AMeng_Activity a = exchange(null, "孕期可以吃火锅吗");
+		community(a, "我的").findViewById(R.id.myReceiverAnswer).performClick();
+		MyReceiveAnswerActivty r = next(MyReceiveAnswerActivty.class);
+		ListView answers = r.getXListView();
+		assertTrue(waitFor(() -> answers.getAdapter().getCount() == answers.getHeaderViewsCount() + answers.getFooterViewsCount() + 1));
+		assertTrue(texts(row(answers, 0)).contains("少喝一点没关系"));
+		row(answers, 0).findViewById(R.id.respondPraiseIamge).performClick();
+		assertTrue(waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast())));
+		row(answers, 0).findViewById(R.id.agreenLayout).performClick();
+		assertTrue(waitFor(() -> texts(row(answers, 0)).contains("已采纳")));
+		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+		row(answers, 0).findViewById(R.id.respondCommentsLayout).performClick();
+		idle();
+		((TextView) popup().findViewById(R.id.inputEditText)).setText("谢谢，我少吃点");
+		popup().findViewById(R.id.inputSendButton).performClick();
+		assertTrue(waitFor(() -> showing("提交成功！")));
+		row(answers, 0).findViewById(R.id.respondContentView).performClick();
+		ListView l = (ListView) next(QuestionDetailActivity.class).findViewById(R.id.respondDetailListView);
+		assertTrue(waitFor(() -> l.getAdapter().getCount() == 1));
+		QuestionReplyDataArray answer = (QuestionReplyDataArray) l.getAdapter().getItem(0);
+		assertEquals("1", answer.getAccept());
+		assertEquals("1", answer.getLikeCount());
+		assertEquals("谢谢，我少吃点", StringUtils.decode64String(answer.getTh_array().get(0).getDiscuss_third()));
+	}
+
+	@Test
+	public void myTopicsAndQuestions() throws Exception {
+		DuoLa_AMeng_Activity a = signIn(false);
+		postTopic(a, "我的第一个话题");
+		postTopic(a, "要删掉的话题");
+		ask(a, "我的第一个问题");
+		community(a, "我的").findViewById(R.id.myTopic).performClick();
+		MyTopicActivity t = next(MyTopicActivity.class);
+		ExpandableListView l = (ExpandableListView) t.findViewById(R.id.ExpandablelistView);
+		assertTrue(waitFor(() -> l.getExpandableListAdapter().getGroupCount() == 1 && l.getExpandableListAdapter().getChildrenCount(0) == 2));
+		assertEquals(new java.text.SimpleDateFormat("yyyy").format(new java.util.Date()), l.getExpandableListAdapter().getGroup(0));
+		assertTrue(texts(l).containsAll(java.util.Arrays.asList("要删掉的话题", "我的第一个话题")));
+		rowOf(l, "我的第一个话题").findViewById(R.id.topicCommentsLayout1).performClick();
+		idle();
+		View input = t.findViewById(R.id.answerQuestion);
+		assertEquals(View.VISIBLE, input.getVisibility());
+		((TextView) input.findViewById(R.id.inputEditText)).setText("自己顶一下");
+		input.findViewById(R.id.inputSendButton).performClick();
+		assertTrue(waitFor(() -> "评论已发送！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "1".equals(((TextView) rowOf(l, "我的第一个话题").findViewById(R.id.topicCommentsNumText1)).getText().toString())));
+		rowOf(l, "要删掉的话题").findViewById(R.id.topicListDeleteBtn1).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && rowOf(l, "要删掉的话题") == null));
+		rowOf(l, "我的第一个话题").performClick();
+		assertTrue(next(TopicDetailActivty.class).getIntent().getStringExtra("topie").contains(StringUtils.encode64String("我的第一个话题")));
+		// my questions
+		t.findViewById(R.id.myQuestionBtn).performClick();
+		ListView questions = (ListView) t.findViewById(R.id.quiz_xlistview);
+		assertTrue(waitFor(() -> rowOf(questions, "我的第一个问题") != null));
+		View q = rowOf(questions, "我的第一个问题");
+		questions.performItemClick(q, questions.getPositionForView(q), 0);
+		assertTrue(next(QuestionDetailActivity.class).getIntent().getStringExtra("question").contains(StringUtils.encode64String("我的第一个问题")));
+	}
+
+	@Test
+	public void unreadCounts() throws Exception {
+		DuoLa_AMeng_Activity a = exchange("今天去产检了", "孕期能喝咖啡吗");
+		TextView badge = (TextView) a.findViewById(R.id.unreadMsgTotal);
+		assertTrue(waitFor(() -> badge.isShown() && "3".equals(badge.getText().toString())));
+		View hub = community(a, "我的");
+		assertEquals("2", ((TextView) hub.findViewById(R.id.myMsgNumber)).getText().toString());
+		assertEquals("1", ((TextView) hub.findViewById(R.id.myAnswerNumber)).getText().toString());
+		// opening the lists zeroes their counts; the next reading leaves them at 0 and the badge goes
+		hub.findViewById(R.id.myMessage).performClick();
+		next(MyMessageActivity.class).onBackPressed();
+		hub.findViewById(R.id.myReceiverAnswer).performClick();
+		next(MyReceiveAnswerActivty.class).onBackPressed();
+		assertEquals(View.GONE, hub.findViewById(R.id.myMsgNumber).getVisibility());
+		assertEquals(View.GONE, hub.findViewById(R.id.myAnswerNumber).getVisibility());
+		SharedPreferences sys = a.getSharedPreferences("sysinfo", 0);
+		advance(60000);
+		assertTrue(waitFor(() -> !badge.isShown()));
+		settle(500);
+		assertEquals(0, sys.getInt("discuss", -1) + sys.getInt("like", -1) + sys.getInt("answer", -1));
+	}
+
+	// ---------- helpers ----------
+
+	/**
+	 * A (new phone) posts the topic and asks the question (either may be null); B (another new phone) likes the topic and
+	 * comments on it ("抱抱你"), and answers the question ("少喝一点没关系"); then A takes up her phone again. Returns A's main screen.
+	 */
+	private static DuoLa_AMeng_Activity exchange(String topic, String question) {
+		DuoLa_AMeng_Activity a = signIn(false);
+		if (topic != null) postTopic(a, topic);
+		if (question != null) ask(a, question);
+		Map<String, Map<String, ?>> phoneA = phone();
+		DuoLa_AMeng_Activity b = signIn(false);
+		if (topic != null) {
+			TopicDetailActivty d = openFirst(topics(b), topic);
+			d.findViewById(R.id.praiseIamge).performClick();
+			assertTrue(waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast())));
+			d.findViewById(R.id.topicCommentsLayout).performClick();
+			send(d, "抱抱你");
+			assertTrue(waitFor(() -> comments(d).getCount() == 1));
+		}
+		if (question != null) {
+			qnaRow(b, question).findViewById(R.id.answer).performClick();
+			idle();
+			((TextView) popup().findViewById(R.id.inputEditText)).setText("少喝一点没关系");
+			popup().findViewById(R.id.inputSendButton).performClick();
+			assertTrue(waitFor(() -> "回答已发送！".equals(ShadowToast.getTextOfLatestToast())));
+		}
+		return backTo(phoneA);
+	}
+
+	/** What a phone keeps of the app: the phone's id and the app's preferences. */
+	private static Map<String, Map<String, ?>> phone() {
+		Map<String, Map<String, ?>> phone = new HashMap<String, Map<String, ?>>();
+		for (String name : prefs()) {
+			phone.put(name, new HashMap<String, Object>(RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getAll()));
+		}
+		phone.put("", Collections.singletonMap("id", Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID)));
+		return phone;
+	}
+
+	/** The phone's user takes it up again: the app starts with its preferences as she left them (she stays logged in). */
+	@SuppressWarnings("unchecked")
+	private static DuoLa_AMeng_Activity backTo(Map<String, Map<String, ?>> phone) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		clearPrefs();
+		for (Map.Entry<String, Map<String, ?>> p : phone.entrySet()) {
+			if (p.getKey().isEmpty()) continue;
+			SharedPreferences.Editor e = app.getSharedPreferences(p.getKey(), 0).edit();
+			for (Map.Entry<String, ?> v : p.getValue().entrySet()) {
+				Object o = v.getValue();
+				if (o instanceof String) e.putString(v.getKey(), (String) o);
+				else if (o instanceof Integer) e.putInt(v.getKey(), (Integer) o);
+				else if (o instanceof Long) e.putLong(v.getKey(), (Long) o);
+				else if (o instanceof Boolean) e.putBoolean(v.getKey(), (Boolean) o);
+				else if (o instanceof Float) e.putFloat(v.getKey(), (Float) o);
+				else e.putStringSet(v.getKey(), (java.util.Set<String>) o);
+			}
+			e.commit();
+		}
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, (String) phone.get("").get("id"));
+		launch(StartActivity.class, null);
+		return next(DuoLa_AMeng_Activity.class);
+	}
+
+	private static List<String> prefs() {
+		List<String> names = new ArrayList<String>();
+		java.io.File[] files = new java.io.File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) names.add(files[i].getName().replace(".xml", ""));
+		return names;
+	}
+
+	private static void clearPrefs() {
+		for (String name : prefs()) RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().clear().commit();
+	}
+
+	/** The community tab of the main screen, with the page of this tab (its own tab bar clicked); returns the page's view. */
+	private static View community(DuoLa_AMeng_Activity main, String tab) {
+		main.findViewById(R.id.duola_ameng_community_rl).performClick();
+		idle();
+		int i = java.util.Arrays.asList("问答", "话题", "我的").indexOf(tab);
+		View page = main.getSupportFragmentManager().findFragmentByTag("community_page_" + i).getView();
+		withText((View) ((ViewGroup) page.getParent().getParent()).getChildAt(0), tab).performClick();
+		idle();
+		assertTrue(page.isShown());
+		return page;
+	}
+
+	/** The topic page of the community tab. */
+	private static TopicListFragment topics(DuoLa_AMeng_Activity main) {
+		community(main, "话题");
+		return (TopicListFragment) main.getSupportFragmentManager().findFragmentByTag("community_page_1");
+	}
+
+	/** Posts a topic (no photo) from the topic page and waits until it is uploaded; returns the topic page. */
+	private static TopicListFragment postTopic(DuoLa_AMeng_Activity main, String text) {
+		TopicListFragment page = topics(main);
+		page.getView().findViewById(R.id.editTopicBtn).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText(text);
+		edit.findViewById(R.id.rightText).performClick();
+		DbUtils db = DbUtils.create(main);
+		assertTrue(waitFor(() -> db.findAll(Selector.from(CommunityDatas.class)).isEmpty()));
+		return page;
+	}
+
+	/** Asks a question through the Q&A page's button and waits until it is uploaded. */
+	private static void ask(DuoLa_AMeng_Activity main, String text) {
+		community(main, "问答").findViewById(R.id.editQuestion).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText(text);
+		edit.findViewById(R.id.rightText).performClick();
+		DbUtils db = DbUtils.create(main);
+		assertTrue(waitFor(() -> db.findAll(Selector.from(CommunityDatas.class)).isEmpty()));
+	}
+
+	/** Adds a photo through the last tile of the compose screen's grid: the camera (played here) writes a picture. */
+	private static void shoot(CommunityEditActivity edit) throws Exception {
+		Robolectric.buildContentProvider(MediaStandIn.class).create(MediaStore.AUTHORITY);
+		ViewGroup grid = (ViewGroup) edit.findViewById(R.id.photoView);
+		grid.getChildAt(grid.getChildCount() - 1).performClick();
+		withText(popup(), "拍照").performClick();
+		idle();
+		Intent camera = shadowOf(edit).getNextStartedActivity();
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		try (FileOutputStream f = new FileOutputStream(out.getQueryParameter("path"))) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** The device's media store, as far as a camera picture needs it: a file scanned gets a content address naming the file. */
+	public static class MediaStandIn extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon().appendQueryParameter("path", arg).build());
+			return b;
+		}
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Refreshes the topic page (pulled down) until its first topic is this one, as sent; returns the list. */
+	private static XListView sent(TopicListFragment page, String text) {
+		XListView list = (XListView) page.getView().findViewById(R.id.topicListView);
+		list.startRefresh();
+		assertTrue(waitFor(() -> item(list, 0) != null && ((Topie) item(list, 0)).getIsLocal() == 0 && text(item(list, 0)).equals(text)));
+		return list;
+	}
+
+	/** Refreshes the topic page until its first topic is this one, as sent, and opens it. */
+	private static TopicDetailActivty openFirst(TopicListFragment page, String text) {
+		row(sent(page, text), 0).performClick();
+		return next(TopicDetailActivty.class);
+	}
+
+	/** Types into the detail's input box and sends. */
+	private static void send(TopicDetailActivty d, String text) {
+		d.getDetailResondEdit().setText(text);
+		d.findViewById(R.id.detailResondSendBtn).performClick();
+		idle();
+	}
+
+	private static ListView comments(TopicDetailActivty d) {
+		return (ListView) d.findViewById(R.id.respondDetailListView);
+	}
+
+	private static View comment(TopicDetailActivty d, int i) {
+		idle();
+		return comments(d).getChildAt(i);
+	}
+
+	private static ViewGroup replies(TopicDetailActivty d, int i) {
+		return (ViewGroup) comment(d, i).findViewById(R.id.thirdRespondLayout);
+	}
+
+	private static String text(Topie t) {
+		return StringUtils.decode64String(t.getTopie());
+	}
+
+	/** The view of a list's row, as shown. */
+	private static View row(ListView list, int pos) {
+		View v = list.getChildAt(pos + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		if (v == null) throw new AssertionError("row " + pos + " not shown");
+		return v;
+	}
+
+	/** The item of a list's row (after its header rows). */
+	@SuppressWarnings("unchecked")
+	private static <T> T item(ListView list, int row) {
+		return (T) list.getItemAtPosition(row + list.getHeaderViewsCount());
+	}
+
+	/** The shown row of a list that shows this text, or null. */
+	private static View rowOf(ListView l, String text) {
+		idle();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			if (texts(l.getChildAt(i)).contains(text)) return l.getChildAt(i);
+		}
+		return null;
+	}
+
+	/** The shown row of the Q&A page with this question. */
+	private static View qnaRow(DuoLa_AMeng_Activity main, String text) {
+		ListView l = (ListView) community(main, "问答").findViewById(R.id.listView);
+		assertTrue(waitFor(() -> rowOf(l, text) != null));
+		return rowOf(l, text);
+	}
+
+	/** The list view under root whose (wrapped) adapter is of this class. */
+	private static ListView listOf(View root, Class<?> adapter) {
+		if (root instanceof ListView) {
+			ListAdapter la = ((ListView) root).getAdapter();
+			if (la instanceof android.widget.HeaderViewListAdapter) la = ((android.widget.HeaderViewListAdapter) la).getWrappedAdapter();
+			if (adapter.isInstance(la)) return (ListView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ListView l = listOf(((ViewGroup) root).getChildAt(i), adapter);
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Whether a window of the app (a screen, a popup, the progress bar) shows this text. */
+	@SuppressWarnings("unchecked")
+	private static boolean showing(String text) throws Exception {
+		Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");
+		f.setAccessible(true);
+		for (View v : (List<View>) f.get(g)) {
+			if (texts(v).contains(text)) return true;
+		}
+		return false;
+	}
+
+	/** A finger dragging over the view by dy pixels. */
+	private static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		idle();
+	}
+}
