@@ -92,7 +92,7 @@ public class StubServer {
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 0);
 			serve(http);
-			log("listening on http://" + http.getAddress());
+			log("listening on http://" + http.getAddress().getHostString() + ":80");
 		} catch (BindException e) {
 			log("port 80 in use: the stub server is already running");
 			return;
@@ -111,7 +111,7 @@ public class StubServer {
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			serve(https);
-			log("listening on https://" + https.getAddress());
+			log("listening on https://" + https.getAddress().getHostString() + ":443");
 		} catch (Exception e) {
 			log("no https (" + ks + "): " + e);
 		}

@@ -2,21 +2,45 @@ package com.norvavan.duola.meng;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,10 +67,182 @@ public abstract class AppTestBase {
 	/** The activities started, until they finish and are destroyed. */
 	private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> activities = new ArrayList<org.robolectric.android.controller.ActivityController<? extends Activity>>();
 
+	/** The device's media store, new for each test. */
+	private static MediaRows media;
+
 	@Before
 	public void noServicesYet() {
 		services.clear();
 		activities.clear();
+		media = Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get();
+	}
+
+	@After
+	public void mediaStoreGone() {
+		media.db.close();
+	}
+
+	/**
+	 * The device's MediaStore: the images table the gallery screens query, and the scan that Android 15 puts a camera
+	 * intent's file:// output through (the camera gets a content uri of a new row).
+	 */
+	public static class MediaRows extends ContentProvider {
+		private SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table images (_id integer primary key, _data text, date_added integer)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			return db.query("images", cols, sel, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DATA, arg);
+			v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, insert(null, v));
+			return out;
+		}
+
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+	}
+
+	/** The file behind a media store uri (as a camera intent's output reaches the camera). */
+	public static File file(Uri uri) {
+		Cursor c = media.db.query("images", null, "_id=?", new String[] {uri.getLastPathSegment()}, null, null, null);
+		c.moveToFirst();
+		File f = new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
+		c.close();
+		return f;
+	}
+
+	/** A photo in the device's gallery (DCIM/Camera), added at the given time (seconds). */
+	public static File gallery(String name, long dateAdded) throws Exception {
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+		jpeg(f);
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+		v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return f;
+	}
+
+	/** A small real JPEG, as a camera or the gallery holds. */
+	public static void jpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 128);
+		ImageIO.write(img, "jpg", f);
+	}
+
+	/** The camera app: takes a small photo into the file the camera intent the app started names, and answers OK. */
+	public static void camera(Activity a) throws Exception {
+		Intent cam = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		jpeg(file((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The first visible text view under root showing this text, or null. */
+	public static View find(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Clicks the view under root showing this text. */
+	public static void clickText(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no " + text, v);
+		v.performClick();
+		idle();
+	}
+
+	/** A finger dragging over the view by dy pixels. */
+	public static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** A finger turning a wheel, item by item, until it shows the value. */
+	public static void dragTo(WheelView w, int value) {
+		float step = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, w.getResources().getDisplayMetrics()) * 1.8f;
+		float dir = value > w.getCurrentValue() ? -step : step, y = 1000;
+		long t = SystemClock.uptimeMillis();
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 0; i < 400 && w.getCurrentValue() != value; i++) {
+			w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y += dir, 0));
+		}
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+		assertEquals(value, w.getCurrentValue());
+	}
+
+	/** What a phone keeps of the app: its preferences, and the phone's id (under ""). */
+	public static Map<String, Map<String, ?>> phone() {
+		Map<String, Map<String, ?>> phone = new HashMap<String, Map<String, ?>>();
+		for (String name : prefs()) phone.put(name, new HashMap<String, Object>(RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getAll()));
+		phone.put("", Collections.singletonMap("id", Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID)));
+		return phone;
+	}
+
+	/** The phone's user takes it up again: the app starts with its preferences as she left them (she stays logged in). */
+	@SuppressWarnings("unchecked")
+	public static DuoLa_AMeng_Activity backTo(Map<String, Map<String, ?>> phone) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		for (String name : prefs()) app.getSharedPreferences(name, 0).edit().clear().commit();
+		for (Map.Entry<String, Map<String, ?>> p : phone.entrySet()) {
+			if (p.getKey().isEmpty()) continue;
+			SharedPreferences.Editor e = app.getSharedPreferences(p.getKey(), 0).edit();
+			for (Map.Entry<String, ?> v : p.getValue().entrySet()) {
+				Object o = v.getValue();
+				if (o instanceof String) e.putString(v.getKey(), (String) o);
+				else if (o instanceof Integer) e.putInt(v.getKey(), (Integer) o);
+				else if (o instanceof Long) e.putLong(v.getKey(), (Long) o);
+				else if (o instanceof Boolean) e.putBoolean(v.getKey(), (Boolean) o);
+				else if (o instanceof Float) e.putFloat(v.getKey(), (Float) o);
+				else e.putStringSet(v.getKey(), (java.util.Set<String>) o);
+			}
+			e.commit();
+		}
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, (String) phone.get("").get("id"));
+		launch(StartActivity.class, null);
+		return next(DuoLa_AMeng_Activity.class);
+	}
+
+	private static List<String> prefs() {
+		List<String> names = new ArrayList<String>();
+		File[] files = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) names.add(files[i].getName().replace(".xml", ""));
+		return names;
 	}
 
 	/** Whether the app's service runs now (started and not stopped). */
@@ -117,15 +313,19 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** An intent as another activity gets it: a copy through a parcel, not the sender's objects. */
+	public static Intent parceled(Intent i) {
+		android.os.Parcel p = android.os.Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
 	/** Starts the activity of the intent as Android would (with its own copy of the intent), up to resumed. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		if (intent != null) {
-			android.os.Parcel p = android.os.Parcel.obtain();
-			intent.writeToParcel(p, 0);
-			p.setDataPosition(0);
-			intent = Intent.CREATOR.createFromParcel(p);
-			p.recycle();
-		}
+		if (intent != null) intent = parceled(intent);
 		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		activities.add(c);
 		idle();

@@ -2,14 +2,12 @@ package com.norvavan.duola.meng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -26,11 +24,7 @@ import com.norvavan.duola.meng.entity.BabyUpLocalData;
 import com.norvavan.duola.meng.listview.XListView;
 import com.norvavan.duola.meng.utils.UserBaByUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import kankan.wheel.widget.WheelView;
 
@@ -204,83 +198,6 @@ public class BabyAlbumJobsTest extends AppTestBase {
 
 	// ---------- helpers ----------
 
-	/** The device's MediaStore: the images table the gallery queries, and the scan a camera intent's file goes through. */
-	public static class MediaRows extends android.content.ContentProvider {
-		private android.database.sqlite.SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = android.database.sqlite.SQLiteDatabase.create(null);
-			db.execSQL("create table images (_id integer primary key, _data text, date_added integer)");
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			return db.query("images", cols, sel, args, null, null, order);
-		}
-
-		@Override
-		public Uri insert(Uri uri, android.content.ContentValues values) {
-			return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
-		}
-
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.content.ContentValues v = new android.content.ContentValues();
-			v.put(MediaStore.Images.Media.DATA, arg);
-			v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, insert(null, v));
-			return out;
-		}
-
-		/** The file behind a media uri, as a camera app writes to it. */
-		File file(Uri uri) {
-			android.database.Cursor c = db.query("images", null, "_id=?", new String[] {uri.getLastPathSegment()}, null, null, null);
-			c.moveToFirst();
-			File f = new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
-			c.close();
-			return f;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, android.content.ContentValues values, String sel, String[] args) {
-			return 0;
-		}
-	}
-
-	private MediaRows media;
-
-	@org.junit.Before
-	public void mediaStore() {
-		media = org.robolectric.Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get();
-	}
-
-	@org.junit.After
-	public void mediaStoreGone() {
-		media.db.close();
-	}
-
-	/** The camera app: takes a small photo into the file the intent names, and answers OK. */
-	private void camera(Activity a) throws Exception {
-		Intent cam = shadowOf(a).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		jpeg(media.file((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
-		idle();
-	}
-
 	/** The album tab of the main screen, opened. */
 	private static View album(DuoLa_AMeng_Activity main) {
 		main.findViewById(R.id.duola_ameng_record_rl).performClick();
@@ -304,17 +221,6 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertTrue(arc.isExpanded());
 		arc.getChildAt(i).performClick();
 		idle();
-	}
-
-	/** A photo in the device's gallery (DCIM), taken at the given time (seconds). */
-	private File gallery(String name, long dateAdded) throws Exception {
-		File f = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/" + name);
-		jpeg(f);
-		android.content.ContentValues v = new android.content.ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-		v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		return f;
 	}
 
 	/** Taps the photos of a day group of the gallery screen (by their places in the day's grid). */
@@ -371,49 +277,5 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		ViewGroup grid = (ViewGroup) rec.findViewById(R.id.imageGroup);
 		grid.getChildAt(i).performClick();
 		idle();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	/** A finger turning a wheel, item by item, until it shows the value. */
-	private static void dragTo(WheelView w, int value) {
-		float step = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20, w.getResources().getDisplayMetrics()) * 1.8f;
-		float dir = value > w.getCurrentValue() ? -step : step, y = 1000;
-		long t = SystemClock.uptimeMillis();
-		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y += dir, 0));
-		for (int i = 0; i < 400 && w.getCurrentValue() != value; i++) {
-			w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y += dir, 0));
-		}
-		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-		assertEquals(value, w.getCurrentValue());
-	}
-
-	/** A small real JPEG, as a camera or the gallery holds. */
-	private static void jpeg(File f) throws Exception {
-		f.getParentFile().mkdirs();
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 128);
-		ImageIO.write(img, "jpg", f);
 	}
 }

@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
@@ -88,16 +86,16 @@ public class ProfileMainJobsTest extends AppTestBase {
 		MyInfoActivity info = next(MyInfoActivity.class);
 		assertEquals("请完善用户资料！", ShadowToast.getTextOfLatestToast());
 		info.findViewById(R.id.rl_portrait).performClick();
-		choose("从相册选择");
+		clickText(popup(), "从相册选择");
 		ShadowActivity shadow = shadowOf(info);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		crop(info);
 		((TextView) info.findViewById(R.id.Text_name)).setText("小满" + System.nanoTime() % 100000);
 		info.findViewById(R.id.rl_state).performClick();
-		choose("已有宝宝");
+		clickText(popup(), "已有宝宝");
 		assertEquals(View.VISIBLE, info.findViewById(R.id.l_2).getVisibility());
 		info.findViewById(R.id.rl_state).performClick();
-		choose("怀孕中");
+		clickText(popup(), "怀孕中");
 		info.findViewById(R.id.rl_time).performClick();
 		((WheelView) popup().findViewById(R.id.year)).setCurrentItem(1);
 		((WheelView) popup().findViewById(R.id.month)).setCurrentItem(2);
@@ -149,13 +147,9 @@ public class ProfileMainJobsTest extends AppTestBase {
 		((TextView) info.findViewById(R.id.Text_bb_name)).setText("豆豆");
 		info.findViewById(R.id.rl_bb_time).performClick();
 		popup().findViewById(R.id.ok).performClick();
-		org.robolectric.Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 		info.findViewById(R.id.rl_bb_portrait).performClick();
-		choose("拍照");
-		ShadowActivity shadow = shadowOf(info);
-		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		clickText(popup(), "拍照");
+		camera(info);
 		crop(info);
 		info.getWindow().getDecorView().findViewWithTag("modify").performClick();
 		main = next(DuoLa_AMeng_Activity.class);
@@ -260,21 +254,6 @@ public class ProfileMainJobsTest extends AppTestBase {
 		}
 	}
 
-	/** The system's media provider as far as a camera intent needs it: Android hands the camera's file as a content uri. */
-	public static class Media extends android.content.ContentProvider {
-		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** The Settings screen, through the Mine tab's settings button. */
 	private static SetActivity settings(DuoLa_AMeng_Activity main) {
 		main.findViewById(R.id.duola_ameng_myinfo).performClick();
@@ -296,24 +275,6 @@ public class ProfileMainJobsTest extends AppTestBase {
 		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Taps the item of the open popup that shows this text. */
-	private static void choose(String text) {
-		withText(popup(), text).performClick();
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	/** A new install: every preference and table gone, the phone (and so its QQ user) the same. */

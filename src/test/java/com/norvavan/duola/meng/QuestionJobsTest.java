@@ -3,14 +3,8 @@ package com.norvavan.duola.meng;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,24 +18,15 @@ import com.norvavan.duola.meng.bean.QuestionData;
 import com.norvavan.duola.meng.bean.QuestionReplyDataArray;
 import com.norvavan.duola.meng.utils.StringUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-28: the community tab, the Q&A list, asking a question with photos, question detail. */
 public class QuestionJobsTest extends AppTestBase {
-
-	@Before
-	public void mediaStore() {
-		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-		Media.images.clear();
-	}
 
 	@Test
 	public void communityTabShowsItsThreePages() throws Exception {
@@ -63,23 +48,18 @@ public class QuestionJobsTest extends AppTestBase {
 
 	@Test
 	public void askQuestionWithCameraAndGalleryPhotos() throws Exception {
-		File gallery = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/b.jpg");
-		writeJpeg(gallery);
-		Media.images.add(gallery.getAbsolutePath());
+		gallery("b.jpg", System.currentTimeMillis() / 1000 - 60);
 		DuoLa_AMeng_Activity main = community(signIn(false));
 		qnaView(main).findViewById(R.id.editQuestion).performClick();
 		CommunityEditActivity edit = next(CommunityEditActivity.class);
 		tile(edit, 0).performClick();
 		clickText(popup(), "拍照");
-		Intent cam = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		writeJpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(edit).receiveResult(cam, Activity.RESULT_OK, null);
+		camera(edit);
 		tile(edit, 1).performClick();
 		clickText(popup(), "从相册选择");
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ImageSelectActivty picker = launch(ImageSelectActivty.class, pick);
-		((GridView) picker.findViewById(R.id.imageSelectGridView)).getChildAt(0).findViewById(R.id.imageSelectImageView).performClick();
+		((GridView) picker.findViewById(R.id.imageSelectGridView)).getChildAt(1).findViewById(R.id.imageSelectImageView).performClick();
 		picker.getWindow().getDecorView().findViewWithTag("sureSelected").performClick();
 		shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), parceled(shadowOf(picker).getResultIntent()));
 		assertEquals(3, ((GridView) edit.findViewById(R.id.photoView)).getAdapter().getCount());
@@ -127,8 +107,12 @@ public class QuestionJobsTest extends AppTestBase {
 		assertTrue(texts(qna(b)).contains("正在刷新"));
 		assertTrue(waitFor(() -> !texts(qna(b)).contains("正在刷新") && questions(b).size() == 10));
 		ListView l = qna(b);
-		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
-		assertTrue(waitFor(() -> questions(b).size() > 10 && item(b, "问题0") != null));
+		View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		// the footer ignores a tap while the list still refreshes: the user taps again
+		assertTrue(waitFor(() -> {
+			if (questions(b).size() == 10) footer.performClick();
+			return questions(b).size() > 10 && item(b, "问题0") != null;
+		}));
 		assertNull(item(b, "还没发出的问题"));
 		// quick answer
 		View row = row(b, "孕吐很厉害怎么办");
@@ -152,7 +136,6 @@ public class QuestionJobsTest extends AppTestBase {
 	@Test
 	public void questionDetailAnswerReplyLikeAcceptDeleteAndPage() throws Exception {
 		DuoLa_AMeng_Activity a = community(signIn(false));
-		String deviceA = Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID);
 		ask(a, "胎动少正常吗");
 		ask(a, "问完就删");
 		QuestionDetailActivity d = open(a, "问完就删");
@@ -167,6 +150,7 @@ public class QuestionJobsTest extends AppTestBase {
 		send(d, "补充一句");
 		assertTrue(waitFor(() -> answers(da).get(0).getTh_array().size() == 1));
 
+		java.util.Map<String, java.util.Map<String, ?>> phoneA = phone();
 		DuoLa_AMeng_Activity b = community(signIn(false));
 		QuestionDetailActivity db = d = open(b, "胎动少正常吗");
 		assertTrue(waitFor(() -> answers(db).size() == 1));
@@ -182,7 +166,7 @@ public class QuestionJobsTest extends AppTestBase {
 			assertTrue(waitFor(() -> answers(db).size() == n));
 		}
 
-		a = comeBack(deviceA);
+		a = community(backTo(phoneA));
 		QuestionDetailActivity d2 = d = open(a, "胎动少正常吗");
 		assertTrue(waitFor(() -> answers(d2).size() == 10));
 		android.widget.ScrollView sv = ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) d.findViewById(R.id.topicDetailScrollView)).getRefreshableView();
@@ -259,17 +243,6 @@ public class QuestionJobsTest extends AppTestBase {
 		return l.getChildAt(i);
 	}
 
-	/** User B on a phone of B's own: this host has one app storage for both users, so A's login is dropped first. */
-	/** User A back on this phone: the one logged in logs out in Settings, and A logs in with QQ on A's device. */
-	private static DuoLa_AMeng_Activity comeBack(String device) {
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		launch(SetActivity.class, new Intent(app, SetActivity.class)).findViewById(R.id.exit).performClick();
-		StartActivity start = next(StartActivity.class);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
-		start.findViewById(R.id.loginForQQ).performClick();
-		return community(next(DuoLa_AMeng_Activity.class));
-	}
-
 	private static View qnaView(DuoLa_AMeng_Activity main) {
 		return main.getSupportFragmentManager().findFragmentByTag("community_page_0").getView();
 	}
@@ -325,78 +298,5 @@ public class QuestionJobsTest extends AppTestBase {
 		GridView g = (GridView) edit.findViewById(R.id.photoView);
 		idle();
 		return g.getChildAt(i);
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no " + text, v);
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	/** A finger dragging over the view by dy pixels. */
-	private static void drag(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	/** An intent as another activity gets it: a copy through a parcel, not the sender's objects. */
-	private static Intent parceled(Intent i) {
-		android.os.Parcel p = android.os.Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
-	}
-
-	private static void writeJpeg(File f) throws Exception {
-		f.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
-	}
-
-	/** The device's media store, as far as the app uses it: the gallery's images, and the camera's file made known. */
-	public static class Media extends android.content.ContentProvider {
-		static final List<String> images = new ArrayList<String>();
-
-		@Override
-		public android.database.Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String p : images) c.addRow(new Object[] { p });
-			return c;
-		}
-
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle b = new android.os.Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 }

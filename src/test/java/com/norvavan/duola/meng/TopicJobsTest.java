@@ -4,21 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -41,15 +28,10 @@ import com.norvavan.duola.meng.fragment.TopicListFragment;
 import com.norvavan.duola.meng.listview.XListView;
 import com.norvavan.duola.meng.utils.StringUtils;
 
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -347,58 +329,13 @@ public class TopicJobsTest extends AppTestBase {
 		return backTo(phoneA);
 	}
 
-	/** What a phone keeps of the app: the phone's id and the app's preferences. */
-	private static Map<String, Map<String, ?>> phone() {
-		Map<String, Map<String, ?>> phone = new HashMap<String, Map<String, ?>>();
-		for (String name : prefs()) {
-			phone.put(name, new HashMap<String, Object>(RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getAll()));
-		}
-		phone.put("", Collections.singletonMap("id", Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID)));
-		return phone;
-	}
-
-	/** The phone's user takes it up again: the app starts with its preferences as she left them (she stays logged in). */
-	@SuppressWarnings("unchecked")
-	private static DuoLa_AMeng_Activity backTo(Map<String, Map<String, ?>> phone) {
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		clearPrefs();
-		for (Map.Entry<String, Map<String, ?>> p : phone.entrySet()) {
-			if (p.getKey().isEmpty()) continue;
-			SharedPreferences.Editor e = app.getSharedPreferences(p.getKey(), 0).edit();
-			for (Map.Entry<String, ?> v : p.getValue().entrySet()) {
-				Object o = v.getValue();
-				if (o instanceof String) e.putString(v.getKey(), (String) o);
-				else if (o instanceof Integer) e.putInt(v.getKey(), (Integer) o);
-				else if (o instanceof Long) e.putLong(v.getKey(), (Long) o);
-				else if (o instanceof Boolean) e.putBoolean(v.getKey(), (Boolean) o);
-				else if (o instanceof Float) e.putFloat(v.getKey(), (Float) o);
-				else e.putStringSet(v.getKey(), (java.util.Set<String>) o);
-			}
-			e.commit();
-		}
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, (String) phone.get("").get("id"));
-		launch(StartActivity.class, null);
-		return next(DuoLa_AMeng_Activity.class);
-	}
-
-	private static List<String> prefs() {
-		List<String> names = new ArrayList<String>();
-		java.io.File[] files = new java.io.File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").listFiles();
-		for (int i = 0; files != null && i < files.length; i++) names.add(files[i].getName().replace(".xml", ""));
-		return names;
-	}
-
-	private static void clearPrefs() {
-		for (String name : prefs()) RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().clear().commit();
-	}
-
 	/** The community tab of the main screen, with the page of this tab (its own tab bar clicked); returns the page's view. */
 	private static View community(DuoLa_AMeng_Activity main, String tab) {
 		main.findViewById(R.id.duola_ameng_community_rl).performClick();
 		idle();
 		int i = java.util.Arrays.asList("问答", "话题", "我的").indexOf(tab);
 		View page = main.getSupportFragmentManager().findFragmentByTag("community_page_" + i).getView();
-		withText((View) ((ViewGroup) page.getParent().getParent()).getChildAt(0), tab).performClick();
+		find((View) ((ViewGroup) page.getParent().getParent()).getChildAt(0), tab).performClick();
 		idle();
 		assertTrue(page.isShown());
 		return page;
@@ -434,35 +371,10 @@ public class TopicJobsTest extends AppTestBase {
 
 	/** Adds a photo through the last tile of the compose screen's grid: the camera (played here) writes a picture. */
 	private static void shoot(CommunityEditActivity edit) throws Exception {
-		Robolectric.buildContentProvider(MediaStandIn.class).create(MediaStore.AUTHORITY);
 		ViewGroup grid = (ViewGroup) edit.findViewById(R.id.photoView);
 		grid.getChildAt(grid.getChildCount() - 1).performClick();
-		withText(popup(), "拍照").performClick();
-		idle();
-		Intent camera = shadowOf(edit).getNextStartedActivity();
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.RED);
-		try (FileOutputStream f = new FileOutputStream(out.getQueryParameter("path"))) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
-		idle();
-	}
-
-	/** The device's media store, as far as a camera picture needs it: a file scanned gets a content address naming the file. */
-	public static class MediaStandIn extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon().appendQueryParameter("path", arg).build());
-			return b;
-		}
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		clickText(popup(), "拍照");
+		camera(edit);
 	}
 
 	/** Refreshes the topic page (pulled down) until its first topic is this one, as sent; returns the list. */
@@ -548,21 +460,6 @@ public class TopicJobsTest extends AppTestBase {
 		return null;
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	/** Whether a window of the app (a screen, a popup, the progress bar) shows this text. */
 	@SuppressWarnings("unchecked")
 	private static boolean showing(String text) throws Exception {
@@ -573,17 +470,5 @@ public class TopicJobsTest extends AppTestBase {
 			if (texts(v).contains(text)) return true;
 		}
 		return false;
-	}
-
-	/** A finger dragging over the view by dy pixels. */
-	private static void drag(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		idle();
 	}
 }
