@@ -356,24 +356,29 @@ class Accounts {
 		return ok(r, out);
 	}
 
+	/** The record of this kind that the app's data_key names (a multi-part upload), made on its first part. */
+	static JSONObject keyed(String kind, String idKey, String key) {
+		JSONObject o = one(kind, "data_key", key);
+		if (o == null) {
+			o = new JSONObject();
+			o.put("data_key", key);
+			o.put(idKey, id());
+			o.put("photos", new JSONArray());
+			add(kind, o);
+		}
+		return o;
+	}
+
 	// ---------- baby timeline ----------
 	static JSONObject babyUpload(Req r) {
 		JSONObject e = noUser(r);
 		if (e != null) {
 			return e;
 		}
-		String key = r.s("data_key");
-		if (key.isEmpty()) {
+		if (r.s("data_key").isEmpty()) {
 			return res(r, "-20", "数据不完整");
 		}
-		JSONObject o = one("baby", "data_key", key);
-		if (o == null) {
-			o = new JSONObject();
-			o.put("data_key", key);
-			o.put("baby_timeaxis_id", id());
-			o.put("photos", new JSONArray());
-			add("baby", o);
-		}
+		JSONObject o = keyed("baby", "baby_timeaxis_id", r.s("data_key"));
 		for (String k : new String[]{"gm_id", "baby_timeaxis", "baby_timeaxis_weight", "baby_timeaxis_height", "baby_timeaxis_time", "baby_timeaxis_delete"}) {
 			o.put(k, r.s(k));
 		}
@@ -461,18 +466,10 @@ class Accounts {
 		if (e != null) {
 			return e;
 		}
-		String key = r.s("data_key");
-		if (key.isEmpty()) {
+		if (r.s("data_key").isEmpty()) {
 			return res(r, "-20", "数据不完整");
 		}
-		JSONObject o = one("diary", "data_key", key);
-		if (o == null) {
-			o = new JSONObject();
-			o.put("data_key", key);
-			o.put("diary_id", id());
-			o.put("photos", new JSONArray());
-			add("diary", o);
-		}
+		JSONObject o = keyed("diary", "diary_id", r.s("data_key"));
 		for (String k : new String[]{"gm_id", "diary", "diary_time", "diary_delete"}) {
 			o.put(k, r.s(k));
 		}

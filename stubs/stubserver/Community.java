@@ -358,11 +358,8 @@ class Community {
 		return reply;
 	}
 
-	static JSONObject answers(Req r) {
-		List<JSONObject> views = new ArrayList<>();
-		for (JSONObject a : alive("answer", "q_id", r.s("q_id"))) {
-			views.add(answerView(a, r.me));
-		}
+	/** A page of 10 answers or comments under data.discussArray, with sum_page. */
+	static JSONObject discussPage(Req r, List<JSONObject> views) {
 		JSONObject reply = ok(r), d = new JSONObject();
 		List<JSONObject> part = page(views, r.s("offset"), 10);
 		if (!part.isEmpty()) {
@@ -371,6 +368,14 @@ class Community {
 		reply.put("data", d);
 		reply.put("sum_page", sumPage(views.size(), 10));
 		return reply;
+	}
+
+	static JSONObject answers(Req r) {
+		List<JSONObject> views = new ArrayList<>();
+		for (JSONObject a : alive("answer", "q_id", r.s("q_id"))) {
+			views.add(answerView(a, r.me));
+		}
+		return discussPage(r, views);
 	}
 
 	static JSONObject answer(Req r) {
@@ -498,14 +503,7 @@ class Community {
 		for (JSONObject c : alive("comment", "topie_id", r.s("topie_id"))) {
 			views.add(commentView(c, r.me));
 		}
-		JSONObject reply = ok(r), d = new JSONObject();
-		List<JSONObject> part = page(views, r.s("offset"), 10);
-		if (!part.isEmpty()) {
-			d.put("discussArray", part);
-		}
-		reply.put("data", d);
-		reply.put("sum_page", sumPage(views.size(), 10));
-		return reply;
+		return discussPage(r, views);
 	}
 
 	static JSONObject comment(Req r) {
