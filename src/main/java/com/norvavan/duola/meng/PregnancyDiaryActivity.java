@@ -53,7 +53,7 @@ public class PregnancyDiaryActivity extends BaseActivity
         setTitle("孕妇日记");
         setContentView(R.layout.fragment_mytopic);
         listview = (FloatingGroupExpandableListView) findViewById(R.id.ExpandablelistView);
-        adapter = new PregnancyDiaryAdapter(this, childsData, groupData, listPhoto, new Handler());
+        adapter = new PregnancyDiaryAdapter(this, childsData, groupData, listdata, listPhoto, new Handler());
         WrapperExpandableListAdapter wrapperadaper = new WrapperExpandableListAdapter(adapter);
         db = DbUtils.create(this);
         MyInfoData myInfo = null;
@@ -105,8 +105,9 @@ public class PregnancyDiaryActivity extends BaseActivity
 
     private void getDiary() {
         try {
-            listdata = db.findAll(Selector.from(NoteUpLocalData.class).where("gm_id", "=",
+            List<NoteUpLocalData> found = db.findAll(Selector.from(NoteUpLocalData.class).where("gm_id", "=",
                     SharePerfenceUtils.getInstance(this).getGm_id()));
+            if (found != null) listdata.addAll(found);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -14,8 +16,11 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.entity.NoteUpLocalData;
+import com.norvavan.duola.meng.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
@@ -29,35 +34,29 @@ public class DiaryJobsTest extends AppTestBase {
 	@Test
 	public void noteWrittenUploadedListedDeletedShared() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
-		NoteEditActivty edit = launch(NoteEditActivty.class, new Intent(main, NoteEditActivty.class));
-		((TextView) edit.findViewById(R.id.editPost)).setText("今天第一次感觉到胎动");
-		edit.findViewById(R.id.timeOpen).performClick();
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), day = today > 3 ? today - 3 : today;
-		dragTo((WheelView) popup().findViewById(R.id.day), day);
-		popup().findViewById(R.id.ok).performClick();
-		String time = ((TextView) edit.findViewById(R.id.time)).getText().toString();
-		assertEquals(String.format("%02d", day), time.substring(8, 10));
-		for (int i = 0; i < 2; i++) {
-			idle();
-			((ViewGroup) edit.findViewById(R.id.photoView)).getChildAt(i).performClick();
-			idle();
-			clickText(popup(), "拍照");
-			camera(edit);
-		}
-		edit.findViewById(R.id.rightText).performClick();
-		assertTrue(edit.isFinishing());
+		// the profile's due date is 100 days ahead, so the pregnancy began 180 days ago: 3 days ago is in its 26th week, 8 days ago in its 25th
+		write(main, "今天第一次感觉到胎动", 3, 9, 30, 2);
+		write(main, "晚上散步", 8, 22, 15, 1);
 		DbUtils db = DbUtils.create(main);
-		assertTrue(waitFor(() -> db.findFirst(Selector.from(NoteUpLocalData.class).where("isUp", "=", 2)) != null));
-		NoteUpLocalData note = db.findFirst(Selector.from(NoteUpLocalData.class));
-		assertEquals(2, note.getPhoto_count());
-		assertEquals(2, note.getPhoto_data_http().split(",http://").length - 1); // each photo's J-3 answered with its URL
+		assertTrue(waitFor(() -> db.count(Selector.from(NoteUpLocalData.class).where("isUp", "=", 2)) == 2));
+		List<NoteUpLocalData> notes = db.findAll(Selector.from(NoteUpLocalData.class));
+		assertEquals(2, notes.get(0).getPhoto_count());
+		assertEquals(2, notes.get(0).getPhoto_data_http().split(",http://").length - 1); // each photo's J-3 answered with its URL
 
 		PregnancyDiaryActivity diary = launch(PregnancyDiaryActivity.class, new Intent(main, PregnancyDiaryActivity.class));
 		ExpandableListView list = (ExpandableListView) diary.findViewById(R.id.ExpandablelistView);
 		idle();
-		assertEquals("今天第一次感觉到胎动", texts(list).get(2));
-		// the profile's due date is 100 days ahead, so the pregnancy began 180 days ago: these days are in its 26th week
-		assertEquals("怀孕第26周", texts(list).get(0));
+		assertEquals("怀孕第26周", texts(list.getChildAt(0)).get(0));
+		assertEquals("怀孕第25周", texts(list.getChildAt(2)).get(0));
+		for (int i = 0; i < 2; i++) { // each row: its note's text, time of day and photos
+			View row = list.getChildAt(2 * i + 1);
+			assertTrue(texts(row).contains(i == 0 ? "今天第一次感觉到胎动" : "晚上散步"));
+			assertEquals(i == 0 ? "9:30" : "22:15", ((TextView) row.findViewById(R.id.pd_text_Bottom)).getText().toString());
+			Adapter photos = ((AdapterView<?>) row.findViewById(R.id.pd_topicListCustomGridView)).getAdapter();
+			List<String> shown = new ArrayList<String>();
+			for (int j = 0; j < photos.getCount(); j++) shown.add((String) photos.getItem(j));
+			assertEquals(StringUtils.str2Array(notes.get(i).getPhoto_data()), shown);
+		}
 		View row = list.getChildAt(1);
 		row.findViewById(R.id.pd_pd_list_pic_layout).performClick();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -66,7 +65,30 @@ public class DiaryJobsTest extends AppTestBase {
 		popup().findViewById(R.id.ok).performClick();
 		idle();
 		assertFalse(texts(list).contains("今天第一次感觉到胎动"));
-		assertNull(db.findFirst(Selector.from(NoteUpLocalData.class)));
+		assertEquals("晚上散步", StringUtils.decode64String(((NoteUpLocalData) db.findFirst(Selector.from(NoteUpLocalData.class))).getDiary()));
+	}
+
+	/** Writes a note on the edit screen at daysAgo, hour:min, picked by the wheels, with photos taken by the camera. */
+	private void write(DuoLa_AMeng_Activity main, String text, int daysAgo, int hour, int min, int photos) throws Exception {
+		NoteEditActivty edit = launch(NoteEditActivty.class, new Intent(main, NoteEditActivty.class));
+		((TextView) edit.findViewById(R.id.editPost)).setText(text);
+		edit.findViewById(R.id.timeOpen).performClick();
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		int[] wheels = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min };
+		int[] values = { at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), hour, min };
+		for (int i = 0; i < wheels.length; i++) dragTo((WheelView) popup().findViewById(wheels[i]), values[i]);
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals(String.format("%tF %02d:%02d", at, hour, min), ((TextView) edit.findViewById(R.id.time)).getText().toString());
+		for (int i = 0; i < photos; i++) {
+			idle();
+			((ViewGroup) edit.findViewById(R.id.photoView)).getChildAt(i).performClick();
+			idle();
+			clickText(popup(), "拍照");
+			camera(edit);
+		}
+		edit.findViewById(R.id.rightText).performClick();
+		assertTrue(edit.isFinishing());
 	}
 
 	@Test

@@ -31,7 +31,8 @@ import java.util.Map;
 
 /**
  * Expandable list of diary entries grouped by pregnancy week. group gives the keys in display
- * order, childs maps each key to its entries, and phoneLiset holds one picture list per row.
+ * order, childs maps each key to its entries, records holds the entries in load order and
+ * phoneLiset one picture list for each of them, in the same order.
  */
 public class PregnancyDiaryAdapter extends BaseExpandableListAdapter{
 
@@ -42,6 +43,7 @@ public class PregnancyDiaryAdapter extends BaseExpandableListAdapter{
     private Context context;
     private Date date = null;
     private List<List<String>> phoneLiset;
+    private List<NoteUpLocalData> records;
     private int groupP;
     private int delecePos=-1;
     private Handler handler;
@@ -51,11 +53,12 @@ public class PregnancyDiaryAdapter extends BaseExpandableListAdapter{
      * collections.
      */
     public  PregnancyDiaryAdapter(Context context, Map<String,List<NoteUpLocalData>> thisList, List<String> childThis,
-                                  List<List<String>> phone, Handler handler) {
+                                  List<NoteUpLocalData> records, List<List<String>> phone, Handler handler) {
         this.context=context;
         this.childs=thisList;
         this.group=childThis;
         this.phoneLiset=phone;
+        this.records=records;
         this.handler=handler;
         inflater=LayoutInflater.from(context);
     }
@@ -105,9 +108,9 @@ public class PregnancyDiaryAdapter extends BaseExpandableListAdapter{
         // Calendar.MONTH is zero-based, so March comes back as 2 and is shown as 3.
         viewHolder.myDateView.setDate(calendar.get(Calendar.DATE),calendar.get(Calendar.MONTH)+1);
         viewHolder.topicListContentText.setText(StringUtils.decode64String(entity.getDiary()));
-        viewHolder.pd_text_linear.setText(calendar.get(Calendar.HOUR)+":"+calendar.get(Calendar.MINUTE));
+        viewHolder.pd_text_linear.setText(calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE));
 
-        List<String> pics =phoneLiset.get(childPosition);
+        List<String> pics =phoneLiset.get(records.indexOf(entity));
         // Work on a copy so dropping "blank" entries leaves the caller's list in phoneLiset
         // unchanged.
         List<String> sudPics = new ArrayList<String>();
@@ -142,7 +145,8 @@ public class PregnancyDiaryAdapter extends BaseExpandableListAdapter{
                                 db.deleteById(NoteUpLocalData.class, thisList.get(childPosition).getId());
                                 Utils.LogE(groupPos +"  groupPos  "+childPos+"  childPos  ");
                                 childs.get(group.get(groupPosition)).remove(childPosition);
-                                phoneLiset.remove(groupPosition);
+                                phoneLiset.remove(records.indexOf(entity));
+                                records.remove(entity);
                                 notifyDataSetChanged();
                             }catch (DbException e) {
                                 e.printStackTrace();
