@@ -87,7 +87,7 @@ public class DuoLa_AMeng_Activity extends FormatStatusBarActivity implements
 	private MsgReceiver myReceiver;
 	private IntentFilter filter;
 	private boolean isReg;
-	private boolean isOutApp;
+	private boolean isOutApp = true;
 
 	private DbUtils db;
 	private boolean isOverBorn;

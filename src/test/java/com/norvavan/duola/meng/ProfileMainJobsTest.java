@@ -26,6 +26,7 @@ import com.norvavan.duola.meng.bean.MyInFoAndBabyData;
 import com.norvavan.duola.meng.bean.MyInfoData;
 import com.norvavan.duola.meng.bean.Species;
 import com.norvavan.duola.meng.service.MecsureDataUploadService;
+import com.norvavan.duola.meng.service.ReadMessageService;
 import com.norvavan.duola.meng.utils.SharePerfenceUtils;
 import com.norvavan.duola.meng.utils.UserBaByUtils;
 
@@ -204,10 +205,13 @@ public class ProfileMainJobsTest extends AppTestBase {
 		MesureData w = new MesureData(); // a weight the record dialog could not upload
 		w.setGm_id(gm); w.setKey("体重"); w.setValue(51.0); w.setTime(System.currentTimeMillis()); w.setIsUpload(0);
 		db.save(w);
+		assertTrue(running(ReadMessageService.class));
 		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertTrue(main.isFinishing());
+		idle();
+		assertFalse(running(ReadMessageService.class)); // leaving the app stops the message reads
 		launch(StartActivity.class, null); // the next launch signs in by itself
 		next(DuoLa_AMeng_Activity.class);
 		assertTrue(waitFor(() -> ((MesureData) db.findFirst(Selector.from(MesureData.class).where("key", "=", "体重"))).getIsUpload() == 1));
