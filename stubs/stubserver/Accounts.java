@@ -70,6 +70,12 @@ class Accounts {
 				a.put("third_id", account);
 			}
 		}
+		// a login ends the account's earlier sessions: a phone still using one is answered 4 (logged in elsewhere)
+		for (JSONObject old : all("session")) {
+			if (old.getString("m_id").equals(a.getString("m_id"))) {
+				old.put("ended", true);
+			}
+		}
 		JSONObject reply = ok(r);
 		JSONObject arr = newSession(a);
 		JSONObject m = mother(a);

@@ -275,6 +275,9 @@ public class StubServer {
 			if (r.sess == null) {
 				return res(r, "3", "登录已失效，请重新登录");
 			}
+			if (r.sess.getBooleanValue("ended")) {
+				return res(r, "4", "该账号已在其它手机登录");
+			}
 			r.acct = one("account", "m_id", r.sess.getString("m_id"));
 			JSONObject mother = Accounts.mother(r.acct);
 			r.me = mother == null ? "" : mother.getString("gm_id");

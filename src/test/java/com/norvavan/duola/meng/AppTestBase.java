@@ -71,9 +71,13 @@ public abstract class AppTestBase {
 	private static MediaRows media;
 
 	@Before
-	public void noServicesYet() {
+	public void noServicesYet() throws Exception {
 		services.clear();
 		activities.clear();
+		// a new app process: no prompt kept from an earlier test's app
+		java.lang.reflect.Field prompt = com.norvavan.duola.meng.linxi.view.ReLoginDialog.class.getDeclaredField("reLoginDialog");
+		prompt.setAccessible(true);
+		prompt.set(null, null);
 		media = Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get();
 	}
 

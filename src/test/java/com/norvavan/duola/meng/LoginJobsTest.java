@@ -1,8 +1,10 @@
 package com.norvavan.duola.meng;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,13 +15,20 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.service.ReadMessageService;
 import com.norvavan.duola.meng.utils.AESUtil;
 import com.norvavan.duola.meng.utils.SharePerfenceUtils;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -143,6 +152,35 @@ public class LoginJobsTest extends AppTestBase {
 		StartActivity start = launch(StartActivity.class, null);
 		assertTrue(waitFor(() -> start.findViewById(R.id.startLoginLayout).getVisibility() == View.VISIBLE
 				&& "登陆失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The same account signs in on another phone: the next read of the messages brings the prompt, and 退出 closes the app. */
+	@Test
+	public void signedInElsewherePromptsAndExits() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		JSONObject login = new JSONObject();
+		login.put("account", main.getSharedPreferences("logininfo", 0).getString("userId", ""));
+		login.put("password", "");
+		login.put("type", "2");
+		JSONObject envelope = new JSONObject(); // the other phone's A-0, as its LoginService sends it
+		envelope.put("client_type", "1");
+		envelope.put("app_id", "other-phone");
+		envelope.put("session", "");
+		envelope.put("operation", "A-0");
+		envelope.put("data", login.toJSONString());
+		HttpURLConnection other = (HttpURLConnection) new URL("http://api.example/gravidaApp_3/appAccountExecute").openConnection();
+		other.setDoOutput(true);
+		other.getOutputStream().write(("jsonstring=" + URLEncoder.encode(envelope.toJSONString(), "UTF-8")).getBytes("UTF-8"));
+		assertEquals("0", JSON.parseObject(new String(other.getInputStream().readAllBytes(), "UTF-8")).getString("result"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		advance(60 * 1000); // the next read
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的账号已在其它手机登陆！", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+		assertFalse(running(ReadMessageService.class));
 	}
 
 	// ---------- a user's steps ----------

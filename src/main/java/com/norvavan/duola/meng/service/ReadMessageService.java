@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvavan.duola.meng.bean.MyQuestionRespond;
 import com.norvavan.duola.meng.bean.PraiseMeResult;
 import com.norvavan.duola.meng.bean.TopicPostData;
+import com.norvavan.duola.meng.linxi.view.ReLoginDialog;
 import com.norvavan.duola.meng.utils.NetOperacationUtils;
 import com.norvavan.duola.meng.utils.SharePerfenceUtils;
 import com.norvavan.duola.meng.utils.Utils;
@@ -28,7 +29,7 @@ import org.apache.http.Header;
  * 未读消息：定时读取回复我的(G-9)、赞我的(G-18)、回答我的(GI-4)列表，
  * 数出用户上次查看之后新来的条数，写入 sysinfo 的 "discuss"/"like"/"answer" 并发广播。
  * 用户查看后界面把条数清零；条数为 0 时，上次统计见到的最新一条（服务器时间，存于 xx_checked）即算作已看过（xx_looked）。
- * 每次启动（登录之后）立即统计一次。
+ * 每次启动（登录之后）立即统计一次。会话失效或账号已在其它手机登录（3、4）时弹出 ReLoginDialog。
  */
 public class ReadMessageService extends Service {
 	private static final long PERIOD = 60 * 1000;
@@ -127,6 +128,12 @@ public class ReadMessageService extends Service {
 			String sumPage;
 			try {
 				String result = new String(responseBody, "utf-8");
+				String code = JSON.parseObject(result).getString("result");
+				if ("3".equals(code) || "4".equals(code)) {
+					// 会话已失效，或账号已在其它手机登录
+					ReLoginDialog.getInstance(getApplicationContext()).show();
+					return;
+				}
 				if (op.equals("G-18")) {
 					PraiseMeResult r = JSON.parseObject(result, PraiseMeResult.class);
 					sumPage = r.getSum_page();
