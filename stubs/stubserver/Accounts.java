@@ -71,10 +71,8 @@ class Accounts {
 			}
 		}
 		// a login ends the account's earlier sessions: a phone still using one is answered 4 (logged in elsewhere)
-		for (JSONObject old : all("session")) {
-			if (old.getString("m_id").equals(a.getString("m_id"))) {
-				old.put("ended", true);
-			}
+		for (JSONObject old : where("session", "m_id", a.getString("m_id"))) {
+			old.put("ended", true);
 		}
 		JSONObject reply = ok(r);
 		JSONObject arr = newSession(a);

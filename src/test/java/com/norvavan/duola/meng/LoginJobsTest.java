@@ -15,17 +15,16 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvavan.dolor.activity.R;
+import com.norvavan.duola.meng.bean.LoginData;
 import com.norvavan.duola.meng.service.ReadMessageService;
 import com.norvavan.duola.meng.utils.AESUtil;
+import com.norvavan.duola.meng.utils.NetOperacationUtils;
 import com.norvavan.duola.meng.utils.SharePerfenceUtils;
+import com.norvavan.duola.meng.utils.Utils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
+import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -158,20 +157,23 @@ public class LoginJobsTest extends AppTestBase {
 	@Test
 	public void signedInElsewherePromptsAndExits() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
-		JSONObject login = new JSONObject();
-		login.put("account", main.getSharedPreferences("logininfo", 0).getString("userId", ""));
-		login.put("password", "");
-		login.put("type", "2");
-		JSONObject envelope = new JSONObject(); // the other phone's A-0, as its LoginService sends it
-		envelope.put("client_type", "1");
-		envelope.put("app_id", "other-phone");
-		envelope.put("session", "");
-		envelope.put("operation", "A-0");
-		envelope.put("data", login.toJSONString());
-		HttpURLConnection other = (HttpURLConnection) new URL("http://api.example/gravidaApp_3/appAccountExecute").openConnection();
-		other.setDoOutput(true);
-		other.getOutputStream().write(("jsonstring=" + URLEncoder.encode(envelope.toJSONString(), "UTF-8")).getBytes("UTF-8"));
-		assertEquals("0", JSON.parseObject(new String(other.getInputStream().readAllBytes(), "UTF-8")).getString("result"));
+		LoginData login = new LoginData(); // the other phone's A-0 (the app's own request, as its LoginService sends it)
+		login.setAccount(main.getSharedPreferences("logininfo", 0).getString("userId", ""));
+		login.setPassword("");
+		login.setType("2");
+		final String[] reply = new String[1];
+		NetOperacationUtils.httpPostObject(main, "http://api.example/gravidaApp_3/appAccountExecute", "A-0", login, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int code, Header[] h, byte[] b) {
+				reply[0] = new String(b);
+			}
+
+			@Override
+			public void onFailure(int code, Header[] h, byte[] b, Throwable t) {
+			}
+		});
+		assertTrue(waitFor(() -> reply[0] != null));
+		assertEquals(0, Utils.getPostResCode(reply[0]));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		advance(60 * 1000); // the next read
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));

@@ -128,8 +128,8 @@ public class ReadMessageService extends Service {
 			String sumPage;
 			try {
 				String result = new String(responseBody, "utf-8");
-				String code = JSON.parseObject(result).getString("result");
-				if ("3".equals(code) || "4".equals(code)) {
+				int code = Utils.getPostResCode(result);
+				if (code == 3 || code == 4) {
 					// 会话已失效，或账号已在其它手机登录
 					ReLoginDialog.getInstance(getApplicationContext()).show();
 					return;
