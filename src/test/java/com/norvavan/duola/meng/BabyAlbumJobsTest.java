@@ -194,6 +194,15 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		android.graphics.Bitmap merged = android.graphics.BitmapFactory.decodeFile(shared[1]);
 		assertEquals(2 * 320 + 3 * 6, merged.getWidth());
 		assertEquals(320 + 2 * 6, merged.getHeight());
+		// a newer record with text only, sent from the other phone, comes on top, in the row that showed the photos
+		upload(RuntimeEnvironment.getApplication(), "会坐了", System.currentTimeMillis() / 1000);
+		pull(list);
+		assertTrue(waitFor(() -> texts(list.getChildAt(1)).contains("会坐了")));
+		android.widget.Adapter photos = ((android.widget.AdapterView<?>) list.getChildAt(1).findViewById(R.id.babyGrowCustomGridView)).getAdapter();
+		assertTrue(photos == null || photos.getCount() == 0);
+		// it is shared too, with no picture
+		list.getChildAt(1).findViewById(R.id.babyShareLayout).performClick();
+		assertEquals("会坐了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	// ---------- helpers ----------

@@ -86,8 +86,15 @@ public class QuestionJobsTest extends AppTestBase {
 		ask(a, "要删掉的问题");
 		row(a, "要删掉的问题").findViewById(R.id.delect).performClick();
 		popup().findViewById(R.id.ok).performClick();
+		// before the answer comes, the user opens another row's delete and thinks better of it
+		ListView shown = qna(a);
+		for (int c = 0; c < shown.getChildCount(); c++) {
+			if (texts(shown.getChildAt(c)).contains("孕吐很厉害怎么办")) shown.getChildAt(c).findViewById(R.id.delect).performClick();
+		}
+		popup().findViewById(R.id.cancel).performClick();
 		assertTrue(waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(item(a, "要删掉的问题"));
+		assertNotNull(item(a, "孕吐很厉害怎么办"));
 		// a question not sent yet is deleted from the local table
 		qnaView(a).findViewById(R.id.editQuestion).performClick();
 		CommunityEditActivity edit = next(CommunityEditActivity.class);
@@ -183,6 +190,41 @@ public class QuestionJobsTest extends AppTestBase {
 		answerRow(d, 0).findViewById(R.id.resopndDeleteBtn).performClick();
 		popup().findViewById(R.id.ok).performClick();
 		assertTrue(waitFor(() -> answers(d2).size() == 9));
+	}
+
+	@Test
+	public void replyToAnswerThatHasNoReplyList() throws Exception {
+		DuoLa_AMeng_Activity a = community(signIn(false));
+		ask(a, "能喝咖啡吗");
+		QuestionDetailActivity d = open(a, "能喝咖啡吗");
+		send(d, "一天一杯");
+		assertTrue(waitFor(() -> answers(d).size() == 1));
+		answers(d).get(0).setTh_array(null); // as the backend may send an answer with no replies yet
+		answerRow(d, 0).findViewById(R.id.secondResopndCommentsImage).performClick();
+		send(d, "不要太浓");
+		assertTrue(waitFor(() -> answers(d).get(0).getTh_array() != null && answers(d).get(0).getTh_array().size() == 1));
+		assertTrue(texts(answerRow(d, 0)).toString().contains("不要太浓"));
+	}
+
+	@Test
+	public void pickerCountAndBoxesFollowTheSelection() throws Exception {
+		for (int i = 0; i < 10; i++) gallery("pick" + i + ".jpg", System.currentTimeMillis() / 1000 - i);
+		ImageSelectActivty picker = launch(ImageSelectActivty.class, new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivty.class));
+		GridView grid = (GridView) picker.findViewById(R.id.imageSelectGridView);
+		View top = picker.getWindow().getDecorView();
+		assertTrue(grid.getChildCount() >= 10);
+		grid.getChildAt(0).findViewById(R.id.imageSelectImageView).performClick();
+		assertTrue(texts(top).contains("确定(1/9)"));
+		grid.getChildAt(0).findViewById(R.id.imageSelectImageView).performClick();
+		assertTrue(texts(top).contains("确定(0/9)"));
+		for (int i = 0; i < 9; i++) grid.getChildAt(i).findViewById(R.id.imageSelectImageView).performClick();
+		assertTrue(texts(top).contains("确定(9/9)"));
+		// the tenth picture's box tapped directly
+		android.widget.CheckBox tenth = (android.widget.CheckBox) grid.getChildAt(9).findViewById(R.id.imageSelectCheckBox);
+		tenth.performClick();
+		assertEquals("最多选择9张照片", ShadowToast.getTextOfLatestToast());
+		assertFalse(tenth.isChecked());
+		assertTrue(texts(top).contains("确定(9/9)"));
 	}
 
 	@Test

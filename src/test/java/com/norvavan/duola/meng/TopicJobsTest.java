@@ -102,6 +102,43 @@ public class TopicJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void replyGoesToItsTopic() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		postTopic(main, "第二个月了");
+		TopicListFragment page = postTopic(main, "开始孕吐了");
+		XListView list = sent(page, "开始孕吐了");
+		View input = page.getView().findViewById(R.id.topicInputLayout);
+		// a topic with no replies yet, as the backend may send it: no reply list
+		((Topie) item(list, 0)).setDiscussSec(null);
+		row(list, 0).findViewById(R.id.topicCommentsLayout).performClick();
+		((TextView) input.findViewById(R.id.inputEditText)).setText("多喝水");
+		input.findViewById(R.id.inputSendButton).performClick();
+		assertTrue(waitFor(() -> "1".equals(((Topie) item(list, 0)).getDiscuss_num())));
+		assertEquals(1, ((Topie) item(list, 0)).getDiscussSec().size());
+		// another topic's reply button tapped before the answer to this reply comes
+		row(list, 1).findViewById(R.id.topicCommentsLayout).performClick();
+		((TextView) input.findViewById(R.id.inputEditText)).setText("恭喜");
+		input.findViewById(R.id.inputSendButton).performClick();
+		row(list, 0).findViewById(R.id.topicCommentsLayout).performClick();
+		assertTrue(waitFor(() -> "1".equals(((Topie) item(list, 1)).getDiscuss_num())));
+		settle(300);
+		assertEquals("1", ((Topie) item(list, 0)).getDiscuss_num());
+		assertEquals("恭喜", StringUtils.decode64String(((Topie) item(list, 1)).getDiscussSec().get(0).getDiscuss_second()));
+	}
+
+	@Test
+	public void replyToCommentThatHasNoReplyList() throws Exception {
+		TopicDetailActivty a = openFirst(postTopic(signIn(false), "腿抽筋怎么办"), "腿抽筋怎么办");
+		a.findViewById(R.id.topicCommentsLayout).performClick();
+		send(a, "多补钙");
+		assertTrue(waitFor(() -> comments(a).getCount() == 1));
+		((SecondDiscuss) comments(a).getAdapter().getItem(0)).setDiscuss(null); // as the backend may send a comment with no replies yet
+		comment(a, 0).findViewById(R.id.secondResopndCommentsImage).performClick();
+		send(a, "还要多晒太阳");
+		assertTrue(waitFor(() -> replies(a, 0).getChildCount() == 1));
+	}
+
+	@Test
 	public void emptyCommentRefused() throws Exception {
 		TopicListFragment page = postTopic(signIn(false), "空评论试试");
 		XListView list = sent(page, "空评论试试");
@@ -229,6 +266,11 @@ public class TopicJobsTest extends AppTestBase {
 		row(answers, 0).findViewById(R.id.agreenLayout).performClick();
 		assertTrue(waitFor(() -> texts(row(answers, 0)).contains("已采纳")));
 		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+		// the redrawn row of the accepted answer: a tap on 已采纳 sends nothing
+		row(answers, 0).findViewById(R.id.agreenLayout).performClick();
+		settle(1000);
+		assertTrue(texts(row(answers, 0)).contains("已采纳"));
+		assertTrue(!"采纳失败".equals(ShadowToast.getTextOfLatestToast()));
 		row(answers, 0).findViewById(R.id.respondCommentsLayout).performClick();
 		idle();
 		((TextView) popup().findViewById(R.id.inputEditText)).setText("谢谢，我少吃点");

@@ -163,6 +163,8 @@ public class BabyGrowRecordAdapter extends BaseAdapter {
 					localUrlPhotos, babyGrowRecordDatas.get(position).getId());
 
 			viewHolder.babyGrowCustomGridView.setAdapter(photoGridAdapter);
+		} else {
+			viewHolder.babyGrowCustomGridView.setAdapter(null);
 		}
 
 		/*************** 设置分享layout监听 *************/
@@ -224,6 +226,9 @@ public class BabyGrowRecordAdapter extends BaseAdapter {
 						}
 						share.show(context);
 					}
+				} else {
+					// a record with text only is shared without a picture
+					share.show(context);
 				}
 
 			}

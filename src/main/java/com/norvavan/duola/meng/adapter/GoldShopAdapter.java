@@ -133,7 +133,8 @@ public class GoldShopAdapter extends BaseAdapter {
 		}
 		String name = StringUtils.decode64String(list.get(position).getPrize());
 		viewHolder.goldGoodName.setText(name);
-		// A click listener is attached only when the goods has a decript_id.
+		// A click listener is attached only when the goods has a decript_id; a recycled row loses
+		// the one of the goods it showed before.
 		if (StringUtils.isNotEmpty(list.get(position).getDecript_id())) {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -144,6 +145,9 @@ public class GoldShopAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}

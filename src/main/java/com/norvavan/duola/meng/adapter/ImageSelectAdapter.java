@@ -124,9 +124,10 @@ public class ImageSelectAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				String p = (String) buttonView.getTag();
 				if (isChecked) {
-					// At 9 selections the path is not added and no callback is made.
+					// At 9 selections the path is not added and the box is unchecked again.
 					if (selectedPaths.size() == 9) {
 						Utils.makeToast(context, "最多选择9张照片");
+						buttonView.setChecked(false);
 					} else {
 						selectedPaths.add(p);
 						if (onSelectChangeListener != null) {
@@ -135,12 +136,11 @@ public class ImageSelectAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					// The listener runs before the removal, so at call time the list still
-					// contains p.
+					// The listener runs after the removal, so it gets the list without p.
+					selectedPaths.remove(p);
 					if (onSelectChangeListener != null) {
 						onSelectChangeListener.onSelectChange(selectedPaths);
 					}
-					selectedPaths.remove(p);
 				}
 			}
 		});

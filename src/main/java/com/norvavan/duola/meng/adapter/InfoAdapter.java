@@ -127,8 +127,8 @@ public class InfoAdapter extends BaseAdapter {
 		holder.tv_mainheading.setText(ss);
 		holder.tv_number.setText(data.get(position).getClicknum());
 		ArrayList<InformationData.Picture> pictures = data.get(position).getPicture();
-		// With null pictures, visibility, thumbnails and the click listener stay as the recycled
-		// row left them.
+		// With null pictures, visibility and thumbnails stay as the recycled row left them. The
+		// click listener and its tag are set for every article.
 		if (pictures != null) {
 			if (pictures.size() == 1) {
 				holder.select_list_right_rl.setVisibility(View.GONE);
@@ -161,6 +161,7 @@ public class InfoAdapter extends BaseAdapter {
 					holder.select_list_right_rl.addView(smartImageView);
 				}
 			}
+		}
 			holder.articleContainer.setTag(position);
 			holder.articleContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -197,7 +198,6 @@ public class InfoAdapter extends BaseAdapter {
 					}
 				}
 			});
-		}
 		return convertView;
 	}
 

@@ -114,7 +114,9 @@ public class PregnancyDiaryAdapter extends BaseExpandableListAdapter{
         // Work on a copy so dropping "blank" entries leaves the caller's list in phoneLiset
         // unchanged.
         List<String> sudPics = new ArrayList<String>();
-        sudPics.addAll(pics);
+        if (pics != null) {
+            sudPics.addAll(pics);
+        }
         /*这样写，是因为想要去掉为空的图片，不好直接去掉*/
         for (int i=sudPics.size()-1;i>0;i--){
             if (sudPics.get(i).equals("blank")){

@@ -51,8 +51,9 @@ public class QNAAdapter extends BaseAdapter {
     private int iconW;
     private int iconW_J;
     /**
-     * Index of the row awaiting a server delete. The delete click sets it just before the request,
-     * and handlerDelect reads it. It holds -1 until the first click.
+     * Index of the row awaiting a server delete. Each delete request sets it to its question's
+     * row when its response arrives, and handlerDelect reads it; -1 when the question is no
+     * longer in the list.
      */
     private int delecePos=-1;
     /**
@@ -71,7 +72,9 @@ public class QNAAdapter extends BaseAdapter {
 
             if (object.getString("result").equals("0")) {
                 Utils.makeToast(context, "删除成功！");
-                data.remove(delecePos);
+                if (delecePos>=0) {
+                    data.remove(delecePos);
+                }
                 QNAAdapter.this.notifyDataSetChanged();
             }else if(object.getString("result").equals("-1")){
                 Utils.makeToast(context, "删除失败！");
@@ -247,9 +250,6 @@ public class QNAAdapter extends BaseAdapter {
                 final SendAnswerFirstEntity delect=new SendAnswerFirstEntity();
                 delect.setQ_id(entity.getQ_id());
                 delect.setGm_id(SharePerfenceUtils.getInstance(context).getGm_id());
-                // Recorded before the request is sent so that the success callback knows which row
-                // to remove.
-                delecePos=pos;
                 PopWindowDelete pop = new PopWindowDelete(context,v, new PopWindowDelete.DeleteListener() {
                     @Override
                     public void onDelect(Boolean isDelete) {
@@ -267,7 +267,18 @@ public class QNAAdapter extends BaseAdapter {
                                 }
                             }else{
                                 NetOperacationUtils.httpPostObject(context,
-                                        "http://appbeta.example/gravidaApp_3/appIssueExecute","I-6", delect, handlerDelect);
+                                        "http://appbeta.example/gravidaApp_3/appIssueExecute","I-6", delect, new AsyncHttpResponseHandler() {
+                                    @Override
+                                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                        // the row of this question when its response arrives
+                                        delecePos=data.indexOf(entity);
+                                        handlerDelect.onSuccess(statusCode, headers, responseBody);
+                                    }
+                                    @Override
+                                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                        handlerDelect.onFailure(statusCode, headers, responseBody, error);
+                                    }
+                                });
                             }
                         }
                     }

@@ -59,8 +59,8 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	private Handler handler;
 	private QuestionDetailActivity activty;
 	/**
-	 * Row index of the last tapped control. Network callbacks read it when the response arrives,
-	 * not when the request was sent, so another tap in between changes which row they act on.
+	 * Row index of the last tapped control. Each request keeps the row it was sent for, so another
+	 * tap before the response arrives does not change which row the response acts on.
 	 */
 	private int currPosition;
 	private QuestionData questionData;
@@ -344,6 +344,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	 * = type. The activity side uses these to remove the entry.
 	 */
 	private void deleteRespond(final int type) {
+		final int pos = currPosition;
 		DiscussDeleteData data = new DiscussDeleteData();
 		data.setGm_id(SharePerfenceUtils.getInstance(context).getGm_id());
 		switch (type) {
@@ -369,7 +370,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 							windowView.show(false, "删除成功！", 2000L);
 							Message msg = new Message();
 							msg.what = 13;
-							msg.arg1 = currPosition;
+							msg.arg1 = pos;
 							msg.obj = currThirdDiscuss;
 							msg.arg2 = type;
 							handler.sendMessage(msg);
@@ -421,6 +422,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	 * to currThirdDiscuss or directly to the reply at currPosition.
 	 */
 	private void postThirdComData(final boolean isRespond, String content) {
+		final int pos = currPosition;
 
 		ThirdQuestionPostData thirdQuestionPostData = new ThirdQuestionPostData();
 		thirdQuestionPostData.setComment(content);
@@ -462,7 +464,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 								QuestionThirdDiscussResult questionThirdDiscussResult = JSON
 										.parseObject(result,
 												QuestionThirdDiscussResult.class);
-								addThirdDiscuss(questionThirdDiscussResult
+								addThirdDiscuss(pos, questionThirdDiscussResult
 										.getData());
 								break;
 							default:
@@ -493,14 +495,17 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends the server-returned reply to the row at currPosition. That row's th_array must be
-	 * non-null. Message 100 tells the handler that a reply was added.
+	 * Appends the server-returned reply to the row at pos, starting its th_array when it has none
+	 * yet. Message 100 tells the handler that a reply was added.
 	 */
-	private void addThirdDiscuss(ThirdDiscuss thirdDiscuss) {
-		ArrayList<ThirdDiscuss> thArray = secondDiscusses.get(currPosition)
+	private void addThirdDiscuss(int pos, ThirdDiscuss thirdDiscuss) {
+		ArrayList<ThirdDiscuss> thArray = secondDiscusses.get(pos)
 				.getTh_array();
+		if (thArray == null) {
+			thArray = new ArrayList<ThirdDiscuss>();
+		}
 		thArray.add(thirdDiscuss);
-		secondDiscusses.get(currPosition).setTh_array(thArray);
+		secondDiscusses.get(pos).setTh_array(thArray);
 		notifyDataSetChanged();
 		handler.sendEmptyMessage(100);
 	}
@@ -510,6 +515,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	 * success code.
 	 */
 	private void acceptSomeOne() {
+		final int pos=currPosition;
 		AcceptPostData data=new AcceptPostData();
 		data.setGm_id(SharePerfenceUtils.getInstance(context).getGm_id());
 		data.setSec_id(secondDiscusses.get(currPosition).getSec_id());
@@ -522,7 +528,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 				if(Utils.getPostResCode(result)==0)
 				{
 					Utils.makeToast(context, "采纳成功");
-					refreshAccept();
+					refreshAccept(pos);
 				}else
 				{
 					Utils.makeToast(context, "采纳失败");
@@ -539,14 +545,14 @@ public class QuestionDetailAdapter extends BaseAdapter {
 
 	/**
 	 * Clears canAccept on every row so that no further reply can be accepted. Only the row at
-	 * currPosition is marked accepted.
+	 * pos is marked accepted.
 	 */
-	private void refreshAccept() {
+	private void refreshAccept(int pos) {
 		for(int i=0;i<secondDiscusses.size();i++)
 		{
 			QuestionReplyDataArray arr=secondDiscusses.get(i);
 			arr.setCanAccept("0");
-			if(i==currPosition)
+			if(i==pos)
 			{
 				arr.setAccept("1");
 			}

@@ -180,6 +180,8 @@ public class RespondMeAdapter extends BaseAdapter {
                     viewHolder.agreenIamgeText.setText("已采纳");
                     viewHolder.agreenIamgeText.setTextColor(Color.RED);
                     viewHolder.agreenIamgeText.setClickable(false);
+                    // a recycled row keeps no accept listener of the answer it showed before
+                    viewHolder.agreenLayout.setOnClickListener(null);
                 } else if(discuss.getAccept().equals("-1")){
                     viewHolder.agreenLayout.setVisibility(View.GONE);
                 }

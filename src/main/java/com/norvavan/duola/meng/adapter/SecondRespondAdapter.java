@@ -212,6 +212,7 @@ public class SecondRespondAdapter extends BaseAdapter {
     }
 
     private void deleteSecondRespond() {
+        final int pos = currPosition;
         DiscussDeleteData data = new DiscussDeleteData();
         data.setDiscuss_second_delete("1");
         data.setDiscuss_second_id(secondDiscusses.get(currPosition).getDiscuss_second_id());
@@ -226,7 +227,7 @@ public class SecondRespondAdapter extends BaseAdapter {
                         pWindowView.show(false, "删除成功！", 2000);
                         Message msg1 = new Message();
                         msg1.what = 13;
-                        msg1.arg1 = currPosition;
+                        msg1.arg1 = pos;
                         handler.sendMessage(msg1);
                         break;
                 }
@@ -240,6 +241,8 @@ public class SecondRespondAdapter extends BaseAdapter {
     }
 
     private void deleteThirdRespond() {
+        final int pos = currPosition;
+        final ThirdDiscuss third = currThirdDiscuss;
         DiscussDeleteData data = new DiscussDeleteData();
         data.setDiscuss_third_delete("1");
         data.setDiscuss_third_id(currThirdDiscuss.getDiscuss_third_id());
@@ -254,8 +257,8 @@ public class SecondRespondAdapter extends BaseAdapter {
                         pWindowView.show(false, "删除成功！", 2000);
                         Message msg2 = new Message();
                         msg2.what = 14;
-                        msg2.obj = currThirdDiscuss;
-                        msg2.arg1 = currPosition;
+                        msg2.obj = third;
+                        msg2.arg1 = pos;
                         handler.sendMessage(msg2);
                         break;
                     default:
@@ -373,6 +376,7 @@ public class SecondRespondAdapter extends BaseAdapter {
     }
 
     private void postThirdComData(final boolean reply, String content, ThirdDiscuss third) {
+        final int pos = currPosition;
         pWindowView.show(true, "正在提交评论...");
         ThirdDiscussPostData data = new ThirdDiscussPostData();
         data.setDiscuss_third(content);
@@ -399,7 +403,7 @@ public class SecondRespondAdapter extends BaseAdapter {
                         case 0:
                             pWindowView.show(false, "提交成功！", 2000);
                             ThirdDiscuss t = JSON.parseObject(result, TopicThirdReplyResult.class).getData();
-                            addThirdDiscuss(t);
+                            addThirdDiscuss(pos, t);
                             break;
                         case -102:
                             pWindowView.show(false, "回复失败，您已被管理员禁言！", 2000);
@@ -428,12 +432,15 @@ public class SecondRespondAdapter extends BaseAdapter {
         });
     }
 
-    private void addThirdDiscuss(ThirdDiscuss t) {
-        SecondDiscuss s = secondDiscusses.get(currPosition);
+    private void addThirdDiscuss(int pos, ThirdDiscuss t) {
+        SecondDiscuss s = secondDiscusses.get(pos);
         ArrayList<ThirdDiscuss> ts = s.getDiscuss();
+        if (ts == null) {
+            ts = new ArrayList<ThirdDiscuss>();
+        }
         ts.add(t);
         s.setDiscuss(ts);
-        secondDiscusses.set(currPosition, s);
+        secondDiscusses.set(pos, s);
         notifyDataSetChanged();
         handler.sendEmptyMessage(100);
     }

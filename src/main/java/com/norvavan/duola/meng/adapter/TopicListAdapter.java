@@ -388,7 +388,7 @@ public class TopicListAdapter extends BaseAdapter {
     
     /**删除指定帖子
      */
-    private void deleteTopic(Topie topie){
+    private void deleteTopic(final Topie topie){
         TopieDelete topieDelete=new TopieDelete();
         topieDelete.setTopie_delete("1");
         topieDelete.setTopie_id(topie.getTopie_id());
@@ -404,10 +404,9 @@ public class TopicListAdapter extends BaseAdapter {
                     String result=new String(response,"utf-8");
                     switch (Utils.getPostResCode(result)) {
                     case 0:
-                              // currentPosition is read when the response arrives, not when the
-                              // request was sent. The row removed is the one that index points to
-                              // at that moment.
-                              topies.remove(currentPosition);
+                              // The topic the request was sent for is removed, wherever it is in
+                              // the list when the response arrives.
+                              topies.remove(topie);
                               notifyDataSetChanged();
                         break;
                     default:
@@ -429,9 +428,9 @@ public class TopicListAdapter extends BaseAdapter {
     
     private void praise(final int pos){
         PraiseData data=new PraiseData();
-        // The request is built from the topic at currentPosition. The response updates the topic
-        // at pos, the value passed in.
-        Topie topie=topies.get(currentPosition);
+        // The request is built from the topic at currentPosition, and the response updates that
+        // same topic, even if the list was refreshed meanwhile.
+        final Topie topie=topies.get(currentPosition);
         data.setObject_type("0");
         data.setGm_id(SharePerfenceUtils.getInstance(context).getGm_id());
         data.setObject_id(topie.getTopie_id());
@@ -449,13 +448,12 @@ public class TopicListAdapter extends BaseAdapter {
                     switch (Utils.getPostResCode(result)) {
                     case 0:
                         Utils.makeToast(context, "点赞成功！");
-                        Topie t=topies.get(pos);
+                        Topie t=topie;
                         // The count is raised locally rather than reloaded, for example "5"
                         // becomes "6". praise_num must be numeric.
                         int n=Integer.parseInt(t.getPraise_num());
                         t.setPraise_num((n+1)+"");
                         t.setHasLike("1");
-                        topies.set(pos, t);
                         notifyDataSetChanged();
                         break;
                     // Result code 4 is ignored with no toast. Every code other than 0 and 4 shows
@@ -487,6 +485,9 @@ public class TopicListAdapter extends BaseAdapter {
         // The progress window opens before the request. Every response path below replaces it with
         // a result message shown for 2000 ms.
         progressMessageWindowView.show(true, "正在提交评论...");
+        // The topic replied to is kept for the response, as other taps or a refresh may change
+        // currentPosition or the list meanwhile.
+        final Topie topie = topies.get(currentPosition);
         SecondDiscussPostData data = new SecondDiscussPostData();
         // Reply text is sent Base64-encoded, matching the decode64String used when replies are
         // drawn.
@@ -532,12 +533,10 @@ public class TopicListAdapter extends BaseAdapter {
                                             .getData();
                                     progressMessageWindowView.show(
                                             false, "提交成功！", 2000);
-                                    Topie t = topies
-                                            .get(currentPosition);
+                                    Topie t = topie;
                                     // On success the new reply is appended locally and the count
                                     // is raised by one, for example "3" becomes "4", so no reload
-                                    // is needed. discussSec must already be non-null, or add
-                                    // throws.
+                                    // is needed. A topic with no discussSec yet gets a new list.
                                     t.setDiscuss_num((Integer
                                             .parseInt(t
                                                     .getDiscuss_num()) + 1)
@@ -547,6 +546,9 @@ public class TopicListAdapter extends BaseAdapter {
                                     // the server's nickname and photo.
                                     ArrayList<SecondDiscuss> ps = t
                                             .getDiscussSec();
+                                    if (ps == null) {
+                                        ps = new ArrayList<SecondDiscuss>();
+                                    }
                                     SecondDiscuss d = new SecondDiscuss();
                                     d.setDiscuss_second(discuss
                                             .getDiscuss_second());
@@ -557,7 +559,6 @@ public class TopicListAdapter extends BaseAdapter {
                                     d.setPhoto(discuss.getPhoto());
                                     ps.add(d);
                                     t.setDiscussSec(ps);
-                                    topies.set(currentPosition, t);
                                     notifyDataSetChanged();
                                 } else {
                                     progressMessageWindowView.show(
