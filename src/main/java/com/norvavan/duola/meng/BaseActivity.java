@@ -88,8 +88,8 @@ public class BaseActivity extends FormatStatusBarActivity implements View.OnClic
         if(sizeUnit>0){
             centerTitle.setTextSize(sizeUnit);
         }
-        // Only positive ints are applied; anything else keeps the current title color.
-        if(color>0){
+        // Zero keeps the current title color; any other int is applied (opaque ARGB colors are negative).
+        if(color!=0){
             centerTitle.setTextColor(color);
         }
 

@@ -424,9 +424,10 @@ public class DuoLa_AMeng_Activity extends FormatStatusBarActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			outApp();
+			return true;// 返回为true表示处理了点击事件，不再往下传递事件
 		}
-		// Returns true for every key, so no key event reaches the default handling, not just back.
-		return true;// 返回为true表示处理了点击事件，不再往下传递事件
+		// Other keys, such as volume, go on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -497,7 +498,7 @@ public class DuoLa_AMeng_Activity extends FormatStatusBarActivity implements
 					.where("mother_gmid",
 							"=",
 							SharePerfenceUtils.getInstance(this).getGm_id()));
-			String pregnancyDate = babyData.getMother_pregnancy();
+			String pregnancyDate = babyData == null ? null : babyData.getMother_pregnancy();
 			if (StringUtils.isNotEmpty(pregnancyDate)) {
 				// 280 days in ms is 280 × 86,400,000 = 24,192,000,000. That exceeds int range,
 				// hence the long literal. The check is true once that much time has passed since

@@ -102,8 +102,8 @@ import org.apache.http.Header;
 		findHeadView(headView);
 		getHeadData();
 		infoTitleTxt.setText(getNowWeek()+"注意事项");
-		// Marks the clicked row as read. Positions always index datas, the main list, and adapter1
-		// is given this same listener.
+		// Marks the clicked row as read. Positions always index datas, the main list, so only adapter
+		// is given this listener; adapter1 marks its own row.
 		listener=new OnContextTitleClickListener() {
 			@Override
 			public void onContextTitleClick(int position) {
@@ -114,7 +114,7 @@ import org.apache.http.Header;
 			}
 		};
 		adapter=new InfoAdapter(datas, getActivity(),listener);
-		adapter1=new InfoAdapter(datas1, getActivity(),listener);
+		adapter1=new InfoAdapter(datas1, getActivity(),null);
 		articleXListView.setAdapter(adapter);
 		articleSearchXListView.setAdapter(adapter1);
 		articleXListView.addHeaderView(headView);
@@ -398,10 +398,10 @@ import org.apache.http.Header;
 					if(inf==null)
 					{failToast();return;}
 					// The search result replaces datas1 instead of filling it. adapter1 only sees
-					// the new list through setData below.
+					// the new list through setData, an empty one too.
 					datas1=inf.getData();
 					if(datas1==null||datas1.size()==0)
-					{failToast();return;}
+					{adapter1.setData(datas1, keyWord);adapter1.notifyDataSetChanged();failToast();return;}
 					adapter1.setData(datas1, keyWord);
 					adapter1.notifyDataSetChanged();
 				}else failToast();
@@ -461,8 +461,9 @@ import org.apache.http.Header;
 					switch (Utils.getPostResCode(headRes)) {
 					case 0:
 						QuizInformation rq=JSON.parseObject(headRes, QuizInformation.class);
+						if(rq.getData()==null||rq.getData().size()==0)break;// no question yet: the header stays as it is
 						// Only the first question is shown. q stays null until a code-0 reply
-						// arrives, and the two header clicks serialize whatever q holds.
+						// with a question arrives, and the two header clicks serialize whatever q holds.
 						q=(QuestionData) rq.getData().get(0);
 						ImageLoader.getInstance().displayImage(q.getPhoto(), informationUserhead, DuoLaApp.getInstance().photo_options);
 						informationUsername.setText(q.getNickname());

@@ -114,10 +114,12 @@ public class Duola_Ameng_Record_Fragment extends Fragment implements
 		DuoLa_AMeng_Activity activity = (DuoLa_AMeng_Activity) getActivity();
 		selectedDate = new Date(System.currentTimeMillis());
 		// 注册广播接收者
+		if (myReceiver != null) // the view is made again: the earlier view's receiver goes
+			this.getActivity().unregisterReceiver(myReceiver);
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter("com.norvavan.duola.reloaditem");
 		filter.addAction("com.norvavan.duola.refreshtestdata");
-		// Paired with the unregister in onDestroy.
+		// The last one registered is unregistered in onDestroy.
 		this.getActivity().registerReceiver(myReceiver, filter);
 
 		db = DbUtils.create(getActivity());

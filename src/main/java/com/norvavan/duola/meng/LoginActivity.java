@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(dataSyncReceiver, intentFilter);
+		registerReceiver(dataSyncReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -226,6 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										startService(intent);
 										break;
 									default:
+										dialog.dismiss();
 										break;
 									}
 								}
@@ -255,8 +256,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Intent intent = new Intent(LoginActivity.this, StartActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -288,6 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				overridePendingTransition(R.anim.activity_into_left_to_right,
 						R.anim.activity_back_left_to_right);
 			} else if (action.equals("com.norvavan.duola.userinfoasyn")) {
+				if (dialog != null) dialog.dismiss(); // the login's dialog gives way, or a failed sync leaves it up
 				dialog = ProgressDialog.show(LoginActivity.this, "同步信息中...",
 						false, null);
 			}

@@ -156,8 +156,9 @@ public class MainActivity extends FormatStatusBarActivity implements
 			intent.putExtra("selection", 1);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initDb() {

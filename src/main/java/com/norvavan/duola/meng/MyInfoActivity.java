@@ -672,11 +672,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		myInfo.setMother_type(infoState + "");
-		String dateOk = sdf.format(newDate2);
+		String dateOk = newDate2 == null ? "" : sdf.format(newDate2); // no due date shown (baby state): none kept
 		myInfo.setMother_pregnancy(dateOk);
 		myInfo.setMother_height(textHeight.getText().toString());
 		myInfo.setMother_weight(textWeight.getText().toString());
 
+		// The baby state may leave height and weight empty: then no BMI.
+		if (StringUtils.isNotEmpty(textWeight.getText().toString()) && StringUtils.isNotEmpty(textHeight.getText().toString())) {
 		double weight = Double.parseDouble(textWeight.getText().toString());
 		double height = Double.parseDouble(textHeight.getText().toString());
 		// Height is in cm, hence the factor 10000. For example, 50 kg at 160 cm gives 50 / 25600 *
@@ -685,6 +687,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		double bmi = weight / (height * height) * 10000; // 身高单位为cm，BMI = kg/m^2
 		DecimalFormat df = new DecimalFormat("#.00");
 		myInfo.setMother_bmi(df.format(bmi) + "");
+		}
 
 		myInfo.setMother_photo(ImageUtils.getBitmapString(portraitImage
 				.getmBitmap()));// 头像

@@ -145,7 +145,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
 			this.filter.addAction("com.norvavan.duola.userinfoloadsuccess");
 			this.filter.addAction("com.norvavan.duola.userinfoundone");
 			this.filter.addAction("com.norvavan.duola.userinfoasyn");
-			registerReceiver(this.receiver, this.filter);
+			registerReceiver(this.receiver, this.filter, Context.RECEIVER_NOT_EXPORTED);
 			// onDestroy unregisters only when this is true, because the first-launch path never
 			// registers.
 			this.isReg = true;
@@ -417,12 +417,13 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode,KeyEvent event)
     {
-        // Every key is consumed, so the system never handles back here; back only goes through
-        // exit().
+        // Back is consumed and only goes through exit(); other keys, such as volume, go on to the
+        // default handling.
         if(keyCode==KeyEvent.KEYCODE_BACK){
         	exit();
+        	return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
     //退出操作：3秒内连按两次返回键退出

@@ -149,6 +149,33 @@ public class InformationJobsTest extends AppTestBase {
 		assertEquals(2, main.getMyViewPager().getCurrentItem());
 	}
 
+	/** A search result tapped greys in the results, not an article of the feed; a search then finding nothing empties the results. */
+	@Test
+	public void searchResultReadThenNoMatch() throws Exception {
+		View tab = infoTab(signIn(false));
+		ListView list = feed(tab);
+		search(tab, "胎动");
+		ListView found = (ListView) tab.findViewById(R.id.articleSearchXListView);
+		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1));
+		tapRow(found, "数胎动：准妈妈每天的必修课");
+		next(WebViewActivity.class);
+		assertEquals(android.graphics.Color.parseColor("#CACFC9"), titleColor(found, "数胎动：准妈妈每天的必修课"));
+		tab.findViewById(R.id.cancelSearch).performClick();
+		assertEquals(android.graphics.Color.BLACK, titleColor(list, "孕早期如何缓解孕吐")); // the feed's first article, unread
+		search(tab, "没有这个词");
+		toast("抱歉，未找到关联数据！");
+		assertEquals(0, found.getAdapter().getCount());
+	}
+
+	/** The title colour of the list's row for this article, as the list draws it now. */
+	private static int titleColor(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.select_list_mainheading);
+			if (t != null && title.equals(t.getText().toString())) return t.getCurrentTextColor();
+		}
+		throw new AssertionError("no row " + title);
+	}
+
 	@Test
 	public void emptySearchKeyword() throws Exception {
 		View tab = infoTab(signIn(false));

@@ -52,6 +52,20 @@ public class LoginJobsTest extends AppTestBase {
 		assertTrue(start.isFinishing());
 	}
 
+	/** The chooser and the login screen pass keys other than Back on (volume); a title colour given to the login screen shows. */
+	@Test
+	public void otherKeysAndTitleColour() throws Exception {
+		newDevice();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		StartActivity start = launch(StartActivity.class, null);
+		assertFalse(start.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		start.findViewById(R.id.loginForPhone).performClick();
+		LoginActivity login = next(LoginActivity.class);
+		assertFalse(login.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		login.setTitle("登陆", 18, android.graphics.Color.RED);
+		assertEquals(android.graphics.Color.RED, ((TextView) login.findViewById(R.id.centerTitle)).getCurrentTextColor());
+	}
+
 	@Test
 	public void qqLoginCreatesAccountAndOpensProfile() throws Exception {
 		newDevice();

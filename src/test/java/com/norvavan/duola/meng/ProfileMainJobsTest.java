@@ -163,6 +163,51 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertTrue(texts(main.findViewById(R.id.topBabyInfoLayout)).contains("豆豆"));
 	}
 
+	/** Job 10 from the login: a new user who already has her baby saves with height and weight (hidden then) left empty. */
+	@Test
+	public void newUserSavesBabyWithoutHeightAndWeight() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+		SharePerfenceUtils.getInstance(app).setApp_id("device" + System.nanoTime());
+		launch(StartActivity.class, null).findViewById(R.id.loginForQQ).performClick();
+		MyInfoActivity info = next(MyInfoActivity.class);
+		((TextView) info.findViewById(R.id.Text_name)).setText("小满" + System.nanoTime() % 100000);
+		info.findViewById(R.id.rl_state).performClick();
+		clickText(popup(), "已有宝宝");
+		((TextView) info.findViewById(R.id.Text_bb_name)).setText("豆豆");
+		info.getWindow().getDecorView().findViewWithTag("modify").performClick();
+		DuoLa_AMeng_Activity main = next(DuoLa_AMeng_Activity.class);
+		assertEquals("豆豆", UserBaByUtils.getBabyData(main).getBaby_nickname());
+		assertEquals("1", SharePerfenceUtils.getInstance(main).getMortherType());
+	}
+
+	/** Job 10, born, for a mother whose kept profile has no pregnancy date (so no due date shows): the baby is saved. */
+	@Test
+	public void bornSavedWithoutDueDate() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		String gm = SharePerfenceUtils.getInstance(main).getGm_id();
+		MyInFoAndBabyData mother = new MyInFoAndBabyData();
+		mother.setMother_pregnancy("");
+		DbUtils.create(main).update(mother, com.lidroid.xutils.db.sqlite.WhereBuilder.b("mother_gmid", "=", gm), "mother_pregnancy");
+		MyInfoActivity info = launch(MyInfoActivity.class, new Intent(main, MyInfoActivity.class).putExtra("born", true));
+		assertEquals("", ((TextView) info.findViewById(R.id.my_text_time)).getText().toString());
+		((TextView) info.findViewById(R.id.Text_bb_name)).setText("豆豆");
+		info.getWindow().getDecorView().findViewWithTag("modify").performClick();
+		main = next(DuoLa_AMeng_Activity.class);
+		assertEquals("豆豆", UserBaByUtils.getBabyData(main).getBaby_nickname());
+		assertEquals("50", ((MyInfoData) DbUtils.create(main).findFirst(Selector.from(MyInfoData.class).where("gm_id", "=", gm))).getM_weight());
+	}
+
+	/** Job 11 on a phone that keeps no profile row (its table emptied): the main screen opens; keys other than Back go on to the system. */
+	@Test
+	public void mainScreenWithoutStoredProfile() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		DbUtils.create(main).delete(MyInFoAndBabyData.class, null);
+		DuoLa_AMeng_Activity again = launch(DuoLa_AMeng_Activity.class, new Intent(main, DuoLa_AMeng_Activity.class));
+		assertEquals(0, again.getMyViewPager().getCurrentItem());
+		assertFalse(again.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
 	/** Job 10 from Settings (fromIntent 3): the weight changed; saved, back to Settings. */
 	@Test
 	public void profileEditedFromSettings() throws Exception {

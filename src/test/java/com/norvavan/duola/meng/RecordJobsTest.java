@@ -239,6 +239,21 @@ public class RecordJobsTest extends AppTestBase {
 		throw new AssertionError("no chip " + title);
 	}
 
+	/** The record tab paged away and back (its view made again) listens once; the items screen passes keys other than Back on. */
+	@Test
+	public void recordTabAgainAndItemsScreenKeys() throws Exception {
+		DuoLa_AMeng_Activity main = recordTab();
+		main.getMyViewPager().setCurrentItem(4, false); // paged away: the record page's view goes
+		idle();
+		main.getMyViewPager().setCurrentItem(1, false);
+		idle();
+		assertNotNull(main.findViewById(R.id.showAnaBtn));
+		assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(new android.content.Intent("com.norvavan.duola.reloaditem")).size());
+		main.findViewById(R.id.showMoreItems).performClick();
+		MainActivity items = next(MainActivity.class);
+		assertFalse(items.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
 	@Test
 	public void chooseItems() throws Exception {
 		DuoLa_AMeng_Activity main = recordTab();
