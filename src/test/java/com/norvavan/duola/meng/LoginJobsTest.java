@@ -52,6 +52,34 @@ public class LoginJobsTest extends AppTestBase {
 		assertTrue(start.isFinishing());
 	}
 
+	/** A login answered with another code (the server's -1) lifts the progress dialog, the login button works again. */
+	@Test
+	public void loginAnsweredOtherCode() throws Exception {
+		String phone = newPhone();
+		LoginActivity login = register(phone, "secret1");
+		java.util.Map<String, Object> ops = stubOps();
+		Object a0 = ops.remove("/gravidaApp_3/appAccountExecute A-0"); // the stand-in then answers -1
+		try {
+			tryLogin(login, phone, "secret1", 0);
+			assertTrue(waitFor(() -> login.findViewById(R.id.loginButton).isClickable()));
+		} finally {
+			ops.put("/gravidaApp_3/appAccountExecute A-0", a0);
+		}
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The running stand-in backend's operations, from the class loader its HTTP threads run in (the one of the test that started it). */
+	@SuppressWarnings("unchecked")
+	private static java.util.Map<String, Object> stubOps() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!t.getName().startsWith("HTTP-Dispatcher")) continue;
+			java.lang.reflect.Field f = Class.forName("stubserver.StubServer", true, t.getContextClassLoader()).getDeclaredField("ops");
+			f.setAccessible(true);
+			return (java.util.Map<String, Object>) f.get(null);
+		}
+		throw new AssertionError("no stand-in backend running");
+	}
+
 	/** The chooser and the login screen pass keys other than Back on (volume); a title colour given to the login screen shows. */
 	@Test
 	public void otherKeysAndTitleColour() throws Exception {
