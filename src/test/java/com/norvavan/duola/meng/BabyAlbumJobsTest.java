@@ -196,6 +196,49 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertEquals(320 + 2 * 6, merged.getHeight());
 	}
 
+	@Test
+	public void albumShownAgainAndLeftWhileLoading() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(true);
+		album(main);
+		Intent refresh = new Intent("com.norvavan.duola.refreshbabydata");
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size();
+		// to the last tab and back: the album is built again, and listens once
+		main.findViewById(R.id.duola_ameng_myinfo).performClick();
+		settle(300);
+		View album = album(main);
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+		// a refresh whose failure arrives after the user has left the app
+		java.util.Map<String, java.util.Map<String, ?>> phone = phone();
+		try (Gateway g = new Gateway(500, "", true, "Baby-3")) {
+			pull(album.findViewById(R.id.babyGrowListView));
+			assertTrue(waitFor(() -> g.waiting() == 1));
+			leave(main);
+			g.release();
+			assertTrue(waitFor(() -> g.answered() == 1));
+			settle(500);
+		}
+		// the album's first download, with a record from her other phone, arrives after she has left the app again
+		String record = "{\"data_key\":\"k1_other\",\"baby_timeaxis_id\":\"1\",\"baby_timeaxis\":\"" + com.norvavan.duola.meng.utils.StringUtils.encode64String("第一次笑")
+				+ "\",\"baby_timeaxis_weight\":\"0.0\",\"baby_timeaxis_height\":\"0.0\",\"baby_timeaxis_time\":\"" + System.currentTimeMillis() / 1000 + "\",\"baby_timeaxis_delete\":\"0\"}";
+		try (Gateway g = new Gateway(200, "{\"result\":\"0\",\"data\":{\"cont\":[" + record + "],\"download_time\":\"1\"}}", true, "Baby-3")) {
+			DuoLa_AMeng_Activity again = backTo(phone);
+			assertTrue(waitFor(() -> g.waiting() >= 1));
+			leave(again);
+			g.release();
+			assertTrue(waitFor(() -> g.waiting() == 0 && g.answered() >= 1));
+			settle(500);
+		}
+		assertEquals(1, DbUtils.create(RuntimeEnvironment.getApplication()).findAll(Selector.from(BabyUpLocalData.class).where("data_key", "=", "k1_other")).size());
+	}
+
+	/** Back twice: she leaves the app. */
+	private static void leave(DuoLa_AMeng_Activity main) {
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		idle();
+		assertTrue(main.isDestroyed());
+	}
+
 	// ---------- helpers ----------
 
 	/** The album tab of the main screen, opened. */

@@ -108,6 +108,13 @@ public class QuestionJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> !texts(qna(b)).contains("正在刷新") && questions(b).size() == 10));
 		ListView l = qna(b);
 		View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		// a load of the next page fails first
+		try (Gateway g = new Gateway(503, "", false, "GI-1")) {
+			assertTrue(waitFor(() -> {
+				if (g.answered() == 0 && !texts(footer).contains("正在加载")) footer.performClick();
+				return g.answered() == 1 && texts(footer).contains("查看更多");
+			}));
+		}
 		// the footer ignores a tap while the list still refreshes: the user taps again
 		assertTrue(waitFor(() -> {
 			if (questions(b).size() == 10) footer.performClick();
@@ -146,6 +153,18 @@ public class QuestionJobsTest extends AppTestBase {
 		send(d, "我先答一个");
 		QuestionDetailActivity da = d;
 		assertTrue(waitFor(() -> answers(da).size() == 1));
+		// pulled down, then up: her answer stays
+		View ptr = d.findViewById(R.id.topicDetailScrollView);
+		android.widget.ScrollView inner = ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) ptr).getRefreshableView();
+		inner.scrollTo(0, 0);
+		drag(ptr, 400);
+		assertTrue(texts(ptr).contains("正在刷新..."));
+		assertTrue(waitFor(() -> !texts(ptr).contains("正在刷新...")));
+		inner.scrollTo(0, inner.getChildAt(0).getHeight());
+		drag(ptr, -400);
+		assertTrue(texts(ptr).contains("正在加载..."));
+		assertTrue(waitFor(() -> !texts(ptr).contains("正在加载...")));
+		assertEquals(1, answers(da).size());
 		answerRow(d, 0).findViewById(R.id.secondResopndCommentsImage).performClick();
 		send(d, "补充一句");
 		assertTrue(waitFor(() -> answers(da).get(0).getTh_array().size() == 1));
@@ -170,6 +189,14 @@ public class QuestionJobsTest extends AppTestBase {
 		QuestionDetailActivity d2 = d = open(a, "胎动少正常吗");
 		assertTrue(waitFor(() -> answers(d2).size() == 10));
 		android.widget.ScrollView sv = ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) d.findViewById(R.id.topicDetailScrollView)).getRefreshableView();
+		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		// a load of the next page fails first
+		try (Gateway g = new Gateway(503, "", false, "GI-2")) {
+			drag(d.findViewById(R.id.topicDetailScrollView), -400);
+			View ptr2 = d.findViewById(R.id.topicDetailScrollView);
+			assertTrue(texts(ptr2).contains("正在加载..."));
+			assertTrue(waitFor(() -> g.answered() == 1 && !texts(ptr2).contains("正在加载...")));
+		}
 		sv.scrollTo(0, sv.getChildAt(0).getHeight());
 		drag(d.findViewById(R.id.topicDetailScrollView), -400);
 		assertTrue(waitFor(() -> answers(d2).size() == 11));

@@ -299,6 +299,92 @@ public class TopicJobsTest extends AppTestBase {
 		assertEquals(0, sys.getInt("discuss", -1) + sys.getInt("like", -1) + sys.getInt("answer", -1));
 	}
 
+	@Test
+	public void topicListAnswerNotJsonOrEmpty() throws Exception {
+		XListView list = (XListView) topics(signIn(false)).getView().findViewById(R.id.topicListView);
+		assertTrue(waitFor(() -> !texts(list).contains("正在刷新")));
+		// a network's error page in place of the list, then an empty answer: the refresh ends either way
+		for (String body : new String[] {"<html>502 Bad Gateway</html>", "null"}) {
+			try (Gateway g = new Gateway(200, body, false, "G-1")) {
+				list.startRefresh();
+				assertTrue(waitFor(() -> g.answered() == 1 && !texts(list).contains("正在刷新")));
+			}
+		}
+	}
+
+	@Test
+	public void elevenCommentsThroughRefreshLoadMoreAndFailures() throws Exception {
+		DuoLa_AMeng_Activity a = signIn(false);
+		postTopic(a, "宝宝会坐了");
+		Map<String, Map<String, ?>> phoneA = phone();
+		TopicDetailActivty d = openFirst(topics(signIn(false)), "宝宝会坐了");
+		for (int i = 0; i < 11; i++) {
+			d.findViewById(R.id.topicCommentsLayout).performClick();
+			send(d, "评论" + i);
+			final int n = i + 1;
+			assertTrue(waitFor(() -> comments(d).getCount() == n));
+		}
+		// pulled down, then up: the first page and the second, none of the comments lost
+		View ptr = d.findViewById(R.id.topicDetailScrollView);
+		CustomScrollView sv = ((PullToRefreshScrollView) ptr).getRefreshableView();
+		sv.scrollTo(0, 0);
+		drag(ptr, 400);
+		assertTrue(texts(ptr).contains("正在刷新..."));
+		assertTrue(waitFor(() -> !texts(ptr).contains("正在刷新...") && comments(d).getCount() == 10));
+		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		drag(ptr, -400);
+		assertTrue(texts(ptr).contains("正在加载..."));
+		assertTrue(waitFor(() -> !texts(ptr).contains("正在加载...")));
+		assertEquals(11, comments(d).getCount());
+
+		// A's messages: a load of the second page of replies fails, the next one brings it
+		MyMessageActivity m = messages(backTo(phoneA));
+		ListView replies = listOf(m.getWindow().getDecorView(), RespondMeAdapter.class);
+		assertTrue(waitFor(() -> replies.getAdapter().getCount() == replies.getHeaderViewsCount() + replies.getFooterViewsCount() + 10));
+		View more = replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies);
+		try (Gateway g = new Gateway(503, "", false, "G-9")) {
+			more.performClick();
+			assertTrue(waitFor(() -> g.answered() == 1 && texts(more).contains("查看更多")));
+		}
+		more.performClick();
+		assertTrue(waitFor(() -> replies.getAdapter().getCount() == replies.getHeaderViewsCount() + replies.getFooterViewsCount() + 11));
+	}
+
+	@Test
+	public void likesRetriedAfterFailedFirstLoad() throws Exception {
+		DuoLa_AMeng_Activity a = exchange("宝宝长牙了", null);
+		MyMessageActivity m;
+		try (Gateway g = new Gateway(503, "", false, "G-18")) {
+			m = messages(a);
+			assertTrue(waitFor(() -> g.answered() == 1 && find(m.getWindow().getDecorView(), "加载失败，请点击重试！") != null));
+		}
+		// retried, the likes show the one like, and there is no further page
+		m.findViewById(R.id.praiseMe).performClick();
+		ListView likes = listOf(m.getWindow().getDecorView(), PraiseMeAdapter.class);
+		((View) find(m.getWindow().getDecorView(), "加载失败，请点击重试！").getParent()).performClick();
+		assertTrue(waitFor(() -> likes.isShown() && likes.getAdapter().getCount() == likes.getHeaderViewsCount() + likes.getFooterViewsCount() + 1));
+		if (likes.getFooterViewsCount() > 0) likes.getAdapter().getView(likes.getAdapter().getCount() - 1, null, likes).performClick();
+		settle(1000);
+		assertEquals(1, likes.getAdapter().getCount() - likes.getHeaderViewsCount() - likes.getFooterViewsCount());
+	}
+
+	@Test
+	public void myQuestionsLoadMoreAfterFailedFirstLoad() throws Exception {
+		DuoLa_AMeng_Activity a = signIn(false);
+		ask(a, "我问过的问题");
+		try (Gateway g = new Gateway(503, "", false, "GI-3")) {
+			community(a, "我的").findViewById(R.id.myTopic).performClick();
+			MyTopicActivity t = next(MyTopicActivity.class);
+			t.findViewById(R.id.myQuestionBtn).performClick();
+			ListView questions = (ListView) t.findViewById(R.id.quiz_xlistview);
+			assertTrue(waitFor(() -> g.answered() == 1));
+			settle(300);
+			((View) find(questions, "查看更多").getParent()).performClick();
+			settle(300);
+			assertTrue(t.findViewById(R.id.quiz_xlistview).isShown());
+		}
+	}
+
 	// ---------- helpers ----------
 
 	/**
@@ -327,6 +413,12 @@ public class TopicJobsTest extends AppTestBase {
 			assertTrue(waitFor(() -> "回答已发送！".equals(ShadowToast.getTextOfLatestToast())));
 		}
 		return backTo(phoneA);
+	}
+
+	/** Opens my messages from the community tab's "mine" page. */
+	private static MyMessageActivity messages(DuoLa_AMeng_Activity main) {
+		community(main, "我的").findViewById(R.id.myMessage).performClick();
+		return next(MyMessageActivity.class);
 	}
 
 	/** The community tab of the main screen, with the page of this tab (its own tab bar clicked); returns the page's view. */

@@ -94,6 +94,8 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    babyUpLocalDatas.clear();
+                    babyUpLocalDatas.addAll((List<BabyUpLocalData>) msg.obj);
                     recordAdapter.setBabyGrowRecordDatas(babyUpLocalDatas);
                     recordAdapter.notifyDataSetChanged();
                     break;
@@ -139,11 +141,12 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_babygrow, null);
         findViews(view);
+        if (isReg) getActivity().unregisterReceiver(babyRecChangeReceiver);
         babyRecChangeReceiver = new BabyRecChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norvavan.duola.refreshbabydata");
         filter.addAction("com.norvavan.duola.baby.up");//上传新图片的广播
-        getActivity().registerReceiver(babyRecChangeReceiver, filter);
+        getActivity().registerReceiver(babyRecChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         isReg = true;
 
         ImageView imageView1 = new ImageView(getActivity());
@@ -310,19 +313,16 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
             public void run() {
                 try {
                     List<BabyUpLocalData> list = db.findAll(Selector.from(BabyUpLocalData.class).where("gm_id", "=", gmId).orderBy("baby_timeaxis_time", true));
-                    if (babyUpLocalDatas == null) {
-                        babyUpLocalDatas = new ArrayList<BabyUpLocalData>();
-                    } else {
-                        babyUpLocalDatas.clear();
-                    }
+                    // 在主线程换入列表，适配器与 onScroll 读的就是它
+                    ArrayList<BabyUpLocalData> datas = new ArrayList<BabyUpLocalData>();
                     if (list != null) {
                         int len = list.size();
                         Log.e("babyRec", "查询到" + len + "条时光机记录");
                         for (int i = 0; i < len; i++) {
-                            babyUpLocalDatas.add(list.get(i));
+                            datas.add(list.get(i));
                         }
                     }
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, datas).sendToTarget();
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -601,7 +601,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 babyGrowListView.stopLoadMore();
                 babyGrowListView.stopRefresh();
-                Toast.makeText(getActivity(), "网络异常，请重试！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络异常，请重试！", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -611,7 +611,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
     private void callback() {
         CallbackData callbackData = new CallbackData();
         callbackData.setBaby_timeaxis_id(baby_timeaxis_id);
-        NetOperacationUtils.httpPostObject(getActivity(), "http://app.example/gravidaApp_3/babyExecute", "Baby-5", callbackData, new AsyncHttpResponseHandler() {
+        NetOperacationUtils.httpPostObject(babyGrowListView.getContext(), "http://app.example/gravidaApp_3/babyExecute", "Baby-5", callbackData, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 preferences.edit().putBoolean("download", true).commit();

@@ -121,7 +121,7 @@ public class MyQuestionFragment extends Fragment implements XListView.IXListView
     @Override
     public void onLoadMore() {
         onLoad();
-        if (!itemsData.getSum_page().equals("")) {
+        if (itemsData != null && !itemsData.getSum_page().equals("")) {
             int allPage = Integer.parseInt(itemsData.getSum_page());
             if (page != allPage && page <= allPage) {
                 page++;

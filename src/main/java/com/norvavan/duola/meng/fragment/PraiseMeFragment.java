@@ -89,7 +89,7 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 						} else {
 							// Undoes onLoadMore's increment so the next load asks for the same
 							// offset again.
-							offset--;
+							if (offset > 1) offset--;
 							if (praiseMeDatas.size() == 0) {
 								setState(-1);
 								setNoDataText("暂无数据，点击刷新！", new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 							}
 						}
 					} else {
-						offset--;
+						if (offset > 1) offset--;
 						if (praiseMeDatas.size() == 0) {
 							setState(-1);
 							setNoDataText("暂无数据，点击刷新！", new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				xListView.stopLoadMore();
 				xListView.stopRefresh();
-				offset--;
+				if (offset > 1) offset--;
 				if (praiseMeDatas.size() == 0) {
 					setState(-1);
 					xListView.setPullLoadEnable(true);
@@ -185,7 +185,7 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 				break;
 
 			default:
-				break;
+				return;
 		}
 		startActivity(intent);
 	}

@@ -148,6 +148,7 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] result,
                               Throwable error) {
+            if (offset > 1) offset--;
             loadEnd();
         }
     };
@@ -236,9 +237,10 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
         activity = (DuoLa_AMeng_Activity) getActivity();
 
         //注册广播
+        if (isReg) getActivity().unregisterReceiver(myReceiver);
         myReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter("com.norvavan.duola.insertitem.qna");
-        getActivity().registerReceiver(myReceiver,filter);
+        getActivity().registerReceiver(myReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         isReg=true;
 
         mListView = (XListView) view.findViewById(R.id.listView);

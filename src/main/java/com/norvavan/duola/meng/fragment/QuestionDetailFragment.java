@@ -296,6 +296,7 @@ public class QuestionDetailFragment extends Fragment implements View.OnClickList
 						if (secondDiscusses!=null) {
 							if (isRefrsh) {
 								discusses.clear();
+								poses.clear();
 							}
 							discusses.addAll(secondDiscusses);
 							adapter.setSecondDiscusses(discusses);
@@ -316,6 +317,7 @@ public class QuestionDetailFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
 				Log.e("result", "error"+statusCode);
+				if (!isRefrsh) offset--;
 				topicDetailScrollView.onRefreshComplete();
 				progressMessageWindowView.show(false, "加载失败，请重试！", 2000L);
 			}

@@ -97,6 +97,7 @@ public class RespondMeFragment  extends DataLoadFragemnt implements XListView.IX
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (offset > 1) offset--;
 				xListView.stopLoadMore();
 				xListView.stopRefresh();
 			}

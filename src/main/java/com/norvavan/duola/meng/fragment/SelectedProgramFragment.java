@@ -58,6 +58,8 @@ public class SelectedProgramFragment extends Fragment implements CoolDragAndDrop
 	}
 	public void setSelectedItemList(List<Item> selectedItemList) {
 		this.selectedItemList = selectedItemList;
+		mItemAdapter = new ItemAdapter(getActivity(),selectedItemList);
+		layout_top.setAdapter(mItemAdapter);
 		mItemAdapter.notifyDataSetChanged();
 	}
 	

@@ -400,6 +400,7 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 									if (secondDiscusses != null) {
 										if (isRefresh) {
 											discusses.clear();
+											poses.clear();
 										}
 										discusses.addAll(secondDiscusses);
 										adapter.setSecondDiscusses(discusses);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -123,8 +124,9 @@ public class TopicListFragment extends Fragment implements XListView.IXListViewL
 		db = DbUtils.create(getActivity());
 		IntentFilter filter=new IntentFilter();  
 		filter.addAction("com.norvavan.duola.insertitem");
+		if (isReg) getActivity().unregisterReceiver(myReceiver);
 		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, filter);  
+		getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);  
 		isReg = true;
 		topicListView.startRefresh();
 		return view;
@@ -170,7 +172,11 @@ public class TopicListFragment extends Fragment implements XListView.IXListViewL
 							page--;
 						}
 					}
-				} catch (UnsupportedEncodingException e) {
+					else {
+						topicListView.stopLoadMore();
+						topicListView.stopRefresh();
+					}
+				} catch (UnsupportedEncodingException | JSONException e) {
 					topicListView.stopLoadMore();
 					topicListView.stopRefresh();
 					e.printStackTrace();
