@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(dataSyncReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 26) registerReceiver(dataSyncReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(dataSyncReceiver, intentFilter);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norvavan.duola.refreshbabydata");
         filter.addAction("com.norvavan.duola.baby.up");//上传新图片的广播
-        getActivity().registerReceiver(babyRecChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) getActivity().registerReceiver(babyRecChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(babyRecChangeReceiver, filter);
         isReg = true;
 
         ImageView imageView1 = new ImageView(getActivity());

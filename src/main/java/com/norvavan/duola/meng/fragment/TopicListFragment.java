@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +127,7 @@ public class TopicListFragment extends Fragment implements XListView.IXListViewL
 		filter.addAction("com.norvavan.duola.insertitem");
 		if (isReg) getActivity().unregisterReceiver(myReceiver);
 		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);  
+		if (Build.VERSION.SDK_INT >= 26) getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(myReceiver, filter);  
 		isReg = true;
 		topicListView.startRefresh();
 		return view;
