@@ -1,5 +1,6 @@
 package com.velbetix.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,7 +41,7 @@ public class UpdateChecker {
     private static Context mContext;
     /**是否提示没有更新*/
     private static boolean mToastNoUpdate=false;
-    private static String updateServerUrl = "http://appbeta.example/api/updateandroidapk";
+    private static String updateServerUrl = "https://appbeta.example/api/updateandroidapk";
 
     /**
      * 获取更新的url地址
@@ -129,7 +130,7 @@ public class UpdateChecker {
                         // 需要更新
                         if (mTypeOfNotice == NOTICE_NOTIFICATION) {
                             showNotification(version, updateMessage, apkUrl);
-                        } else if (mTypeOfNotice == NOTICE_DIALOG) {
+                        } else if (mTypeOfNotice == NOTICE_DIALOG && !(mContext instanceof Activity && ((Activity) mContext).isFinishing())) {// 界面已关闭就不弹框
                             showDialog(version, updateMessage, apkUrl);
                         }
                     } else {

@@ -254,6 +254,18 @@ public abstract class AppTestBase {
 		return services.containsKey(service.getName());
 	}
 
+	/** What Android answers the app's "is it running" check (ActivityManager.getRunningServices) with: these services. */
+	public static void reportRunning(Class<?>... running) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		List<android.app.ActivityManager.RunningServiceInfo> list = new ArrayList<android.app.ActivityManager.RunningServiceInfo>();
+		for (Class<?> s : running) {
+			android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+			info.service = new android.content.ComponentName(app, s.getName());
+			list.add(info);
+		}
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(list);
+	}
+
 	/** Runs the main looper once, and starts and stops the services the app asked for, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static void idle() {

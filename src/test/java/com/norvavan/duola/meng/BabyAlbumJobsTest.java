@@ -121,6 +121,7 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertTrue(texts(rec.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("第一次翻身", day, "50.0", "8.5", "删除记录")));
 		((TextView) rec.findViewById(R.id.txt)).setText("第一次翻身，向右");
 		rec.findViewById(R.id.rightText).performClick();
+		goOnWithoutWifi();
 		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
 		assertTrue(waitFor(() -> texts(list).contains("第一次翻身，向右") && !texts(list).contains("第一次翻身")));
 		// delete it
@@ -132,6 +133,25 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertTrue(rec.isFinishing());
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 0 + 2));
 		assertNull(db.findFirst(Selector.from(BabyUpLocalData.class)));
+	}
+
+	/** Not on WiFi, the user answers 下次上传: nothing is sent, the record waits for the next start. */
+	@Test
+	public void notOnWifiDeclinedUploadsNothing() throws Exception {
+		View album = album(bornDaysAgo(800));
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText("第一次坐起来");
+		tile(rec, 0);
+		clickText(popup(), "拍照");
+		camera(rec);
+		rec.findViewById(R.id.rightText).performClick();
+		assertTrue(waitFor(() -> "当前没有使用WiFi，是否继续上传".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		settle(2000);
+		DbUtils db = DbUtils.create(rec);
+		assertEquals(0, ((BabyUpLocalData) db.findFirst(Selector.from(BabyUpLocalData.class))).getIsUp());
+		assertEquals(0, ((LocalUrlPhoto) db.findFirst(Selector.from(LocalUrlPhoto.class))).getIsUploaded());
 	}
 
 	@Test
@@ -160,6 +180,7 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertEquals("上传（11)", upload.getText().toString());
 		upload.performClick();
 		assertTrue(waitFor(() -> sel.isFinishing()));
+		goOnWithoutWifi();
 		DbUtils db = DbUtils.create(sel);
 		List<BabyUpLocalData> posts = db.findAll(Selector.from(BabyUpLocalData.class).orderBy("photo_count"));
 		assertEquals(3, posts.size());
@@ -182,6 +203,7 @@ public class BabyAlbumJobsTest extends AppTestBase {
 			camera(rec);
 		}
 		rec.findViewById(R.id.rightText).performClick();
+		goOnWithoutWifi();
 		DbUtils db = DbUtils.create(rec);
 		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
 		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
@@ -272,6 +294,13 @@ public class BabyAlbumJobsTest extends AppTestBase {
 	}
 
 	/** A tap on a cell of the record's photo grid (laid out first). */
+	/** Not on WiFi, the upload service asks first: the user answers 继续上传. */
+	private static void goOnWithoutWifi() {
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "当前没有使用WiFi，是否继续上传".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	private static void tile(Activity rec, int i) {
 		idle();
 		ViewGroup grid = (ViewGroup) rec.findViewById(R.id.imageGroup);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,12 @@ public class ProfileMainJobsTest extends AppTestBase {
 			assertEquals(48 * 1024, new File(install[0].getData().getPath()).length());
 			android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertEquals("下载完成，点击安装", shadowOf(nm).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
+			// Settings' check, the screen left before the answer: no dialog over the closed screen
+			SetActivity set = settings(main);
+			set.findViewById(R.id.verUp).performClick();
+			set.finish();
+			settle(2000);
+			assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			System.setProperty("stub.data", data);
 		}

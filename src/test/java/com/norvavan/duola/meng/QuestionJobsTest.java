@@ -16,6 +16,7 @@ import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.CommunityDatas;
 import com.norvavan.duola.meng.bean.QuestionData;
 import com.norvavan.duola.meng.bean.QuestionReplyDataArray;
+import com.norvavan.duola.meng.service.ContentUploadService;
 import com.norvavan.duola.meng.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -185,6 +186,19 @@ public class QuestionJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> answers(d2).size() == 9));
 	}
 
+	/** Two questions waiting, the first refused by the server (a sensitive word): it is dropped and the second still goes up. */
+	@Test
+	public void refusedQuestionDroppedNextOneSent() throws Exception {
+		DuoLa_AMeng_Activity main = community(signIn(false));
+		reportRunning(ContentUploadService.class); // while the upload service runs, the editor only stores the question
+		write(main, "加微信领奶粉");
+		write(main, "孕期可以喝咖啡吗");
+		assertEquals(2, unsent(main));
+		reportRunning();
+		main.startService(new Intent(main, ContentUploadService.class)); // as the main screen does at the next start
+		assertTrue(waitFor(() -> unsent(main) == 0)); // the second sent too, none left in the local table
+	}
+
 	@Test
 	public void emptyQuestionIsRefused() throws Exception {
 		DuoLa_AMeng_Activity main = community(signIn(false));
@@ -206,6 +220,15 @@ public class QuestionJobsTest extends AppTestBase {
 		((TextView) edit.findViewById(R.id.editPost)).setText(text);
 		edit.findViewById(R.id.rightText).performClick();
 		assertTrue(waitFor(() -> item(main, text) != null && item(main, text).getIsLocal() == 0));
+	}
+
+	/** Writes a question in the editor from the Q&A list's button and sends it. */
+	private static void write(DuoLa_AMeng_Activity main, String text) {
+		qnaView(main).findViewById(R.id.editQuestion).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText(text);
+		edit.findViewById(R.id.rightText).performClick();
+		idle();
 	}
 
 	/** The rows of the local table of questions and topics not sent yet. */

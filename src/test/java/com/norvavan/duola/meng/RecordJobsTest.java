@@ -29,6 +29,7 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17-20: the record calendar, entering a measurement, choosing items, analysis and the change chart. */
@@ -172,6 +173,33 @@ public class RecordJobsTest extends AppTestBase {
 		enter(dlg, 46, 5);
 		assertTrue(waitFor(() -> texts(list).toString().equals("[体重, 56.5kg, 腹围, 胎心, 体温]")));
 		assertTrue(waitFor(() -> rows("体重").get(1).getIsUpload() == 1));
+	}
+
+	/** The account signed in on another phone: the value entered is refused (answered 4); it is sent once, not again and again, and waits. */
+	@Test
+	public void refusedValueNotResentAtOnce() throws Exception {
+		DuoLa_AMeng_Activity main = recordTab();
+		com.norvavan.duola.meng.bean.LoginData login = new com.norvavan.duola.meng.bean.LoginData(); // the other phone's A-0
+		login.setAccount(main.getSharedPreferences("logininfo", 0).getString("userId", ""));
+		login.setPassword("");
+		login.setType("2");
+		final boolean[] done = new boolean[1];
+		com.norvavan.duola.meng.utils.NetOperacationUtils.httpPostObject(main, "http://api.example/gravidaApp_3/appAccountExecute", "A-0", login, new com.loopj.android.http.AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int code, org.apache.http.Header[] h, byte[] b) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(int code, org.apache.http.Header[] h, byte[] b, Throwable t) {
+			}
+		});
+		assertTrue(waitFor(() -> done[0]));
+		int before = ShadowLog.getLogsForTag("result").size();
+		enter(openItem(main, "体重"), 45, 0);
+		settle(3000);
+		assertEquals(1, ShadowLog.getLogsForTag("result").size() - before); // one answer, no resending
+		assertEquals(0, rows("体重").get(0).getIsUpload());
 	}
 
 	@Test

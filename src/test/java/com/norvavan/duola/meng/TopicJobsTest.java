@@ -26,6 +26,7 @@ import com.norvavan.duola.meng.bean.SecondDiscuss;
 import com.norvavan.duola.meng.bean.Topie;
 import com.norvavan.duola.meng.fragment.TopicListFragment;
 import com.norvavan.duola.meng.listview.XListView;
+import com.norvavan.duola.meng.service.ContentUploadService;
 import com.norvavan.duola.meng.utils.StringUtils;
 
 import java.util.List;
@@ -60,6 +61,22 @@ public class TopicJobsTest extends AppTestBase {
 		Topie sent = item(sent(page, "今天宝宝踢我了"), 0);
 		assertEquals(2, sent.getPicture().size());
 		assertTrue(sent.getPicture().get(1).startsWith("http://"));
+	}
+
+	/** Two topics waiting, the first refused by the server (a sensitive word): the toast, it is dropped, and the second still goes up. */
+	@Test
+	public void refusedTopicDroppedNextOneSent() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		TopicListFragment page = topics(main);
+		reportRunning(ContentUploadService.class); // while the upload service runs, the editor only stores the topic
+		write(page, "加微信领奶粉");
+		write(page, "今天去产检了");
+		reportRunning();
+		main.startService(new android.content.Intent(main, ContentUploadService.class)); // as the main screen does at the next start
+		assertTrue(waitFor(() -> "发送失败，您发送的话题包含敏感词汇，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+		DbUtils db = DbUtils.create(main);
+		assertTrue(waitFor(() -> db.findAll(Selector.from(CommunityDatas.class)).isEmpty()));
+		sent(page, "今天去产检了");
 	}
 
 	@Test
@@ -375,6 +392,15 @@ public class TopicJobsTest extends AppTestBase {
 		grid.getChildAt(grid.getChildCount() - 1).performClick();
 		clickText(popup(), "拍照");
 		camera(edit);
+	}
+
+	/** Writes a topic (no photo) in the editor from the topic page's button and sends it. */
+	private static void write(TopicListFragment page, String text) {
+		page.getView().findViewById(R.id.editTopicBtn).performClick();
+		CommunityEditActivity edit = next(CommunityEditActivity.class);
+		((TextView) edit.findViewById(R.id.editPost)).setText(text);
+		edit.findViewById(R.id.rightText).performClick();
+		idle();
 	}
 
 	/** Refreshes the topic page (pulled down) until its first topic is this one, as sent; returns the list. */

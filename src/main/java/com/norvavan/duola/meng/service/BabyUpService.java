@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -43,6 +44,8 @@ public class BabyUpService extends Service {
 	private String babyGmid;
 	private int notUpPhotoNUm = 0;
 	private boolean isUpContinue = false;
+	/** 上传失败后隔多久再重传 */
+	private static final long RETRY_DELAY = 30 * 1000;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -89,6 +92,7 @@ public class BabyUpService extends Service {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								isUpContinue = true;
+								findUnUp();
 							}
 						});
 						builder.setNeutralButton("下次上传", new DialogInterface.OnClickListener() {
@@ -104,6 +108,7 @@ public class BabyUpService extends Service {
 						dialog.show();
 							}
 						});
+						return;// 等用户选择后再上传
 					}
 					Intent castIntent = new Intent();
 					castIntent.setAction("com.norvavan.duola.baby.up");
@@ -123,7 +128,7 @@ public class BabyUpService extends Service {
 
 	private void upload(BabyUpLocalData c) {
 		if (c.getIsUp() == 0) {
-			c.setIsUp(0);
+			c.setIsUp(1);
 			try {
 				db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUp");
 			} catch (DbException e) {
@@ -168,7 +173,7 @@ public class BabyUpService extends Service {
 				e.printStackTrace();
 			} // 获取关联的照片
 			upOk = params[0].getUpOk();
-			photoLenth= photos.size();
+			photoLenth= photos == null ? 0 : photos.size();
 			return params[0];
 		}
 		
@@ -245,7 +250,7 @@ public class BabyUpService extends Service {
 						if(!reCode.equals("6")){
 							try {
 								c.setUpOk(count-1);
-								c.setIsUp(0);
+								c.setIsUp(1);
 								LocalUrlPhoto photo1 = photos.get(count-1);
 								photo1.setPhotoBig(object.getJSONObject("data").getString("big_photo_url"));
 								photo1.setUrl(object.getJSONObject("data").getString("small_photo_url"));
@@ -273,6 +278,7 @@ public class BabyUpService extends Service {
 
 						@Override
 						public void run() {
+							SystemClock.sleep(RETRY_DELAY);
 							NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 						}
 					}).start();
@@ -286,6 +292,7 @@ public class BabyUpService extends Service {
 
 					@Override
 					public void run() {
+						SystemClock.sleep(RETRY_DELAY);
 						NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 					}
 				}).start();
@@ -313,7 +320,7 @@ public class BabyUpService extends Service {
 			Utils.LogE("BabyService onDestroy");
 			 List<BabyUpLocalData> up = null;
 			try {
-				up = db.findAll(Selector.from(BabyUpLocalData.class).where("isUp", "=", 0).and("gm_id", "=", babyGmid));
+				up = db.findAll(Selector.from(BabyUpLocalData.class).where("isUp", "=", 1).and("gm_id", "=", babyGmid));
 			} catch (DbException e1) {
 				e1.printStackTrace();
 			}

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +33,8 @@ import java.util.List;
 import org.apache.http.Header;
 
 public class ContentUploadService  extends Service {
+	/** 上传失败后隔多久再重传 */
+	private static final long RETRY_DELAY = 30 * 1000;
 	private DbUtils db;
 	private List<CommunityDatas> list;
 
@@ -220,7 +223,7 @@ public class ContentUploadService  extends Service {
 						findUnUp();
 					} else {
 						try {
-							db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUploading");
+							db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUploading", "upOk");
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -239,6 +242,7 @@ public class ContentUploadService  extends Service {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							SystemClock.sleep(RETRY_DELAY);
 							NetOperacationUtils.httpPostObject(ContentUploadService.this, url, operation, entity, handlerQ);
 						}
 					}).start();
@@ -256,6 +260,7 @@ public class ContentUploadService  extends Service {
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
+					findUnUp();
 				}
 			}
 
@@ -264,6 +269,7 @@ public class ContentUploadService  extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						SystemClock.sleep(RETRY_DELAY);
 						NetOperacationUtils.httpPostObject(ContentUploadService.this, url, operation, entity, handlerQ);
 					}
 				}).start();
@@ -291,7 +297,7 @@ public class ContentUploadService  extends Service {
 						findUnUp();
 					} else {
 						try {
-							db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUploading");
+							db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUploading", "upOk");
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -314,15 +320,28 @@ public class ContentUploadService  extends Service {
 					break;
 				case -102:
 					Toast.makeText(ContentUploadService.this, "发送失败，您已被管理员禁言！", Toast.LENGTH_SHORT).show();
+					try {
+						db.deleteById(CommunityDatas.class, c.getId());
+					} catch (DbException e) {
+						e.printStackTrace();
+					}
+					findUnUp();
 					break;
 				case -101:
 					Toast.makeText(ContentUploadService.this, "发送失败，您发送的话题包含敏感词汇，请重试！", Toast.LENGTH_SHORT).show();
+					try {
+						db.deleteById(CommunityDatas.class, c.getId());
+					} catch (DbException e) {
+						e.printStackTrace();
+					}
+					findUnUp();
 					break;
 
 				default:
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							SystemClock.sleep(RETRY_DELAY);
 							String operationnow = "";
 							if (count == 0) {
 								operationnow = operation;
@@ -348,6 +367,7 @@ public class ContentUploadService  extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						SystemClock.sleep(RETRY_DELAY);
 						String operationnow = "";
 						if (count == 0) {
 							operationnow = operation;
@@ -356,8 +376,10 @@ public class ContentUploadService  extends Service {
 						}
 						HashMap<String, String> photoMap = new HashMap<String, String>();
 						ArrayList<HashMap<String, String>> onePhoto = new ArrayList<HashMap<String, String>>();
-						photoMap.put(photoId.get(count), ImageUtils.image2String(photo.get(count)));
-						onePhoto.add(photoMap);
+						if (photoId.size() != 0) {
+							photoMap.put(photoId.get(count), ImageUtils.image2String(photo.get(count)));
+							onePhoto.add(photoMap);
+						}
 						NetOperacationUtils.httpPostObjectWithPhoto(ContentUploadService.this, url, operationnow, entity, onePhoto, handler);
 					}
 				}).start();
@@ -415,7 +437,7 @@ public class ContentUploadService  extends Service {
 							public void run() {
 								HashMap<String, String> photoMap = new HashMap<String, String>();
 								ArrayList<HashMap<String, String>> onePhoto = new ArrayList<HashMap<String, String>>();
-								photoMap.put(photoId.get(count), photo.get(count));
+								photoMap.put(photoId.get(count), ImageUtils.image2String(photo.get(count)));
 								onePhoto.add(photoMap);
 								NetOperacationUtils.httpPostObjectWithPhoto(ContentUploadService.this, url, operation2, entity, onePhoto, handler);
 							}

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
@@ -14,6 +15,9 @@ import com.norvavan.duola.meng.utils.NetOperacationUtils;
 import org.apache.http.Header;
 
 public class DeviceInfoUploadService extends Service {
+    /** 上传失败后隔多久再重传 */
+    private static final long RETRY_DELAY = 30 * 1000;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -39,7 +43,12 @@ public class DeviceInfoUploadService extends Service {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                uploadInfo();
+                new Handler().postDelayed(new Runnable() {// 隔一会儿再重传
+                    @Override
+                    public void run() {
+                        uploadInfo();
+                    }
+                }, RETRY_DELAY);
             }
         });
     }

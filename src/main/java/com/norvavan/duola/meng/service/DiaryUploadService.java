@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.DbUtils;
@@ -30,6 +31,8 @@ import org.apache.http.Header;
  * 孕期日记上传服务
  */
 public class DiaryUploadService extends Service {
+    /** 上传失败后隔多久再重传 */
+    private static final long RETRY_DELAY = 30 * 1000;
     private DbUtils db;
     private List<NoteUpLocalData> list;
 
@@ -227,7 +230,7 @@ public class DiaryUploadService extends Service {
                         if (!reCode.equals("6")) {
                             try {
                                 note.setPhoto_data_http(note.getPhoto_data_http() + "," + object.getJSONObject("data").getString("photo_url"));
-                                db.update(note, WhereBuilder.b("id", "=", note.getId()), "isUp", "photo_data_http");
+                                db.update(note, WhereBuilder.b("id", "=", note.getId()), "isUp", "photo_data_http", "upOk");
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -248,6 +251,7 @@ public class DiaryUploadService extends Service {
 
                         @Override
                         public void run() {
+                            SystemClock.sleep(RETRY_DELAY);
                             NetOperacationUtils.httpPostObject(
                                     DiaryUploadService.this, url,
                                     "J-3", entity, handler);
@@ -262,6 +266,7 @@ public class DiaryUploadService extends Service {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        SystemClock.sleep(RETRY_DELAY);
                         NetOperacationUtils.httpPostObject(DiaryUploadService.this, url, "J-3", entity, handler);
                     }
                 }).start();

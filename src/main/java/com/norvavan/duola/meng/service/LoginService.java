@@ -53,7 +53,8 @@ public class LoginService extends Service {
                     } else {
                         Intent intent2 = new Intent("com.norvavan.duola.loginfail");
                         sendBroadcast(intent2);
-                        return -1;
+                        stopSelf();
+                        return super.onStartCommand(intent, flags, startId);
                     }
                     break;
                 default://第三方登陆
@@ -61,7 +62,7 @@ public class LoginService extends Service {
                     break;
             }
             loginData.setType(type + "");
-            NetOperacationUtils.httpPostObject(LoginService.this, "http://api.example/gravidaApp_3/appAccountExecute", "A-0", loginData, new AsyncHttpResponseHandler() {
+            NetOperacationUtils.httpPostObject(LoginService.this, "https://api.example/gravidaApp_3/appAccountExecute", "A-0", loginData, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String result = null;

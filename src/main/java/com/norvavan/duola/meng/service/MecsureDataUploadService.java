@@ -156,16 +156,16 @@ public class MecsureDataUploadService extends Service {
                                 //下一条，没有了就退出服务
                                 uploadData();
                                 break;
-                            default://上传失败，再次请求
-                                uploadData();
+                            default://上传失败，退出服务，下次启动再传
+                                stopSelf();
                                 break;
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        //上传失败，再次请求
-                        uploadData();
+                        //上传失败，退出服务，下次启动再传
+                        stopSelf();
                     }
                 });
             } catch (JSONException e) {
