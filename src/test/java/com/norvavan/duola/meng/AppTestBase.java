@@ -266,6 +266,35 @@ public abstract class AppTestBase {
 		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(list);
 	}
 
+	/** The same account signs in on another phone (its A-0, as the app's LoginService sends it): the server answers this phone's session 4 from now on. */
+	public static void signInElsewhere(android.content.Context c) {
+		com.norvavan.duola.meng.bean.LoginData login = new com.norvavan.duola.meng.bean.LoginData();
+		login.setAccount(c.getSharedPreferences("logininfo", 0).getString("userId", ""));
+		login.setPassword("");
+		login.setType("2");
+		final boolean[] done = new boolean[1];
+		com.norvavan.duola.meng.utils.NetOperacationUtils.httpPostObject(c, "http://api.example/gravidaApp_3/appAccountExecute", "A-0", login, new com.loopj.android.http.AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int code, org.apache.http.Header[] h, byte[] b) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(int code, org.apache.http.Header[] h, byte[] b, Throwable t) {
+			}
+		});
+		org.junit.Assert.assertTrue(waitFor(() -> done[0]));
+	}
+
+	/** How many lines the app has logged that begin so. */
+	public static int logged(String start) {
+		int n = 0;
+		for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+			if (l.msg != null && l.msg.startsWith(start)) n++;
+		}
+		return n;
+	}
+
 	/** Runs the main looper once, and starts and stops the services the app asked for, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static void idle() {

@@ -154,6 +154,24 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertEquals(0, ((LocalUrlPhoto) db.findFirst(Selector.from(LocalUrlPhoto.class))).getIsUploaded());
 	}
 
+	/** The account signed in on another phone: the record is refused (answered 4); it is sent again only after a while, not at once. */
+	@Test
+	public void refusedRecordNotResentAtOnce() throws Exception {
+		View album = album(signIn(true));
+		signInElsewhere(album.getContext());
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText("第一次坐起来");
+		tile(rec, 0);
+		clickText(popup(), "拍照");
+		camera(rec);
+		int before = logged("宝宝时光机:");
+		rec.findViewById(R.id.rightText).performClick();
+		goOnWithoutWifi();
+		settle(3000);
+		assertEquals(1, logged("宝宝时光机:") - before); // one answer, no resending at once
+	}
+
 	@Test
 	public void recordWithoutPhotoIsRefused() throws Exception {
 		arcItem(album(signIn(true)), 1);

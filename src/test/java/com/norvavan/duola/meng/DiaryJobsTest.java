@@ -91,6 +91,17 @@ public class DiaryJobsTest extends AppTestBase {
 		assertTrue(edit.isFinishing());
 	}
 
+	/** The account signed in on another phone: the note is refused (answered 4); it is sent again only after a while, not at once. */
+	@Test
+	public void refusedNoteNotResentAtOnce() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		signInElsewhere(main);
+		int before = logged("孕期日记:");
+		write(main, "今天去散步了", 1, 9, 0, 0);
+		settle(3000);
+		assertEquals(1, logged("孕期日记:") - before); // one answer, no resending at once
+	}
+
 	@Test
 	public void casePageLoadedAndShared() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebTestActivity.class)

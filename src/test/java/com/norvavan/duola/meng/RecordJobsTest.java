@@ -179,22 +179,7 @@ public class RecordJobsTest extends AppTestBase {
 	@Test
 	public void refusedValueNotResentAtOnce() throws Exception {
 		DuoLa_AMeng_Activity main = recordTab();
-		com.norvavan.duola.meng.bean.LoginData login = new com.norvavan.duola.meng.bean.LoginData(); // the other phone's A-0
-		login.setAccount(main.getSharedPreferences("logininfo", 0).getString("userId", ""));
-		login.setPassword("");
-		login.setType("2");
-		final boolean[] done = new boolean[1];
-		com.norvavan.duola.meng.utils.NetOperacationUtils.httpPostObject(main, "http://api.example/gravidaApp_3/appAccountExecute", "A-0", login, new com.loopj.android.http.AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int code, org.apache.http.Header[] h, byte[] b) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailure(int code, org.apache.http.Header[] h, byte[] b, Throwable t) {
-			}
-		});
-		assertTrue(waitFor(() -> done[0]));
+		signInElsewhere(main);
 		int before = ShadowLog.getLogsForTag("result").size();
 		enter(openItem(main, "体重"), 45, 0);
 		settle(3000);

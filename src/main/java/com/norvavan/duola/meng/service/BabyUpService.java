@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -278,7 +277,11 @@ public class BabyUpService extends Service {
 
 						@Override
 						public void run() {
-							SystemClock.sleep(RETRY_DELAY);
+							try {
+								Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 							NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 						}
 					}).start();
@@ -292,7 +295,11 @@ public class BabyUpService extends Service {
 
 					@Override
 					public void run() {
-						SystemClock.sleep(RETRY_DELAY);
+						try {
+							Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 					}
 				}).start();

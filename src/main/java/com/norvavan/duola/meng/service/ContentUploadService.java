@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -242,7 +241,11 @@ public class ContentUploadService  extends Service {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							SystemClock.sleep(RETRY_DELAY);
+							try {
+								Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 							NetOperacationUtils.httpPostObject(ContentUploadService.this, url, operation, entity, handlerQ);
 						}
 					}).start();
@@ -269,7 +272,11 @@ public class ContentUploadService  extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						SystemClock.sleep(RETRY_DELAY);
+						try {
+							Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						NetOperacationUtils.httpPostObject(ContentUploadService.this, url, operation, entity, handlerQ);
 					}
 				}).start();
@@ -341,7 +348,11 @@ public class ContentUploadService  extends Service {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							SystemClock.sleep(RETRY_DELAY);
+							try {
+								Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 							String operationnow = "";
 							if (count == 0) {
 								operationnow = operation;
@@ -367,7 +378,11 @@ public class ContentUploadService  extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						SystemClock.sleep(RETRY_DELAY);
+						try {
+							Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						String operationnow = "";
 						if (count == 0) {
 							operationnow = operation;

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.DbUtils;
@@ -251,7 +250,11 @@ public class DiaryUploadService extends Service {
 
                         @Override
                         public void run() {
-                            SystemClock.sleep(RETRY_DELAY);
+                            try {
+                                Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             NetOperacationUtils.httpPostObject(
                                     DiaryUploadService.this, url,
                                     "J-3", entity, handler);
@@ -266,7 +269,11 @@ public class DiaryUploadService extends Service {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        SystemClock.sleep(RETRY_DELAY);
+                        try {
+                            Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                         NetOperacationUtils.httpPostObject(DiaryUploadService.this, url, "J-3", entity, handler);
                     }
                 }).start();
