@@ -43,6 +43,8 @@ public class BabyUpService extends Service {
 	private String babyGmid;
 	private int notUpPhotoNUm = 0;
 	private boolean isUpContinue = false;
+	/** 上传失败后隔多久再重传 */
+	private static final long RETRY_DELAY = 30 * 1000;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -89,6 +91,7 @@ public class BabyUpService extends Service {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								isUpContinue = true;
+								findUnUp();
 							}
 						});
 						builder.setNeutralButton("下次上传", new DialogInterface.OnClickListener() {
@@ -104,6 +107,7 @@ public class BabyUpService extends Service {
 						dialog.show();
 							}
 						});
+						return;// 等用户选择后再上传
 					}
 					Intent castIntent = new Intent();
 					castIntent.setAction("com.norvavan.duola.baby.up");
@@ -123,7 +127,7 @@ public class BabyUpService extends Service {
 
 	private void upload(BabyUpLocalData c) {
 		if (c.getIsUp() == 0) {
-			c.setIsUp(0);
+			c.setIsUp(1);
 			try {
 				db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUp");
 			} catch (DbException e) {
@@ -168,7 +172,7 @@ public class BabyUpService extends Service {
 				e.printStackTrace();
 			} // 获取关联的照片
 			upOk = params[0].getUpOk();
-			photoLenth= photos.size();
+			photoLenth= photos == null ? 0 : photos.size();
 			return params[0];
 		}
 		
@@ -245,7 +249,7 @@ public class BabyUpService extends Service {
 						if(!reCode.equals("6")){
 							try {
 								c.setUpOk(count-1);
-								c.setIsUp(0);
+								c.setIsUp(1);
 								LocalUrlPhoto photo1 = photos.get(count-1);
 								photo1.setPhotoBig(object.getJSONObject("data").getString("big_photo_url"));
 								photo1.setUrl(object.getJSONObject("data").getString("small_photo_url"));
@@ -273,6 +277,11 @@ public class BabyUpService extends Service {
 
 						@Override
 						public void run() {
+							try {
+								Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 							NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 						}
 					}).start();
@@ -286,6 +295,11 @@ public class BabyUpService extends Service {
 
 					@Override
 					public void run() {
+						try {
+							Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 					}
 				}).start();
@@ -313,7 +327,7 @@ public class BabyUpService extends Service {
 			Utils.LogE("BabyService onDestroy");
 			 List<BabyUpLocalData> up = null;
 			try {
-				up = db.findAll(Selector.from(BabyUpLocalData.class).where("isUp", "=", 0).and("gm_id", "=", babyGmid));
+				up = db.findAll(Selector.from(BabyUpLocalData.class).where("isUp", "=", 1).and("gm_id", "=", babyGmid));
 			} catch (DbException e1) {
 				e1.printStackTrace();
 			}

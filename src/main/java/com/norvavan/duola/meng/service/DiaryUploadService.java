@@ -30,6 +30,8 @@ import org.apache.http.Header;
  * 孕期日记上传服务
  */
 public class DiaryUploadService extends Service {
+    /** 上传失败后隔多久再重传 */
+    private static final long RETRY_DELAY = 30 * 1000;
     private DbUtils db;
     private List<NoteUpLocalData> list;
 
@@ -227,7 +229,7 @@ public class DiaryUploadService extends Service {
                         if (!reCode.equals("6")) {
                             try {
                                 note.setPhoto_data_http(note.getPhoto_data_http() + "," + object.getJSONObject("data").getString("photo_url"));
-                                db.update(note, WhereBuilder.b("id", "=", note.getId()), "isUp", "photo_data_http");
+                                db.update(note, WhereBuilder.b("id", "=", note.getId()), "isUp", "photo_data_http", "upOk");
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -248,6 +250,11 @@ public class DiaryUploadService extends Service {
 
                         @Override
                         public void run() {
+                            try {
+                                Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             NetOperacationUtils.httpPostObject(
                                     DiaryUploadService.this, url,
                                     "J-3", entity, handler);
@@ -262,6 +269,11 @@ public class DiaryUploadService extends Service {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        try {
+                            Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                         NetOperacationUtils.httpPostObject(DiaryUploadService.this, url, "J-3", entity, handler);
                     }
                 }).start();
