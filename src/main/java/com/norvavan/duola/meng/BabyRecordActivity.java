@@ -72,6 +72,8 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 	private int int_three = 0;
 	private String babyGmid;
 	private String TAG_SAVE = "tag_save";
+	// a delete that fails is sent again, at most 3 times
+	private int deleteRetries = 0;
 	AsyncHttpResponseHandler handlerS = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] result) {
@@ -89,12 +91,12 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 					e.printStackTrace();
 				}
 
-			} else {
+			} else if (deleteRetries++ < 3) {
 				BabyUpLocalData c = localData1;
 				BabyUpEntity entity = new BabyUpEntity();
 				entity.setGm_id(c.getGm_id());
 				entity.setBaby_timeaxis(c.getBaby_timeaxis());
-				entity.setBaby_timeaxis_delete(c.getBaby_timeaxis_delete());
+				entity.setBaby_timeaxis_delete("1");
 				entity.setBaby_timeaxis_height(c.getBaby_timeaxis_height());
 				entity.setBaby_timeaxis_time(c.getBaby_timeaxis_time());
 				entity.setBaby_timeaxis_weight(c.getBaby_timeaxis_weight());
@@ -112,11 +114,12 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] bytes, Throwable throwable) {
+            if (deleteRetries++ >= 3) return;
             BabyUpLocalData c = localData1;
             BabyUpEntity entity = new BabyUpEntity();
             entity.setGm_id(c.getGm_id());
             entity.setBaby_timeaxis(c.getBaby_timeaxis());
-            entity.setBaby_timeaxis_delete(c.getBaby_timeaxis_delete());
+            entity.setBaby_timeaxis_delete("1");
             entity.setBaby_timeaxis_height(c.getBaby_timeaxis_height());
             entity.setBaby_timeaxis_time(c.getBaby_timeaxis_time());
             entity.setBaby_timeaxis_weight(c.getBaby_timeaxis_weight());
@@ -481,7 +484,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 							BabyPhotoSelectActivity.class);
 					ArrayList<String> lll=new ArrayList<String>();
 					for(int i=0;i<arrayUrl.size()-1;i++){
-						lll.add((arrayUrl.get(i)).substring(7));
+						lll.add(arrayUrl.get(i).startsWith("file://") ? arrayUrl.get(i).substring(7) : arrayUrl.get(i));
 					}
 					intent.putStringArrayListExtra("selectedPaths", lll);
 					startActivityForResult(intent, 200);
@@ -525,7 +528,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 				Utils.LogE("arrayUrl.size()"+arrayUrl.size()+"list.size()"+list.size());
 				for (int i=0;i<list.size();i++) {
 					Utils.LogI(list.get(i));
-					arrayUrl.add("file://"+list.get(i));
+					arrayUrl.add(list.get(i).startsWith("http") ? list.get(i) : "file://"+list.get(i));
 				}
 				Utils.LogE("(arrayUrl.size()"+arrayUrl.size());
 				adapter.onRefresh(arrayUrl);

@@ -131,6 +131,8 @@ public class MyCollecctionActivity extends BaseActivity implements
 					public void onFailure(int i, Header[] headers,
 							byte[] bytes, Throwable throwable) {
 						collectionSearchListView.stopLoadMore();
+						// a failed load-more is asked for again at the same page
+						page--;
 					}
 				});
 	}

@@ -79,6 +79,7 @@ public class MyReceiveAnswerActivty extends DataLoadActivity implements
 					/** 停止刷新或加载 **/
 					listView.stopRefresh();
 					listView.stopLoadMore();
+					listView.setPullRefreshEnable(true);
 					
 					MyQuestionRespond myQuestionRespond=JSON.parseObject(result, MyQuestionRespond.class);
 				    if(myQuestionRespond != null){
@@ -134,6 +135,11 @@ public class MyReceiveAnswerActivty extends DataLoadActivity implements
 				// 停止刷新或加载
 				listView.stopRefresh();
 				listView.stopLoadMore();
+				listView.setPullRefreshEnable(true);
+				// a failed load-more is asked for again at the same page
+				if (page > 1) {
+					page--;
+				}
 				// With nothing loaded, the failure uses the retry panel. Otherwise a toast leaves
 				// the loaded items visible.
 				if (answerDatas.size() == 0) {

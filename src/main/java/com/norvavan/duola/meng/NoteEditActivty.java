@@ -152,8 +152,8 @@ public class NoteEditActivty extends FormatStatusBarActivity implements
 				Utils.makeToast(context, "文字内容不能为空！");
 				return;
 			}
-			// arraylist中最后一个是空字符串
-			if (arrayUrl.size() < 9) {
+			// arraylist中最后一个是"add"或"blank"（九张照片时没有）
+			if (arrayUrl.size() < 9 || arrayUrl.get(8).equals("add")) {
 				arrayUrl.remove(arrayUrl.size() - 1);
 			}
 			// 数据库图片储存字段1

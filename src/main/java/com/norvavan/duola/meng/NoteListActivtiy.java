@@ -57,8 +57,9 @@ public class NoteListActivtiy extends BaseActivity {
 			if(dbUtils.tableIsExist(DiaryEntity.class)){
 			 listDiary = dbUtils.findAll(DiaryEntity.class);
 			}
-			if (listDiary.size() > 0 && listDiary != null) {
+			if (listDiary == null || listDiary.size() == 0) {
 				Utils.LogE("没有数据");
+				return;
 			}
 			//初始标示
 			String years = null;

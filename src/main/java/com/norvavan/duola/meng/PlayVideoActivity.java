@@ -259,7 +259,9 @@ public class PlayVideoActivity extends FormatStatusBarActivity implements MediaP
 
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
         Log.d(TAG, "surfaceDestroyed called");
-
+        // surfaceCreated plays the video again with a new player
+        releaseMediaPlayer();
+        doCleanUp();
     }
 
     public void surfaceCreated(SurfaceHolder holder) {

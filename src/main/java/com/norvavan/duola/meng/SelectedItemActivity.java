@@ -71,9 +71,12 @@ public class SelectedItemActivity extends BaseActivity {
 					.where("selected", "=", 1).orderBy("position"));
 			if (list != null) {
 				for (Item item : list) {
-					// Exactly one entry per selected Item; it is null when no Species matches or
-					// the lookup fails.
-					arrayList.add(getSpecies(item.getmTitle()));
+					// One entry per selected Item that has a Species; an item whose lookup finds
+					// none or fails is left out.
+					Species species = getSpecies(item.getmTitle());
+					if (species != null) {
+						arrayList.add(species);
+					}
 				}
 			}
 		} catch (DbException e) {

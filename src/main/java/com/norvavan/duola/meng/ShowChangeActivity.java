@@ -176,7 +176,7 @@ public class ShowChangeActivity extends BaseActivity implements RadioGroup.OnChe
                             DayValueChange dayValueChange = new DayValueChange();
                             chartDatas.add(mesureData.getValue());
                             dayValueChange.setDay(mesureData.getDay());
-                            dayValueChange.setUnit(species.getUnit());
+                            dayValueChange.setUnit(species == null ? "" : species.getUnit());
                             List<MesureData> list2 = db.findAll(Selector.from(MesureData.class)
                                     .where("day", "=", mesureData.getDay()).and("show", "=", 0).and("key", "=", key).and("gm_id", "=", SharePerfenceUtils.getInstance(ShowChangeActivity.this).getGm_id()).orderBy("time"));
                             if(list2 != null){
@@ -196,9 +196,9 @@ public class ShowChangeActivity extends BaseActivity implements RadioGroup.OnChe
                                         // 测量时的孕周
                                         int week = (int) ((l - startTime) / 604800000 + 1);
                                         ChangeData changeData = new ChangeData();
-                                        changeData.setUnit(species.getUnit());
+                                        changeData.setUnit(species == null ? "" : species.getUnit());
                                         changeData.setTime(mesureData2.getTimeStr());
-                                        changeData.setValue(mesureData2.getValue() + species.getUnit());
+                                        changeData.setValue(mesureData2.getValue() + (species == null ? "" : species.getUnit()));
                                         changeData.setId(mesureData2.getId());
                                         // Weight is judged by its gain since the profile weight
                                         // (lastValue), checked against the bmi- and week-dependent

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,10 +64,10 @@ public class WebViewActivity extends BaseActivity {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				int idx = imgurl.lastIndexOf(".");
-				String ext = imgurl.substring(idx);
+				// the extension of the url's file name, without its query; none if it has none
+				String ext = MimeTypeMap.getFileExtensionFromUrl(imgurl);
 				file = new File(sdCard + "/dolor/Image/"
-						+ System.currentTimeMillis() + ext);
+						+ System.currentTimeMillis() + (ext.length() > 0 ? "." + ext : ""));
 				InputStream inputStream = null;
 				URL url = new URL(imgurl);
 				HttpURLConnection conn = (HttpURLConnection) url

@@ -134,6 +134,93 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertNull(db.findFirst(Selector.from(BabyUpLocalData.class)));
 	}
 
+	/** A record whose photo is no longer on the phone shows it from the server; the gallery keeps it among the chosen. */
+	@Test
+	public void remotePhotoKeptThroughGallery() throws Exception {
+		View album = album(signIn(true));
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText("在公园");
+		tile(rec, 0);
+		clickText(popup(), "拍照");
+		camera(rec);
+		rec.findViewById(R.id.rightText).performClick();
+		DbUtils db = DbUtils.create(rec);
+		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		LocalUrlPhoto photo = db.findFirst(Selector.from(LocalUrlPhoto.class));
+		assertTrue(new java.io.File(photo.getPath().substring(7)).delete()); // the user deletes it from the phone's gallery
+		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
+		assertTrue(waitFor(() -> texts(list).contains("在公园")));
+		list.getChildAt(1).findViewById(R.id.babyGrowRecItemLayout).performClick();
+		rec = next(BabyRecordActivity.class);
+		android.widget.Adapter shown = ((android.widget.AdapterView<?>) rec.findViewById(R.id.imageGroup)).getAdapter();
+		assertEquals(photo.getPhotoBig(), shown.getItem(0));
+		tile(rec, 1);
+		clickText(popup(), "从相册选择");
+		BabyPhotoSelectActivity sel = next(BabyPhotoSelectActivity.class);
+		assertEquals(java.util.Arrays.asList(photo.getPhotoBig()), sel.getIntent().getStringArrayListExtra("selectedPaths"));
+		sel.getWindow().getDecorView().findViewWithTag("upload").performClick();
+		shadowOf(rec).receiveResult(sel.getIntent(), shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+		idle();
+		shown = ((android.widget.AdapterView<?>) rec.findViewById(R.id.imageGroup)).getAdapter();
+		assertEquals(photo.getPhotoBig(), shown.getItem(0));
+	}
+
+	/** The account signed in on another phone meanwhile: the delete is answered 4, sent again a few times, then no more. */
+	@Test
+	public void refusedDeleteNotSentEndlessly() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(true);
+		View album = album(main);
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText("要删的记录");
+		tile(rec, 0);
+		clickText(popup(), "拍照");
+		camera(rec);
+		rec.findViewById(R.id.rightText).performClick();
+		DbUtils db = DbUtils.create(rec);
+		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
+		assertTrue(waitFor(() -> texts(list).contains("要删的记录")));
+		list.getChildAt(1).findViewById(R.id.babyGrowRecItemLayout).performClick();
+		rec = next(BabyRecordActivity.class);
+		com.norvavan.duola.meng.bean.LoginData login = new com.norvavan.duola.meng.bean.LoginData(); // the other phone's A-0
+		login.setAccount(main.getSharedPreferences("logininfo", 0).getString("userId", ""));
+		login.setPassword("");
+		login.setType("2");
+		final boolean[] done = new boolean[1];
+		com.norvavan.duola.meng.utils.NetOperacationUtils.httpPostObject(main, "http://api.example/gravidaApp_3/appAccountExecute", "A-0", login,
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int code, org.apache.http.Header[] h, byte[] b) {
+						done[0] = true;
+					}
+
+					@Override
+					public void onFailure(int code, org.apache.http.Header[] h, byte[] b, Throwable t) {
+					}
+				});
+		assertTrue(waitFor(() -> done[0]));
+		// the backend's log line for each Baby-4 it answers
+		final int[] sent = new int[1];
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(out, true) {
+			@Override
+			public void println(String s) {
+				if (s != null && s.contains("Baby-4 /gravidaApp_3/babyExecute")) sent[0]++;
+				super.println(s);
+			}
+		});
+		try {
+			rec.findViewById(R.id.reCordDelete).performClick();
+			popup().findViewById(R.id.ok).performClick();
+			settle(3000);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(sent[0] + " sent", sent[0] >= 1 && sent[0] <= 4);
+	}
+
 	@Test
 	public void recordWithoutPhotoIsRefused() throws Exception {
 		arcItem(album(signIn(true)), 1);

@@ -68,6 +68,27 @@ public class DiaryJobsTest extends AppTestBase {
 		assertEquals("晚上散步", StringUtils.decode64String(((NoteUpLocalData) db.findFirst(Selector.from(NoteUpLocalData.class))).getDiary()));
 	}
 
+	@Test
+	public void noteWithEightPhotosKeepsEight() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		write(main, "八张照片", 1, 10, 0, 8);
+		NoteUpLocalData note = DbUtils.create(main).findFirst(Selector.from(NoteUpLocalData.class));
+		assertEquals(8, note.getPhoto_count());
+		assertEquals(8, StringUtils.str2Array(note.getPhoto_data()).size());
+		assertFalse(note.getPhoto_data().contains("add"));
+	}
+
+	@Test
+	public void noteListOpensWithoutDiaries() throws Exception {
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		NoteListActivtiy list = launch(NoteListActivtiy.class, null); // no diary table yet
+		assertFalse(list.isFinishing());
+		db.save(new com.norvavan.duola.meng.bean.DiaryEntity());
+		db.delete(com.norvavan.duola.meng.bean.DiaryEntity.class, null);
+		list = launch(NoteListActivtiy.class, null); // the table, without rows
+		assertFalse(list.isFinishing());
+	}
+
 	/** Writes a note on the edit screen at daysAgo, hour:min, picked by the wheels, with photos taken by the camera. */
 	private void write(DuoLa_AMeng_Activity main, String text, int daysAgo, int hour, int min, int photos) throws Exception {
 		NoteEditActivty edit = launch(NoteEditActivty.class, new Intent(main, NoteEditActivty.class));

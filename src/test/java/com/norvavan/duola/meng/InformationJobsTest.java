@@ -183,6 +183,20 @@ public class InformationJobsTest extends AppTestBase {
 		File saved = new File(ShadowToast.getTextOfLatestToast().substring(7));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "dolor/Image"), saved.getParentFile());
 		assertEquals(125, saved.length());
+		// a picture whose url has no extension, and one with a query after it
+		for (String src : new String[] { "http://api.example/stubphoto/art101", "http://api.example/stubphoto/art101.png?w=320" }) {
+			ShadowToast.reset();
+			shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, src));
+			ContextMenuBuilder m = new ContextMenuBuilder(web);
+			view.createContextMenu(m);
+			m.performIdentifierAction(m.getItem(0).getItemId(), 0);
+			assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存至："));
+			File f = new File(ShadowToast.getTextOfLatestToast().substring(7));
+			assertEquals(new File(Environment.getExternalStorageDirectory(), "dolor/Image"), f.getParentFile());
+			assertTrue(f.getName(), f.getName().matches("\\d+(\\.png)?"));
+			assertEquals(125, f.length());
+		}
 	}
 
 	@Test
@@ -232,6 +246,13 @@ public class InformationJobsTest extends AppTestBase {
 			SurfaceView surface = (SurfaceView) video.findViewById(R.id.surface);
 			for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
 			advance(200);
+			if (n == 1) { // to the background and back: the surface is made anew, and one player plays the video from its start
+				advance(300);
+				for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(surface.getHolder());
+				for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+				advance(2700);
+				assertEquals(View.GONE, video.findViewById(R.id.vedioReplay).getVisibility());
+			}
 			assertEquals(View.GONE, video.findViewById(R.id.vidioLoadLayout).getVisibility());
 			assertEquals(View.GONE, video.findViewById(R.id.vedioReplay).getVisibility());
 			advance(3000);

@@ -311,6 +311,29 @@ public class RecordJobsTest extends AppTestBase {
 		draw(change.findViewById(R.id.myChartView));
 	}
 
+	/** The built-in kinds written only in part (the app stopped while it wrote them): 体温 has values but no kind row. */
+	@Test
+	public void analysisOfItemWithoutKindRow() throws Exception {
+		DuoLa_AMeng_Activity main = recordTab();
+		enter(openItem(main, "体温"), 6, 5);
+		AlertDialog item = openItem(main, "体温");
+		DbUtils.create(main).delete(com.norvavan.duola.meng.bean.Species.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b("key", "=", "体温"));
+		item.findViewById(R.id.showAnalyze).performClick();
+		ShowChangeActivity change = next(ShowChangeActivity.class);
+		ListView days = (ListView) change.findViewById(R.id.dataChangeListView);
+		assertTrue(waitFor(() -> days.getChildCount() == 1));
+		assertTrue(texts(days.getChildAt(0)).contains("36.5"));
+		// the analysis list: the kinds that have a row, each opening its analysis
+		main.findViewById(R.id.showAnaBtn).performClick();
+		SelectedItemActivity ana = next(SelectedItemActivity.class);
+		ListView kinds = (ListView) ana.findViewById(R.id.selectedItemListView);
+		idle();
+		assertEquals(3, kinds.getChildCount());
+		assertEquals("胎心", texts(kinds.getChildAt(2)).get(0));
+		kinds.performItemClick(kinds.getChildAt(2), 2, 2);
+		assertEquals("胎心", next(ShowChangeActivity.class).getIntent().getStringExtra("key"));
+	}
+
 	@Test
 	public void deleteValue() throws Exception {
 		DuoLa_AMeng_Activity main = recordTab();

@@ -243,6 +243,31 @@ public class TopicJobsTest extends AppTestBase {
 		assertEquals("谢谢，我少吃点", StringUtils.decode64String(answer.getTh_array().get(0).getDiscuss_third()));
 	}
 
+	/** Eleven answers, ten a page: the next page by its footer, then a pull down starts over at the first page. */
+	@Test
+	public void answersLoadMoreThenRefresh() throws Exception {
+		DuoLa_AMeng_Activity a = signIn(false);
+		ask(a, "孕期可以吃火锅吗");
+		Map<String, Map<String, ?>> phoneA = phone();
+		DuoLa_AMeng_Activity b = signIn(false);
+		for (int i = 0; i < 11; i++) {
+			ShadowToast.reset();
+			qnaRow(b, "孕期可以吃火锅吗").findViewById(R.id.answer).performClick();
+			idle();
+			((TextView) popup().findViewById(R.id.inputEditText)).setText("回答" + i);
+			popup().findViewById(R.id.inputSendButton).performClick();
+			assertTrue(waitFor(() -> "回答已发送！".equals(ShadowToast.getTextOfLatestToast())));
+		}
+		community(backTo(phoneA), "我的").findViewById(R.id.myReceiverAnswer).performClick();
+		ListView answers = next(MyReceiveAnswerActivty.class).getXListView();
+		java.util.concurrent.Callable<Integer> rows = () -> answers.getAdapter().getCount() - answers.getHeaderViewsCount() - answers.getFooterViewsCount();
+		assertTrue(waitFor(() -> rows.call() == 10));
+		answers.getAdapter().getView(answers.getAdapter().getCount() - 1, null, answers).performClick(); // the footer, 查看更多
+		assertTrue(waitFor(() -> rows.call() == 11));
+		drag(answers, 400);
+		assertTrue(waitFor(() -> rows.call() == 10));
+	}
+
 	@Test
 	public void myTopicsAndQuestions() throws Exception {
 		DuoLa_AMeng_Activity a = signIn(false);
