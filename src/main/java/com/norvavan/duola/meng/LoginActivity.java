@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginData.setAccount(account);
 		loginData.setPassword(passWord);
 		loginData.setType("0");
-		String url = "http://api.example/gravidaApp_3/appAccountExecute";
+		String url = "https://api.example/gravidaApp_3/appAccountExecute";
 		String type = "A-" + 0;
 		NetOperacationUtils.httpPostObject(this, url, type, loginData,
 				new AsyncHttpResponseHandler() {

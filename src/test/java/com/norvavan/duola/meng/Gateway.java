@@ -44,7 +44,16 @@ public class Gateway implements AutoCloseable {
 		server.start();
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(20000);
-		client.setProxy(ip, server.getAddress().getPort());
+		// the app's plain http requests go through here; its https ones (the sign-in) go straight to the backend
+		final org.apache.http.HttpHost proxy = new org.apache.http.HttpHost(ip, server.getAddress().getPort());
+		((org.apache.http.impl.client.DefaultHttpClient) client.getHttpClient()).setRoutePlanner(
+				new org.apache.http.impl.conn.DefaultHttpRoutePlanner(client.getHttpClient().getConnectionManager().getSchemeRegistry()) {
+					@Override
+					public org.apache.http.conn.routing.HttpRoute determineRoute(org.apache.http.HttpHost target, org.apache.http.HttpRequest request,
+							org.apache.http.protocol.HttpContext context) throws org.apache.http.HttpException {
+						return "http".equals(target.getSchemeName()) ? new org.apache.http.conn.routing.HttpRoute(target, null, proxy, false) : super.determineRoute(target, request, context);
+					}
+				});
 		client(client);
 	}
 
