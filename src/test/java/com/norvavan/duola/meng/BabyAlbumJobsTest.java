@@ -1,5 +1,6 @@
 package com.norvavan.duola.meng;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,9 +22,12 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.LocalUrlPhoto;
 import com.norvavan.duola.meng.entity.BabyUpLocalData;
+import com.norvavan.duola.meng.linxi.view.PopInfoWindowDateForBaby;
+import com.norvavan.duola.meng.linxi.view.PopWindowDateForBaby;
 import com.norvavan.duola.meng.listview.XListView;
 import com.norvavan.duola.meng.utils.UserBaByUtils;
 
+import java.util.Calendar;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
@@ -132,6 +136,93 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		assertTrue(rec.isFinishing());
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 0 + 2));
 		assertNull(db.findFirst(Selector.from(BabyUpLocalData.class)));
+	}
+
+	/** The record's date picker and the baby date pickers report what their wheels show, and close. */
+	@Test
+	public void datePickersReportWhatTheyShow() throws Exception {
+		View album = album(bornDaysAgo(800));
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		TextView timeShow = (TextView) rec.findViewById(R.id.timeShow);
+		Calendar now = Calendar.getInstance();
+		int year = now.get(Calendar.YEAR);
+		if (now.get(Calendar.MONTH) > 0) { // a day of this year before this month stays as it is
+			timeShow.setText(year + "-01-15 ");
+			timeShow.performClick();
+			popup().findViewById(R.id.ok).performClick();
+			assertEquals(year + "-01-15", timeShow.getText().toString().trim());
+		}
+		// the 31st of October, then November: the day comes down to the 30th
+		timeShow.setText((year - 1) + "-10-31 ");
+		timeShow.performClick();
+		dragTo(wheel(R.id.month), 11);
+		assertEquals(30, wheel(R.id.day).getCurrentValue());
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals((year - 1) + "-11-30", timeShow.getText().toString().trim());
+		// another year: the wheels go back to the 1st of January
+		timeShow.performClick();
+		dragTo(wheel(R.id.year), year - 2);
+		assertEquals(1, wheel(R.id.day).getCurrentValue());
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals((year - 2) + "-01-01", timeShow.getText().toString().trim());
+		// the pickers opened with no date set: OK gives today, the month as the wheel shows it
+		final int[] got = new int[3];
+		PopWindowDateForBaby baby = new PopWindowDateForBaby(rec, timeShow);
+		baby.setDateSelectListener(new PopWindowDateForBaby.DateSelectListener() {
+			@Override
+			public void onDateSelect(int y, int m, int d, int h, int min) {
+				got[0] = y;
+				got[1] = m;
+				got[2] = d;
+			}
+
+			@Override
+			public void onclose() {
+			}
+		});
+		baby.show();
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals(now.get(Calendar.MONTH) + 1, got[1]);
+		PopInfoWindowDateForBaby info = new PopInfoWindowDateForBaby(rec, timeShow);
+		info.setDateSelectListener((y, m, d, h, min) -> {
+			got[0] = y;
+			got[1] = m;
+			got[2] = d;
+		});
+		info.show();
+		android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(year, wheel(R.id.year).getCurrentValue());
+		assertEquals(now.get(Calendar.MONTH) + 1, wheel(R.id.month).getCurrentValue());
+		popup().findViewById(R.id.ok).performClick();
+		assertArrayEquals(new int[] {year, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)}, got);
+		advance(1000);
+		assertFalse(window.isShowing());
+		// last year offers all twelve months; this month's days stop at today
+		info = new PopInfoWindowDateForBaby(rec, timeShow);
+		info.setDateSelectListener((y, m, d, h, min) -> got[0] = y);
+		info.show();
+		dragTo(wheel(R.id.year), year - 1);
+		assertEquals(12, last(wheel(R.id.month)));
+		dragTo(wheel(R.id.year), year);
+		dragTo(wheel(R.id.month), now.get(Calendar.MONTH) + 1);
+		assertEquals(now.get(Calendar.DAY_OF_MONTH), last(wheel(R.id.day)));
+		popup().findViewById(R.id.cancel).performClick();
+		advance(1000);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	private static WheelView wheel(int id) {
+		return (WheelView) popup().findViewById(id);
+	}
+
+	/** The last value a wheel offers (its item before the first). */
+	private static int last(WheelView w) {
+		int at = w.getCurrentItem();
+		w.setCurrentItem(-1);
+		int v = w.getCurrentValue();
+		w.setCurrentItem(at);
+		return v;
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.entity.NoteUpLocalData;
+import com.norvavan.duola.meng.linxi.view.PopWindowDateSelect;
 import com.norvavan.duola.meng.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -89,6 +90,61 @@ public class DiaryJobsTest extends AppTestBase {
 		}
 		edit.findViewById(R.id.rightText).performClick();
 		assertTrue(edit.isFinishing());
+	}
+
+	/** The note's time picker reports what its wheels show, within the days of the month shown and not after now. */
+	@Test
+	public void timePickerReportsWhatItShows() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		NoteEditActivty edit = launch(NoteEditActivty.class, new Intent(main, NoteEditActivty.class));
+		TextView time = (TextView) edit.findViewById(R.id.time);
+		int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+		// the 31st of October, then November: the day comes down to the 30th
+		edit.findViewById(R.id.timeOpen).performClick();
+		dragTo(wheel(R.id.year), year);
+		dragTo(wheel(R.id.month), 10);
+		dragTo(wheel(R.id.day), 31);
+		dragTo(wheel(R.id.month), 11);
+		assertEquals(30, wheel(R.id.day).getCurrentValue());
+		String shown = shown();
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals(shown, time.getText().toString());
+		assertTrue(shown.startsWith(year + "-11-30 "));
+		// opened again, the wheels show that time
+		edit.findViewById(R.id.timeOpen).performClick();
+		assertEquals(shown, shown());
+		// today, a late minute of the hour before, then this hour: the minute comes down to now at most
+		Calendar now = Calendar.getInstance();
+		dragTo(wheel(R.id.year), now.get(Calendar.YEAR));
+		dragTo(wheel(R.id.month), now.get(Calendar.MONTH) + 1);
+		dragTo(wheel(R.id.day), now.get(Calendar.DAY_OF_MONTH));
+		if (now.get(Calendar.HOUR_OF_DAY) > 0) {
+			dragTo(wheel(R.id.hour), now.get(Calendar.HOUR_OF_DAY) - 1);
+			dragTo(wheel(R.id.min), 59);
+			dragTo(wheel(R.id.hour), now.get(Calendar.HOUR_OF_DAY));
+		}
+		shown = shown();
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals(shown, time.getText().toString());
+		assertFalse(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown).getTime() > System.currentTimeMillis());
+		// the picker opened without a time set: OK gives this month as the wheels show it
+		final int[] month = new int[1];
+		PopWindowDateSelect picker = new PopWindowDateSelect(edit, time);
+		picker.setDateSelectListener((y, m, d, h, min) -> month[0] = m);
+		picker.show();
+		assertEquals(now.get(Calendar.MONTH) + 1, wheel(R.id.month).getCurrentValue());
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals(now.get(Calendar.MONTH) + 1, month[0]);
+	}
+
+	private static WheelView wheel(int id) {
+		return (WheelView) popup().findViewById(id);
+	}
+
+	/** The time the picker's wheels show, as the note's label writes it. */
+	private static String shown() {
+		return String.format("%d-%02d-%02d %02d:%02d", wheel(R.id.year).getCurrentValue(), wheel(R.id.month).getCurrentValue(),
+				wheel(R.id.day).getCurrentValue(), wheel(R.id.hour).getCurrentValue(), wheel(R.id.min).getCurrentValue());
 	}
 
 	@Test

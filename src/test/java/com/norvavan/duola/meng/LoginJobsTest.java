@@ -18,6 +18,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.LoginData;
+import com.norvavan.duola.meng.service.LoginService;
 import com.norvavan.duola.meng.service.ReadMessageService;
 import com.norvavan.duola.meng.utils.AESUtil;
 import com.norvavan.duola.meng.utils.NetOperacationUtils;
@@ -153,10 +154,32 @@ public class LoginJobsTest extends AppTestBase {
 				&& "登陆失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** The same account signs in on another phone: the next read of the messages brings the prompt, and 退出 closes the app. */
+	/**
+	 * The same account signs in on another phone: the next read of the messages brings the prompt; this phone signs in
+	 * again and it goes; the other phone once more brings it back, and 退出 closes the app.
+	 */
 	@Test
 	public void signedInElsewherePromptsAndExits() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
+		otherPhoneSignsIn(main);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		advance(60 * 1000); // the next read
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的账号已在其它手机登陆！", shadowOf(prompt).getMessage().toString());
+		main.startService(new Intent(main, LoginService.class)); // this phone signs in again, as the app does at its start
+		assertTrue(waitFor(() -> !prompt.isShowing()));
+		otherPhoneSignsIn(main);
+		advance(60 * 1000);
+		assertTrue(waitFor(prompt::isShowing));
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+		assertFalse(running(ReadMessageService.class));
+	}
+
+	/** The account's A-0 from another phone (the app's own request, as its LoginService sends it). */
+	private static void otherPhoneSignsIn(DuoLa_AMeng_Activity main) {
 		LoginData login = new LoginData(); // the other phone's A-0 (the app's own request, as its LoginService sends it)
 		login.setAccount(main.getSharedPreferences("logininfo", 0).getString("userId", ""));
 		login.setPassword("");
@@ -174,15 +197,6 @@ public class LoginJobsTest extends AppTestBase {
 		});
 		assertTrue(waitFor(() -> reply[0] != null));
 		assertEquals(0, Utils.getPostResCode(reply[0]));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		advance(60 * 1000); // the next read
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您的账号已在其它手机登陆！", shadowOf(prompt).getMessage().toString());
-		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertTrue(main.isFinishing());
-		assertFalse(running(ReadMessageService.class));
 	}
 
 	// ---------- a user's steps ----------

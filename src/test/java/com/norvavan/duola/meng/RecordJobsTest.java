@@ -19,6 +19,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.Item;
 import com.norvavan.duola.meng.bean.MesureData;
+import com.norvavan.duola.meng.linxi.view.CalendarView_Week;
 import com.norvavan.duola.meng.linxi.view.Custom_Flipper;
 
 import java.text.SimpleDateFormat;
@@ -151,6 +152,27 @@ public class RecordJobsTest extends AppTestBase {
 		tap(week, week.getWidth() / 14f, week.getHeight() / 2f);
 		c.add(Calendar.DAY_OF_MONTH, 1 - c.get(Calendar.DAY_OF_WEEK));
 		assertEquals(day(c), time.getText().toString());
+		// a swipe to the left pages the strip to the next week, and tells the screen once; so does a tap
+		java.lang.reflect.Field face = CalendarView_Week.class.getDeclaredField("face");
+		face.setAccessible(true);
+		Object screen = face.get(week);
+		List<String> told = new java.util.ArrayList<String>();
+		((CalendarView_Week) week).setInterface((CalendarView_Week.CalendarView_Week_Interface) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {CalendarView_Week.CalendarView_Week_Interface.class}, (p, m, a) -> {
+					if (!m.getName().startsWith("calendarView_WeekTouch")) told.add(m.getName());
+					return m.invoke(screen, a);
+				}));
+		swipe(week, week.getWidth() * 0.8f, week.getHeight() / 2f, week.getWidth() * 0.2f, week.getHeight() / 2f);
+		c.add(Calendar.DAY_OF_MONTH, 7);
+		assertEquals(day(c), time.getText().toString());
+		assertEquals(java.util.Arrays.asList("slodView"), told);
+		swipe(week, week.getWidth() * 0.8f, week.getHeight() / 2f, week.getWidth() * 0.2f, week.getHeight() / 2f);
+		c.add(Calendar.DAY_OF_MONTH, 7);
+		assertEquals(day(c), time.getText().toString());
+		told.clear();
+		tap(week, week.getWidth() / 14f, week.getHeight() / 2f);
+		assertEquals(java.util.Arrays.asList("onDateSelected"), told);
+		((CalendarView_Week) week).setInterface((CalendarView_Week.CalendarView_Week_Interface) screen);
 		main.findViewById(R.id.backTodayBtn).performClick();
 		idle();
 		assertEquals("[体重, 腹围, 胎心, 体温]", texts(list).toString());

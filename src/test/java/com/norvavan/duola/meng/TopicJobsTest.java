@@ -1,10 +1,13 @@
 package com.norvavan.duola.meng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.norvavan.duola.meng.bean.QuestionReplyDataArray;
 import com.norvavan.duola.meng.bean.SecondDiscuss;
 import com.norvavan.duola.meng.bean.Topie;
 import com.norvavan.duola.meng.fragment.TopicListFragment;
+import com.norvavan.duola.meng.linxi.view.PopWindowShowBigPic;
 import com.norvavan.duola.meng.listview.XListView;
 import com.norvavan.duola.meng.utils.StringUtils;
 
@@ -60,6 +64,23 @@ public class TopicJobsTest extends AppTestBase {
 		Topie sent = item(sent(page, "今天宝宝踢我了"), 0);
 		assertEquals(2, sent.getPicture().size());
 		assertTrue(sent.getPicture().get(1).startsWith("http://"));
+	}
+
+	/** The big picture viewer of a post's photos, in edit mode: turning pages deletes nothing, delete names the picture shown. */
+	@Test
+	public void bigPictureDeletesThePictureShown() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		List<Integer> deleted = new java.util.ArrayList<Integer>();
+		PopWindowShowBigPic big = new PopWindowShowBigPic(main, main.getWindow().getDecorView(),
+				java.util.Arrays.asList("file:///sdcard/a.jpg", "file:///sdcard/b.jpg", "file:///sdcard/c.jpg"), 0, true);
+		big.setBigPicPopwindowListener(deleted::add);
+		big.show();
+		idle();
+		((ViewPager) popup().findViewById(R.id.viewpager)).setCurrentItem(2);
+		idle();
+		assertTrue(deleted.isEmpty());
+		popup().findViewById(R.id.delectPic).performClick();
+		assertEquals(java.util.Arrays.asList(2), deleted);
 	}
 
 	@Test
@@ -201,6 +222,9 @@ public class TopicJobsTest extends AppTestBase {
 		((TextView) popup().findViewById(R.id.inputEditText)).setText("谢谢关心");
 		popup().findViewById(R.id.inputSendButton).performClick();
 		assertTrue(waitFor(() -> showing("提交成功！")));
+		advance(3000); // the bars' times are up: they go, and no longer wait for the hide broadcast
+		assertFalse(showing("提交成功！"));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.yuanjian.duola.meng.hiddenwindow")));
 		row(replies, 0).findViewById(R.id.respondContentView).performClick();
 		ListView cs = comments(next(TopicDetailActivty.class));
 		assertTrue(waitFor(() -> cs.getCount() == 1));

@@ -45,8 +45,8 @@ public class AcceptPopWindow
 	{
 		this.context = context;
 
-		manager = (WindowManager) context.getApplicationContext().
-				getSystemService(Context.WINDOW_SERVICE);
+		// the activity's window manager, which gives the application window its token
+		manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 		ll = new LinearLayout(context);
 		ll.setBackgroundColor(Color.parseColor("#4c4c4c"));

@@ -183,10 +183,9 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 
 				canvas.drawRect(leftX, topY, RightX, buttomY,surface.cellBgPaint);
 			}
-			// The lookup key takes year and month from curDate, not from the cell's own date. It
-			// then appends the day padded to two digits plus "日", so day 5 becomes currMonth +
-			// "05日".
-			currMonth = simpleDateFormat.format(curDate);
+			// The lookup key takes year and month from the cell's own date. It then appends the
+			// day padded to two digits plus "日", so day 5 becomes currMonth + "05日".
+			currMonth = simpleDateFormat.format(c.getTime());
          if (currMonth != null) {
             keys.clear();
 	try {
@@ -251,8 +250,9 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 
 
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		Log.e("dispatchTouchEvent", "dispatchTouchEvent  ~~~~~ "+super.dispatchTouchEvent(ev));
-		return super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
+		Log.e("dispatchTouchEvent", "dispatchTouchEvent  ~~~~~ "+handled);
+		return handled;
 	}
 
 	float x = 0, y = 0;
@@ -283,19 +283,14 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 			// Horizontal travel of more than 20 px either way counts as a swipe and skips date
 			// selection; the threshold is in raw pixels, not dp.
 			if (event.getX() - x > 20 || event.getX() - x < -20) {
+				// Each swipe pages the week once: a leftward swipe, where the finger ends left of
+				// where it went down, goes to the next week. slodView then gets the new date.
+				animateToWeek(event.getX() < x);
 				if (face != null) {
 					face.slodView(curDate);
 				}
 
 				Log.e("state", "change");
-
-				// Only even values of the swipe counter page the week: the first, third and fifth
-				// swipes move it, the others only notify slodView.
-				if (i % 2 == 0) {
-					// A leftward swipe, where the finger ends left of where it went down, goes to
-					// the next week.
-					animateToWeek(event.getX() < x);
-				}
 
 				i++;
 				break;

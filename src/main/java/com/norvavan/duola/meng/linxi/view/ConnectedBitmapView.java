@@ -12,7 +12,7 @@ public class ConnectedBitmapView extends View {
 	private String[] path;
 	
 	private int width =480;
-	private int height;
+	private int height = 480;
 	private int border=5;
 	
 	public ConnectedBitmapView(Context context) {

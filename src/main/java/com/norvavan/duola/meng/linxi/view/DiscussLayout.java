@@ -49,7 +49,7 @@ public class DiscussLayout extends LinearLayout {
      */
     public void setThirdDiscusses(ArrayList<ThirdDiscuss> thirdDiscusses) {
         this.thirdDiscusses = thirdDiscusses;
-        removeAllViewsInLayout();
+        removeAllViews();
         loadThirdLayout();
     }
 

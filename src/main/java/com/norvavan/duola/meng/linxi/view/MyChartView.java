@@ -196,12 +196,12 @@ public class MyChartView extends View {
      */
 
     private void runTheard(){
-         // The database queries run off the main thread. The handler then redraws on the thread
-         // that built the view.
+         // The database queries run off the main thread into a new list. The handler then takes
+         // it and redraws on the thread that built the view.
          new Thread(new Runnable() {
             @Override
             public void run() {
-                datas.clear();
+                final ArrayList<Double> datas = new ArrayList<Double>();
                 int d=0;//本次getmday限制天数
                 switch (type){
                     case Type.WEEK:
@@ -304,7 +304,7 @@ public class MyChartView extends View {
                             minValue=limit.min;
                         }
                     }
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, datas).sendToTarget();
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -590,9 +590,10 @@ public class MyChartView extends View {
                 break;
             case Type.MONTH:
                 items=5;
-                // Under 31 days the tags are fixed at every 5 days from day 1, and the window from
-                // getMDay is kept.
+                // Under 31 days the tags are fixed at every 5 days from day 1, so the window
+                // starts at day 1 and its end from getMDay is kept.
                 if(endDataDay<31){
+                    startDataDay=1;
                     tags=new String[]{"1","6","11","16","21","26","31"};
                 }else {
                     // The column width in days is the span rounded up over 6 columns, so 6 columns
@@ -637,6 +638,7 @@ public class MyChartView extends View {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    datas = (ArrayList<Double>) msg.obj;
                     invalidate();
                     break;
                 case 1:

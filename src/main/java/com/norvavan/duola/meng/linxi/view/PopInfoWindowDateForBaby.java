@@ -74,8 +74,8 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 		// element.
 		String[] timeG = time.split(" ");
 		String[] times = timeG[0].split("-");
-		// These overwrite the constructor's values. nowMonth becomes 1-based here (March is 3),
-		// while Calendar.MONTH had stored it 0-based (March is 2).
+		// These overwrite the constructor's values with the same date; nowMonth is 1-based, as
+		// mMonth is (March is 3).
 		nowYear = Integer.parseInt(times[0]);
 		nowMonth = Integer.parseInt(times[1]);
 		nowDay = Integer.parseInt(times[2]);
@@ -91,18 +91,18 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 		min = (WheelView) contentView.findViewById(R.id.min);
 		min.setVisibility(View.GONE);
 
-		// Only years up to the current one are offered.
+		// Only years 2010 up to the current one are offered, so item index = year - 2010.
 		year.setAdapter(new NumericWheelAdapter(2010, nowYear));
 		year.setLabel("");
 		year.setVisibleItems(7);
 		year.setCyclic(true);
-		year.setCurrentItem(mYear - 1970);
+		year.setCurrentItem(mYear - 2010);
 
 		month.setAdapter(new NumericWheelAdapter(1, nowMonth));
 		month.setLabel("");
 		month.setVisibleItems(7);
 		month.setCyclic(true);
-		month.setCurrentItem(mMonth);
+		month.setCurrentItem(mMonth - 1);
 
 		day.setAdapter(new NumericWheelAdapter(1, nowDay));
 		day.setLabel("");
@@ -133,16 +133,20 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 			// 滚动完成
 			public void onScrollingFinished(WheelView wheel) {
-				mYear = year.getCurrentItem() + 1970;
+				mYear = year.getCurrentItem() + 2010;
 				// From here on mMonth is 1-based, taken as the wheel index plus 1.
 				mMonth = month.getCurrentItem() + 1;
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
 
 				setMINMonth();
+				mMonth = month.getCurrentItem() + 1;
 				setMaxDay();
+				mDay = day.getCurrentItem() + 1;
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 
@@ -153,14 +157,17 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 			// 滚动完成
 			public void onScrollingFinished(WheelView wheel) {
-				mYear = year.getCurrentItem() + 1970;
+				mYear = year.getCurrentItem() + 2010;
 				mMonth = month.getCurrentItem() + 1;
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
 
 				setMaxDay();
+				mDay = day.getCurrentItem() + 1;
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		
@@ -171,12 +178,14 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 			// 滚动完成
 			public void onScrollingFinished(WheelView wheel) {
-				mYear = year.getCurrentItem() + 1970;
+				mYear = year.getCurrentItem() + 2010;
 				mMonth = month.getCurrentItem() + 1;
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		
@@ -187,12 +196,13 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 			// 滚动完成
 			public void onScrollingFinished(WheelView wheel) {
-				mYear = year.getCurrentItem() + 1970;
+				mYear = year.getCurrentItem() + 2010;
 				mMonth = month.getCurrentItem() + 1;
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
 
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		min.addScrollingListener(new OnWheelScrollListener() {
@@ -202,11 +212,10 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 			// 滚动完成
 			public void onScrollingFinished(WheelView wheel) {
-				mYear = year.getCurrentItem() + 1970;
+				mYear = year.getCurrentItem() + 2010;
 				mMonth = month.getCurrentItem() + 1;
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
-				// Only this listener reads the minute wheel. The others leave mMin as it was.
 				mMin = min.getCurrentItem();
 			}
 		});
@@ -251,12 +260,11 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 				.getSystemService("layout_inflater")).inflate(
 				R.layout.popwindow_date_for_baby, null);
 
-		// Selection and "now" both start at the current moment. mMonth is Calendar's 0-based month
-		// until a scroll or setCurrentTime replaces it.
+		// Selection and "now" both start at the current moment. mMonth is the 1-based month.
 		Calendar mDate = Calendar.getInstance();
 		mYear = mDate.get(Calendar.YEAR);
 		nowYear = mYear;
-		mMonth = mDate.get(Calendar.MONTH);
+		mMonth = mDate.get(Calendar.MONTH) + 1;
 		nowMonth = mMonth;
 		mDay = mDate.get(Calendar.DAY_OF_MONTH);
 		nowDay = mDay;
@@ -280,8 +288,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 			break;
 		case R.id.ok:
 			if (dataListener != null) {
-				// Reports the fields as last set by scrolling or setCurrentTime. If neither
-				// happened, the month is still the constructor's 0-based value.
+				// Reports the fields as last set by scrolling or setCurrentTime.
 				dataListener.onDateSelect(mYear, mMonth, mDay, mHour, mMin);
 			}
 			closeWindow();
@@ -297,8 +304,12 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 		exit.setVisibility(View.VISIBLE);
 	}
 
-	// Only registers the dismiss callback on the slide-out animation
+	// Starts the slide-out animation; the popup is dismissed when it ends
 	private void closeWindow() {
+		// keep the window to dismiss, the back key clears the field before the animation ends
+		final PopupWindow popup = window;
+		content.startAnimation(bottom_out);
+		exit.startAnimation(close_alpha);
 		bottom_out.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -313,7 +324,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				window.dismiss();
+				popup.dismiss();
 			}
 		});
 	}
@@ -329,16 +340,10 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 	}
 
 	/**
-	 * Expects a 1-based month. It positions the wheels, stores the fields, then recomputes every
-	 * dependent range.
+	 * Expects a 1-based month. It stores the fields, recomputes every dependent range, then
+	 * positions the wheels within them.
 	 */
 	public void setCurrentTime(int year, int month, int day, int hour, int min) {
-		this.year.setCurrentItem(year - 1970);
-		this.month.setCurrentItem(month - 1);
-		this.day.setCurrentItem(day - 1);
-		this.hour.setCurrentItem(hour);
-		this.min.setCurrentItem(min);
-
 		mYear = year;
 		mMonth = month;
 		mDay = day;
@@ -348,18 +353,25 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 		setMaxDay();
 		setMaxHour();
 		setMaxMin();
+
+		this.year.setCurrentItem(year - 2010);
+		this.month.setCurrentItem(month - 1);
+		this.day.setCurrentItem(day - 1);
+		this.hour.setCurrentItem(hour);
+		this.min.setCurrentItem(min);
 	}
 
 	private void setMINMonth() {
 		Utils.LogE("111111111111:"+mYear+"2222222222:"+nowYear);
-		month.setAdapter(new NumericWheelAdapter(1, nowMonth));
+		// In the current year, months stop at the current one (nowMonth is 1-based).
+		month.setAdapter(new NumericWheelAdapter(1, mYear == nowYear ? nowMonth : 12));
 	}
 	private void setMaxDay() {
 		Utils.LogE("mYear:" + mYear + "nowYear:" + nowYear);
 		Utils.LogE("mMonth:" + (mMonth - 1) + "nowMonth:" + nowMonth);
 		// When the selection is the current year and month, the day wheel stops at today.
 		// Otherwise it gets the length of the month.
-		if (mYear == nowYear && (mMonth - 1) == nowMonth) {
+		if (mYear == nowYear && mMonth == nowMonth) {
 			day.setAdapter(new NumericWheelAdapter(1, nowDay));
 		} else {
 			switch (mMonth) {
@@ -389,7 +401,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 	private void setMaxHour() {
 		// The hour wheel is capped at the current hour only when the selected date is today.
-		if (mYear == nowYear && (mMonth - 1) == nowMonth && mDay == nowDay) {
+		if (mYear == nowYear && mMonth == nowMonth && mDay == nowDay) {
 			hour.setAdapter(new NumericWheelAdapter(0, nowHour));
 		} else {
 			hour.setAdapter(new NumericWheelAdapter(0, 24));
@@ -402,7 +414,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 		Utils.LogE("mDay:" + mDay + "nowDay:" + nowDay);
 		Utils.LogE("mHour:" + mHour + "nowHour:" + nowHour);
 		// The minute wheel is capped only when the date and the hour both match the present.
-		if (mYear == nowYear && (mMonth - 1) == nowMonth && mDay == nowDay
+		if (mYear == nowYear && mMonth == nowMonth && mDay == nowDay
 				&& mHour == nowHour) {
 			min.setAdapter(new NumericWheelAdapter(0, nowMin));
 			Utils.LogE("nowMin:" + nowMin);

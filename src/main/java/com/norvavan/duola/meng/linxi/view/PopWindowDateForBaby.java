@@ -62,7 +62,8 @@ public class PopWindowDateForBaby implements View.OnClickListener{
 		contentView = inflater.inflate(R.layout.popwindow_date_for_baby,null);
 		Calendar mDate = Calendar.getInstance();
 		nowYear = mYear = mDate.get(Calendar.YEAR);
-		nowMonth = mMonth = mDate.get(Calendar.MONTH);
+		nowMonth = mDate.get(Calendar.MONTH);
+		mMonth = nowMonth + 1;
 		nowDay = mDay = mDate.get(Calendar.DAY_OF_MONTH);
 		nowHour = mHour = mDate.get(Calendar.HOUR_OF_DAY);
 		nowMin = mMin = mDate.get(Calendar.MINUTE);
@@ -101,9 +102,8 @@ public class PopWindowDateForBaby implements View.OnClickListener{
 		month.setLabel("");
 		month.setVisibleItems(7);
 		month.setCyclic(true);
-		// At construction mMonth holds the 0-based Calendar month, which is used directly as the
-		// item index because item 0 shows 1.
-		month.setCurrentItem(mMonth);
+		// mMonth is 1-based, item 0 shows 1.
+		month.setCurrentItem(mMonth - 1);
 
 		day.setAdapter(new NumericWheelAdapter(1, 31));
 		day.setLabel("");
@@ -134,14 +134,15 @@ public class PopWindowDateForBaby implements View.OnClickListener{
 			public void onScrollingFinished(WheelView wheel) {
 				mYear = year.getCurrentValue();
 				setMaxMonth();
-				setMaxDay();
-				setMaxHour();
-				setMaxMin();
-				// The month and day ranges are narrowed before both wheels jump back to their
-				// first item, and only then is mMonth read from the wheel.
+				// Both wheels jump back to their first item, and the day, hour and minute ranges
+				// are narrowed for that date.
 				month.setCurrentItem(0);
 				day.setCurrentItem(0);
 				mMonth = month.getCurrentValue();
+				mDay = day.getCurrentValue();
+				setMaxDay();
+				setMaxHour();
+				setMaxMin();
 				mHour = hour.getCurrentValue();
 
 			}
@@ -159,6 +160,7 @@ public class PopWindowDateForBaby implements View.OnClickListener{
 				mYear = year.getCurrentValue();
 				mMonth = month.getCurrentValue();
 				setMaxDay();
+				mDay = day.getCurrentValue();
 				setMaxHour();
 				setMaxMin();
 
@@ -348,13 +350,13 @@ public void setCurrentTime(int mYear,int mMoth,int mDay,int mhour,int mMin){
 }
 
 /**
- * In the current year, months are capped at the current one and mMonth is set to it in 1-based
- * form.
+ * In the current year, months are capped at the current one, and a later mMonth (1-based) is
+ * brought down to it.
  */
 private void setMaxMonth() {
 	if(mYear==nowYear){
 		month.setAdapter(new NumericWheelAdapter(1, nowMonth+1));
-		mMonth = nowMonth+1;
+		mMonth = Math.min(mMonth, nowMonth+1);
 	}else {
 		month.setAdapter(new NumericWheelAdapter(1, 12));
 		

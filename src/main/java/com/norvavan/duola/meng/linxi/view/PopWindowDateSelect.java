@@ -42,8 +42,7 @@ public class PopWindowDateSelect implements View.OnClickListener {
 	private LinearLayout content;
 	private RelativeLayout exit;
 	/**
-	 * mMonth starts as Calendar's 0-based month. After any wheel finishes scrolling, or
-	 * setCurrentTime runs, it holds the 1-based month (item index + 1).
+	 * mMonth is always the 1-based month (item index + 1), as the listener gets it.
 	 */
 	private int mDay;
 	private int mMonth;
@@ -77,8 +76,8 @@ public class PopWindowDateSelect implements View.OnClickListener {
 		Calendar mDate = Calendar.getInstance();
 		mYear = mDate.get(Calendar.YEAR);
 		nowYear = mYear;
-		mMonth = mDate.get(Calendar.MONTH);
-		nowMonth = mMonth;
+		nowMonth = mDate.get(Calendar.MONTH);
+		mMonth = nowMonth + 1;
 		mDay = mDate.get(Calendar.DAY_OF_MONTH);
 		nowDay = mDay;
 		mHour = mDate.get(Calendar.HOUR_OF_DAY);
@@ -129,15 +128,15 @@ public class PopWindowDateSelect implements View.OnClickListener {
 		year.setCyclic(true);
 		year.setCurrentItem(mYear - 1970);
 
-		// Months are shown as 1..12, so item index = month - 1. Calendar's 0-based month can
-		// therefore be used directly as the item index.
+		// Months are shown as 1..12, so item index = month - 1; in the current year they stop at
+		// the current month.
 		NumericWheelAdapter numericWheelAdapter6 = new NumericWheelAdapter(1,
-				12);
+				nowMonth + 1);
 		month.setAdapter(numericWheelAdapter6);
 		month.setLabel("");
 		month.setVisibleItems(7);
 		month.setCyclic(true);
-		month.setCurrentItem(mMonth);
+		month.setCurrentItem(mMonth - 1);
 
 		// Day, hour and minute ranges start capped at today's values, because the wheels open on
 		// the current moment.
@@ -173,17 +172,22 @@ public class PopWindowDateSelect implements View.OnClickListener {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				// Re-reads every wheel except minutes. mMin changes only in the minute listener or
-				// in setCurrentTime.
+				// Re-reads every wheel except minutes, which are read back after their cap.
 				mYear = year.getCurrentItem() + 1970;
+				// A year change can alter the month range; each narrowed wheel keeps its item
+				// within the range, and the field is read back from it.
+				setMaxMonth();
 				mMonth = month.getCurrentItem() + 1;
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
 				// Each cap compares the fields just read with the now* snapshot. A year or month
 				// change can alter the day range and, through it, the hour and minute ranges.
 				setMaxDay();
+				mDay = day.getCurrentItem() + 1;
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		month.addScrollingListener(new OnWheelScrollListener() {
@@ -199,8 +203,11 @@ public class PopWindowDateSelect implements View.OnClickListener {
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
 				setMaxDay();
+				mDay = day.getCurrentItem() + 1;
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		day.addScrollingListener(new OnWheelScrollListener() {
@@ -218,7 +225,9 @@ public class PopWindowDateSelect implements View.OnClickListener {
 				// A day change cannot alter the day range, so only the hour and minute caps are
 				// recomputed.
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 
@@ -236,6 +245,7 @@ public class PopWindowDateSelect implements View.OnClickListener {
 				mHour = hour.getCurrentItem();
 				// The hour only affects whether minutes are capped at nowMin.
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		min.addScrollingListener(new OnWheelScrollListener() {
@@ -250,7 +260,6 @@ public class PopWindowDateSelect implements View.OnClickListener {
 				mMonth = month.getCurrentItem() + 1;
 				mDay = day.getCurrentItem() + 1;
 				mHour = hour.getCurrentItem();
-				// This is the only listener that updates mMin.
 				mMin = min.getCurrentItem();
 			}
 		});
@@ -320,23 +329,29 @@ public class PopWindowDateSelect implements View.OnClickListener {
 	}
 
 	/**
-	 * month is 1-based here, unlike Calendar. The wheels are positioned first, then all three caps
-	 * are recomputed from the new fields.
+	 * month is 1-based here, unlike Calendar. All caps are recomputed from the new fields first,
+	 * then the wheels are positioned within them.
 	 */
 	public void setCurrentTime(int year, int month, int day, int hour, int min) {
-		this.year.setCurrentItem(year - 1970);
-		this.month.setCurrentItem(month - 1);
-		this.day.setCurrentItem(day - 1);
-		this.hour.setCurrentItem(hour);
-		this.min.setCurrentItem(min);
 		mYear = year;
 		mMonth = month;
 		mDay = day;
 		mHour = hour;
 		mMin = min;
+		setMaxMonth();
 		setMaxDay();
 		setMaxHour();
 		setMaxMin();
+		this.year.setCurrentItem(year - 1970);
+		this.month.setCurrentItem(month - 1);
+		this.day.setCurrentItem(day - 1);
+		this.hour.setCurrentItem(hour);
+		this.min.setCurrentItem(min);
+	}
+
+	private void setMaxMonth() {
+		// In the current year, months stop at the current one.
+		month.setAdapter(new NumericWheelAdapter(1, mYear == nowYear ? nowMonth + 1 : 12));
 	}
 
 	private void setMaxDay() {

@@ -50,8 +50,7 @@ public class PopWindowShowBigPic {
 	private DisplayImageOptions options;
 	private TextView delect;
 	/**
-	 * pos is assigned only in the constructor. The delete button therefore always reports the page
-	 * the viewer opened on.
+	 * The page shown: the opening page, then each page selected. The delete button reports it.
 	 */
 	private int pos;
 
@@ -260,10 +259,8 @@ public class PopWindowShowBigPic {
 			mViewList.get(position).setBackgroundResource(
 					R.drawable.dot_focused);
 			historyPosition = position;
-			// Every page change also calls onDelectPic with the new index. The delete button uses
-			// the same callback.
-			if (bigPicPopwindowListener != null)
-				bigPicPopwindowListener.onDelectPic(historyPosition);
+			// A page change deletes nothing; the delete button reports the page now shown.
+			pos = historyPosition;
 		}
 
 	}

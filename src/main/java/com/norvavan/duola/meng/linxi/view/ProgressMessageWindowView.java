@@ -30,6 +30,7 @@ public class ProgressMessageWindowView {
     private boolean isShowing = false;//标记当前是否正在显示
     private static final int MESSAGE_HIDE = 0;
     private ActivityPauseReceiver receiver;
+    private boolean isReg;//标记广播接收者是否已注册
     /**
      * Delayed MESSAGE_HIDE messages from the timed show arrive here and close the bar.
      */
@@ -101,9 +102,10 @@ public class ProgressMessageWindowView {
      */
     public void show(boolean showProgressBar, String message, long showTime) {
         IntentFilter filter = new IntentFilter("com.yuanjian.duola.meng.hiddenwindow");
-        // Registers for the hide broadcast on every timed show; the receiver unregisters itself
-        // when it hides the bar.
+        // Registers for the hide broadcast on every timed show; it is unregistered when the bar
+        // hides, by the broadcast, the delay or hide().
         context.registerReceiver(receiver, filter);
+        isReg = true;
         tv.setText(message);
         pb.setVisibility(showProgressBar ? View.VISIBLE : View.GONE);
         // After showTime milliseconds the handler calls hide().
@@ -123,6 +125,10 @@ public class ProgressMessageWindowView {
         if (isShowing)
             pop.removeView(view);
         isShowing = false;
+        if (isReg) {
+            context.unregisterReceiver(receiver);
+            isReg = false;
+        }
     }
 
 
@@ -135,6 +141,7 @@ public class ProgressMessageWindowView {
                 if (isShowing) {
                     pop.removeView(view);
                     context.unregisterReceiver(receiver);
+                    isReg = false;
                     isShowing = false;
                 }
             }

@@ -75,8 +75,8 @@ public class ReLoginDialog {
     }
 
     public void show() {
-        // isShow stops repeated calls from showing the dialog twice; only the exit button or
-        // setShow clears it.
+        // isShow stops repeated calls from showing the dialog twice; the exit button, a login
+        // success or setShow clears it.
         if (!isShow) {
             isShow = true;
             dlg.show();
@@ -91,6 +91,7 @@ public class ReLoginDialog {
             if (action.equals("com.norvavan.duola.loginsuccess")) {
                 Utils.makeToast(context, "登录成功");
                 dlg.cancel();
+                isShow = false;
             } else if (action.equals("com.norvavan.duola.loginfail")) {
                 // Shows the dialog directly, without checking or setting isShow.
                 dlg.show();

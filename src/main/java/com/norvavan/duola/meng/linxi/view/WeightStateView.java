@@ -65,6 +65,8 @@ public class WeightStateView extends View {
         paint.setAntiAlias(true);
         paint.setTextSize(35);
         db = DbUtils.create(context);
+        // the marker icon, which setValue needs before the first draw
+        bit = ((BitmapDrawable) getResources().getDrawable(R.drawable.r_yunfu_weight_icon)).getBitmap();
         // Loads the standard off the UI thread; until that finishes, standard is null, so onDraw
         // skips the limits and setValue does nothing.
         new Thread(new Runnable() {
@@ -139,7 +141,7 @@ public class WeightStateView extends View {
             if (v < minV) {
                 location = 0;
             } else if (v > maxV) {
-                // Uses the bitmap loaded in onDraw, so this needs a prior draw.
+                // Uses the marker icon loaded in init.
                 location = width - bit.getWidth();
             } else {
                 // Subtracting the icon width puts the icon's right edge at the value.
