@@ -22,6 +22,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.LocalUrlPhoto;
 import com.norvavan.duola.meng.entity.BabyUpLocalData;
+import com.norvavan.duola.meng.linxi.view.ConnectedBitmapView;
 import com.norvavan.duola.meng.linxi.view.PopInfoWindowDateForBaby;
 import com.norvavan.duola.meng.linxi.view.PopWindowDateForBaby;
 import com.norvavan.duola.meng.listview.XListView;
@@ -223,6 +224,17 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		int v = w.getCurrentValue();
 		w.setCurrentItem(at);
 		return v;
+	}
+
+	/** Photos joined into one picture by the view given only their paths (its default size). */
+	@Test
+	public void photosJoinedAtDefaultSize() throws Exception {
+		java.io.File a = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
+		java.io.File b = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "b.jpg");
+		jpeg(a);
+		jpeg(b);
+		ConnectedBitmapView joined = new ConnectedBitmapView(RuntimeEnvironment.getApplication(), new String[] {a.getPath(), b.getPath()});
+		joined.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

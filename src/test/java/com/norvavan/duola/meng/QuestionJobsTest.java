@@ -16,6 +16,8 @@ import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.CommunityDatas;
 import com.norvavan.duola.meng.bean.QuestionData;
 import com.norvavan.duola.meng.bean.QuestionReplyDataArray;
+import com.norvavan.duola.meng.bean.ThirdDiscuss;
+import com.norvavan.duola.meng.linxi.view.DiscussLayout;
 import com.norvavan.duola.meng.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -183,6 +185,25 @@ public class QuestionJobsTest extends AppTestBase {
 		answerRow(d, 0).findViewById(R.id.resopndDeleteBtn).performClick();
 		popup().findViewById(R.id.ok).performClick();
 		assertTrue(waitFor(() -> answers(d2).size() == 9));
+	}
+
+	/** A reply's nested lines emptied after they were shown: the lines are laid out again, so the old lines and height go. */
+	@Test
+	public void nestedRepliesEmptiedAreLaidOutAgain() {
+		DiscussLayout lines = new DiscussLayout(RuntimeEnvironment.getApplication());
+		ThirdDiscuss t = new ThirdDiscuss();
+		t.setNickname("小满");
+		t.setReply_nickname("");
+		t.setHost("0");
+		t.setDiscuss_third(StringUtils.encode64String("谢谢"));
+		lines.setThirdDiscusses(new ArrayList<ThirdDiscuss>(java.util.Arrays.asList(t)));
+		lines.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		lines.layout(0, 0, 300, lines.getMeasuredHeight());
+		assertEquals(1, lines.getChildCount());
+		assertFalse(lines.isLayoutRequested());
+		lines.setThirdDiscusses(null);
+		assertEquals(0, lines.getChildCount());
+		assertTrue(lines.isLayoutRequested());
 	}
 
 	@Test

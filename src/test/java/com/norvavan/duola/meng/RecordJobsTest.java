@@ -21,6 +21,7 @@ import com.norvavan.duola.meng.bean.Item;
 import com.norvavan.duola.meng.bean.MesureData;
 import com.norvavan.duola.meng.linxi.view.CalendarView_Week;
 import com.norvavan.duola.meng.linxi.view.Custom_Flipper;
+import com.norvavan.duola.meng.linxi.view.WeightStateView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -176,6 +177,17 @@ public class RecordJobsTest extends AppTestBase {
 		main.findViewById(R.id.backTodayBtn).performClick();
 		idle();
 		assertEquals("[体重, 腹围, 胎心, 体温]", texts(list).toString());
+	}
+
+	/** The weight gain marker set before its first draw (a scale reading arriving as the dialog opens). */
+	@Test
+	public void weightMarkerSetBeforeFirstDraw() {
+		DuoLa_AMeng_Activity main = signIn(false);
+		WeightStateView marker = new WeightStateView(main);
+		assertNotNull(marker.getStandard());
+		marker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		marker.setValue(90); // far above the standard: the marker at the right end
+		marker.setValue(51);
 	}
 
 	@Test
