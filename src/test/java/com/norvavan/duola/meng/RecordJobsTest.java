@@ -179,6 +179,41 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("[体重, 腹围, 胎心, 体温]", texts(list).toString());
 	}
 
+	/** The month chart in the first month of pregnancy, its first weight after day 1: each weight at its own day. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void monthChartEarlyInPregnancy() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		DbUtils db = DbUtils.create(main);
+		String gm = com.norvavan.duola.meng.utils.SharePerfenceUtils.getInstance(main).getGm_id();
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		long start = ymd.parse(ymd.format(new java.util.Date(System.currentTimeMillis() - 20 * 86400000L))).getTime(); // today is day 21
+		com.norvavan.duola.meng.bean.MyInfoData info = db.findFirst(Selector.from(com.norvavan.duola.meng.bean.MyInfoData.class).where("gm_id", "=", gm));
+		info.setM_pregnancy(ymd.format(new java.util.Date(start)));
+		db.update(info, com.lidroid.xutils.db.sqlite.WhereBuilder.b("gm_id", "=", gm), "m_pregnancy");
+		for (int d : new int[] {5, 15}) { // weights on days 5 and 15, at noon
+			MesureData m = new MesureData();
+			m.setGm_id(gm);
+			m.setKey("体重");
+			m.setValue(50 + d / 10.0);
+			m.setTime(start + (d - 1) * 86400000L + 12 * 3600000L);
+			m.setTimeStr("12:00");
+			m.setDay(new SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(m.getTime())));
+			m.setIsNew(1);
+			db.save(m);
+		}
+		ShowChangeActivity change = launch(ShowChangeActivity.class, new android.content.Intent(main, ShowChangeActivity.class).putExtra("key", "体重"));
+		change.findViewById(R.id.monthButton).performClick();
+		View chart = change.findViewById(R.id.myChartView);
+		java.lang.reflect.Field datas = chart.getClass().getDeclaredField("datas");
+		datas.setAccessible(true);
+		assertTrue(waitFor(() -> ((List<Double>) datas.get(chart)).size() > 7)); // the month's values, not the week's
+		List<Double> days = (List<Double>) datas.get(chart);
+		assertEquals(15, days.size()); // days 1 to 15
+		assertEquals(50.5, days.get(4), 0.001);
+		assertEquals(51.5, days.get(14), 0.001);
+	}
+
 	/** The weight gain marker set before its first draw (a scale reading arriving as the dialog opens). */
 	@Test
 	public void weightMarkerSetBeforeFirstDraw() {
