@@ -214,6 +214,38 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals(51.5, days.get(14), 0.001);
 	}
 
+	/** The week strip over the turn of a month: a weight on the last day of the month before shows its icon. */
+	@Test
+	public void weekStripOverTwoMonthsShowsEachDaysRecords() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		Calendar first = Calendar.getInstance(); // the 1st of a past month whose week begins in the month before
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		do first.add(Calendar.MONTH, -1); while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		Calendar last = (Calendar) first.clone();
+		last.add(Calendar.DAY_OF_MONTH, -1);
+		MesureData m = new MesureData();
+		m.setGm_id(com.norvavan.duola.meng.utils.SharePerfenceUtils.getInstance(main).getGm_id());
+		m.setKey("体重");
+		m.setValue(52);
+		m.setTime(last.getTimeInMillis());
+		m.setTimeStr("12:00");
+		m.setDay(day(last));
+		m.setIsNew(1);
+		DbUtils.create(main).save(m);
+		CalendarView_Week strip = new CalendarView_Week(main);
+		strip.measure(0, 0);
+		strip.layout(0, 0, strip.getMeasuredWidth(), strip.getMeasuredHeight());
+		strip.setCurDate(first.getTime());
+		final int[] icons = new int[1];
+		strip.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(android.graphics.Bitmap b, float left, float top, android.graphics.Paint p) {
+				icons[0]++;
+			}
+		});
+		assertEquals(1, icons[0]);
+	}
+
 	/** The weight gain marker set before its first draw (a scale reading arriving as the dialog opens). */
 	@Test
 	public void weightMarkerSetBeforeFirstDraw() {
