@@ -19,7 +19,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.norvavan.dolor.activity.R;
 import com.norvavan.duola.meng.bean.Item;
 import com.norvavan.duola.meng.bean.MesureData;
+import com.norvavan.duola.meng.linxi.view.CalendarView_Week;
 import com.norvavan.duola.meng.linxi.view.Custom_Flipper;
+import com.norvavan.duola.meng.linxi.view.WeightStateView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -152,9 +154,108 @@ public class RecordJobsTest extends AppTestBase {
 		tap(week, week.getWidth() / 14f, week.getHeight() / 2f);
 		c.add(Calendar.DAY_OF_MONTH, 1 - c.get(Calendar.DAY_OF_WEEK));
 		assertEquals(day(c), time.getText().toString());
+		// a swipe to the left pages the strip to the next week, and tells the screen once; so does a tap
+		java.lang.reflect.Field face = CalendarView_Week.class.getDeclaredField("face");
+		face.setAccessible(true);
+		Object screen = face.get(week);
+		List<String> told = new java.util.ArrayList<String>();
+		((CalendarView_Week) week).setInterface((CalendarView_Week.CalendarView_Week_Interface) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {CalendarView_Week.CalendarView_Week_Interface.class}, (p, m, a) -> {
+					if (!m.getName().startsWith("calendarView_WeekTouch")) told.add(m.getName());
+					return m.invoke(screen, a);
+				}));
+		swipe(week, week.getWidth() * 0.8f, week.getHeight() / 2f, week.getWidth() * 0.2f, week.getHeight() / 2f);
+		c.add(Calendar.DAY_OF_MONTH, 7);
+		assertEquals(day(c), time.getText().toString());
+		assertEquals(java.util.Arrays.asList("slodView"), told);
+		swipe(week, week.getWidth() * 0.8f, week.getHeight() / 2f, week.getWidth() * 0.2f, week.getHeight() / 2f);
+		c.add(Calendar.DAY_OF_MONTH, 7);
+		assertEquals(day(c), time.getText().toString());
+		told.clear();
+		tap(week, week.getWidth() / 14f, week.getHeight() / 2f);
+		assertEquals(java.util.Arrays.asList("onDateSelected"), told);
+		((CalendarView_Week) week).setInterface((CalendarView_Week.CalendarView_Week_Interface) screen);
 		main.findViewById(R.id.backTodayBtn).performClick();
 		idle();
 		assertEquals("[体重, 腹围, 胎心, 体温]", texts(list).toString());
+	}
+
+	/** The month chart in the first month of pregnancy, its first weight after day 1: each weight at its own day. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void monthChartEarlyInPregnancy() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		DbUtils db = DbUtils.create(main);
+		String gm = com.norvavan.duola.meng.utils.SharePerfenceUtils.getInstance(main).getGm_id();
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		long start = ymd.parse(ymd.format(new java.util.Date(System.currentTimeMillis() - 20 * 86400000L))).getTime(); // today is day 21
+		com.norvavan.duola.meng.bean.MyInfoData info = db.findFirst(Selector.from(com.norvavan.duola.meng.bean.MyInfoData.class).where("gm_id", "=", gm));
+		info.setM_pregnancy(ymd.format(new java.util.Date(start)));
+		db.update(info, com.lidroid.xutils.db.sqlite.WhereBuilder.b("gm_id", "=", gm), "m_pregnancy");
+		for (int d : new int[] {5, 15}) { // weights on days 5 and 15, at noon
+			MesureData m = new MesureData();
+			m.setGm_id(gm);
+			m.setKey("体重");
+			m.setValue(50 + d / 10.0);
+			m.setTime(start + (d - 1) * 86400000L + 12 * 3600000L);
+			m.setTimeStr("12:00");
+			m.setDay(new SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(m.getTime())));
+			m.setIsNew(1);
+			db.save(m);
+		}
+		ShowChangeActivity change = launch(ShowChangeActivity.class, new android.content.Intent(main, ShowChangeActivity.class).putExtra("key", "体重"));
+		change.findViewById(R.id.monthButton).performClick();
+		View chart = change.findViewById(R.id.myChartView);
+		java.lang.reflect.Field datas = chart.getClass().getDeclaredField("datas");
+		datas.setAccessible(true);
+		assertTrue(waitFor(() -> ((List<Double>) datas.get(chart)).size() > 7)); // the month's values, not the week's
+		List<Double> days = (List<Double>) datas.get(chart);
+		assertEquals(15, days.size()); // days 1 to 15
+		assertEquals(50.5, days.get(4), 0.001);
+		assertEquals(51.5, days.get(14), 0.001);
+	}
+
+	/** The week strip over the turn of a month: a weight on the last day of the month before shows its icon. */
+	@Test
+	public void weekStripOverTwoMonthsShowsEachDaysRecords() throws Exception {
+		DuoLa_AMeng_Activity main = signIn(false);
+		Calendar first = Calendar.getInstance(); // the 1st of a past month whose week begins in the month before
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		do first.add(Calendar.MONTH, -1); while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		Calendar last = (Calendar) first.clone();
+		last.add(Calendar.DAY_OF_MONTH, -1);
+		MesureData m = new MesureData();
+		m.setGm_id(com.norvavan.duola.meng.utils.SharePerfenceUtils.getInstance(main).getGm_id());
+		m.setKey("体重");
+		m.setValue(52);
+		m.setTime(last.getTimeInMillis());
+		m.setTimeStr("12:00");
+		m.setDay(day(last));
+		m.setIsNew(1);
+		DbUtils.create(main).save(m);
+		CalendarView_Week strip = new CalendarView_Week(main);
+		strip.measure(0, 0);
+		strip.layout(0, 0, strip.getMeasuredWidth(), strip.getMeasuredHeight());
+		strip.setCurDate(first.getTime());
+		final int[] icons = new int[1];
+		strip.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(android.graphics.Bitmap b, float left, float top, android.graphics.Paint p) {
+				icons[0]++;
+			}
+		});
+		assertEquals(1, icons[0]);
+	}
+
+	/** The weight gain marker set before its first draw (a scale reading arriving as the dialog opens). */
+	@Test
+	public void weightMarkerSetBeforeFirstDraw() {
+		DuoLa_AMeng_Activity main = signIn(false);
+		WeightStateView marker = new WeightStateView(main);
+		assertNotNull(marker.getStandard());
+		marker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		marker.setValue(90); // far above the standard: the marker at the right end
+		marker.setValue(51);
 	}
 
 	@Test
