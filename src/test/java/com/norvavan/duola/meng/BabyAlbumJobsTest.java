@@ -181,22 +181,13 @@ public class BabyAlbumJobsTest extends AppTestBase {
 	@Test
 	public void remotePhotoKeptThroughGallery() throws Exception {
 		View album = album(signIn(true));
-		arcItem(album, 1);
-		BabyRecordActivity rec = next(BabyRecordActivity.class);
-		((TextView) rec.findViewById(R.id.txt)).setText("在公园");
-		tile(rec, 0);
-		clickText(popup(), "拍照");
-		camera(rec);
-		rec.findViewById(R.id.rightText).performClick();
-		goOnWithoutWifi();
-		DbUtils db = DbUtils.create(rec);
-		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		DbUtils db = uploadedRecord(album, "在公园");
 		LocalUrlPhoto photo = db.findFirst(Selector.from(LocalUrlPhoto.class));
 		assertTrue(new java.io.File(photo.getPath().substring(7)).delete()); // the user deletes it from the phone's gallery
 		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
 		assertTrue(waitFor(() -> texts(list).contains("在公园")));
 		list.getChildAt(1).findViewById(R.id.babyGrowRecItemLayout).performClick();
-		rec = next(BabyRecordActivity.class);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
 		android.widget.Adapter shown = ((android.widget.AdapterView<?>) rec.findViewById(R.id.imageGroup)).getAdapter();
 		assertEquals(photo.getPhotoBig(), shown.getItem(0));
 		tile(rec, 1);
@@ -215,39 +206,18 @@ public class BabyAlbumJobsTest extends AppTestBase {
 	public void refusedDeleteNotSentEndlessly() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(true);
 		View album = album(main);
-		arcItem(album, 1);
-		BabyRecordActivity rec = next(BabyRecordActivity.class);
-		((TextView) rec.findViewById(R.id.txt)).setText("要删的记录");
-		tile(rec, 0);
-		clickText(popup(), "拍照");
-		camera(rec);
-		rec.findViewById(R.id.rightText).performClick();
-		goOnWithoutWifi();
-		DbUtils db = DbUtils.create(rec);
-		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		uploadedRecord(album, "要删的记录");
 		XListView list = (XListView) album.findViewById(R.id.babyGrowListView);
 		assertTrue(waitFor(() -> texts(list).contains("要删的记录")));
 		list.getChildAt(1).findViewById(R.id.babyGrowRecItemLayout).performClick();
-		rec = next(BabyRecordActivity.class);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
 		signInElsewhere(main);
-		// the backend's log line for each Baby-4 it answers
-		final int[] sent = new int[1];
-		java.io.PrintStream out = System.out;
-		System.setOut(new java.io.PrintStream(out, true) {
-			@Override
-			public void println(String s) {
-				if (s != null && s.contains("Baby-4 /gravidaApp_3/babyExecute")) sent[0]++;
-				super.println(s);
-			}
-		});
-		try {
-			rec.findViewById(R.id.reCordDelete).performClick();
-			popup().findViewById(R.id.ok).performClick();
-			settle(3000);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(sent[0] + " sent", sent[0] >= 1 && sent[0] <= 4);
+		int before = logged("宝宝时光机:"); // a line for each answer to the delete
+		rec.findViewById(R.id.reCordDelete).performClick();
+		popup().findViewById(R.id.ok).performClick();
+		settle(3000);
+		int sent = logged("宝宝时光机:") - before;
+		assertTrue(sent + " sent", sent >= 1 && sent <= 4);
 	}
 
 	/** The record's date picker and the baby date pickers report what their wheels show, and close. */
@@ -541,6 +511,21 @@ public class BabyAlbumJobsTest extends AppTestBase {
 
 	/** A tap on a cell of the record's photo grid (laid out first). */
 	/** Not on WiFi, the upload service asks first: the user answers 继续上传. */
+	/** A new record with one camera photo, saved and uploaded (the user goes on without WiFi). */
+	private static DbUtils uploadedRecord(View album, String text) throws Exception {
+		arcItem(album, 1);
+		BabyRecordActivity rec = next(BabyRecordActivity.class);
+		((TextView) rec.findViewById(R.id.txt)).setText(text);
+		tile(rec, 0);
+		clickText(popup(), "拍照");
+		camera(rec);
+		rec.findViewById(R.id.rightText).performClick();
+		goOnWithoutWifi();
+		DbUtils db = DbUtils.create(rec);
+		assertTrue(waitFor(() -> db.findFirst(Selector.from(BabyUpLocalData.class).where("isUp", "=", 2)) != null));
+		return db;
+	}
+
 	private static void goOnWithoutWifi() {
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& "当前没有使用WiFi，是否继续上传".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));

@@ -15,17 +15,12 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvavan.dolor.activity.R;
-import com.norvavan.duola.meng.bean.LoginData;
 import com.norvavan.duola.meng.service.LoginService;
 import com.norvavan.duola.meng.service.ReadMessageService;
 import com.norvavan.duola.meng.utils.AESUtil;
-import com.norvavan.duola.meng.utils.NetOperacationUtils;
 import com.norvavan.duola.meng.utils.SharePerfenceUtils;
-import com.norvavan.duola.meng.utils.Utils;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -203,7 +198,7 @@ public class LoginJobsTest extends AppTestBase {
 	@Test
 	public void signedInElsewherePromptsAndExits() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
-		otherPhoneSignsIn(main);
+		signInElsewhere(main);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		advance(60 * 1000); // the next read
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
@@ -211,34 +206,13 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals("您的账号已在其它手机登陆！", shadowOf(prompt).getMessage().toString());
 		main.startService(new Intent(main, LoginService.class)); // this phone signs in again, as the app does at its start
 		assertTrue(waitFor(() -> !prompt.isShowing()));
-		otherPhoneSignsIn(main);
+		signInElsewhere(main);
 		advance(60 * 1000);
 		assertTrue(waitFor(prompt::isShowing));
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
 		assertFalse(running(ReadMessageService.class));
-	}
-
-	/** The account's A-0 from another phone (the app's own request, as its LoginService sends it). */
-	private static void otherPhoneSignsIn(DuoLa_AMeng_Activity main) {
-		LoginData login = new LoginData(); // the other phone's A-0 (the app's own request, as its LoginService sends it)
-		login.setAccount(main.getSharedPreferences("logininfo", 0).getString("userId", ""));
-		login.setPassword("");
-		login.setType("2");
-		final String[] reply = new String[1];
-		NetOperacationUtils.httpPostObject(main, "http://api.example/gravidaApp_3/appAccountExecute", "A-0", login, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int code, Header[] h, byte[] b) {
-				reply[0] = new String(b);
-			}
-
-			@Override
-			public void onFailure(int code, Header[] h, byte[] b, Throwable t) {
-			}
-		});
-		assertTrue(waitFor(() -> reply[0] != null));
-		assertEquals(0, Utils.getPostResCode(reply[0]));
 	}
 
 	// ---------- a user's steps ----------
