@@ -78,6 +78,9 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field prompt = com.norvavan.duola.meng.linxi.view.ReLoginDialog.class.getDeclaredField("reLoginDialog");
 		prompt.setAccessible(true);
 		prompt.set(null, null);
+		// nor a window (a message bar) left showing by an earlier test's app
+		Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		windows.getClass().getMethod("closeAll", android.os.IBinder.class, String.class, String.class).invoke(windows, null, null, null);
 		media = Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get();
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.WindowManager;
@@ -273,36 +274,26 @@ public class BabyUpService extends Service {
 						}).start();
 					}
 				} else {
-					new Thread(new Runnable() {
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
 							NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 						}
-					}).start();
+					}, RETRY_DELAY);// 隔一会儿再重传
 
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				new Thread(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						try {
-							Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						NetOperacationUtils.httpPostObject(BabyUpService.this, url, "Baby-4", entity, handler);
 					}
-				}).start();
+				}, RETRY_DELAY);// 隔一会儿再重传
 
 			}
 		};

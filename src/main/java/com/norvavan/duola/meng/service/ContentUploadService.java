@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -238,17 +239,12 @@ public class ContentUploadService  extends Service {
 					}
 				} else if (!object.getString("result").equals("-101") && !object.getString("result").equals("-102")) {
 					// 其他错误码 重新提交
-					new Thread(new Runnable() {
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
 							NetOperacationUtils.httpPostObject(ContentUploadService.this, url, operation, entity, handlerQ);
 						}
-					}).start();
+					}, RETRY_DELAY);// 隔一会儿再重传
 				} else {
 					Intent castIntent = new Intent();         
 					castIntent.setAction("com.norvavan.duola.insertitem.qna");
@@ -269,17 +265,12 @@ public class ContentUploadService  extends Service {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				new Thread(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						NetOperacationUtils.httpPostObject(ContentUploadService.this, url, operation, entity, handlerQ);
 					}
-				}).start();
+				}, RETRY_DELAY);// 隔一会儿再重传
 
 			}
 		};
@@ -345,14 +336,9 @@ public class ContentUploadService  extends Service {
 					break;
 
 				default:
-					new Thread(new Runnable() {
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
 							String operationnow = "";
 							if (count == 0) {
 								operationnow = operation;
@@ -367,7 +353,7 @@ public class ContentUploadService  extends Service {
 							}
 							NetOperacationUtils.httpPostObjectWithPhoto(ContentUploadService.this, url, operationnow, entity, onePhoto, handler);
 						}
-					}).start();
+					}, RETRY_DELAY);// 隔一会儿再重传
 					break;
 
 				}
@@ -375,14 +361,9 @@ public class ContentUploadService  extends Service {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				new Thread(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						String operationnow = "";
 						if (count == 0) {
 							operationnow = operation;
@@ -397,7 +378,7 @@ public class ContentUploadService  extends Service {
 						}
 						NetOperacationUtils.httpPostObjectWithPhoto(ContentUploadService.this, url, operationnow, entity, onePhoto, handler);
 					}
-				}).start();
+				}, RETRY_DELAY);// 隔一会儿再重传
 			}
 		};
 

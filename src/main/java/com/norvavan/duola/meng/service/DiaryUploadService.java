@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
@@ -246,37 +247,27 @@ public class DiaryUploadService extends Service {
                     }
                 } else {
                     // 服务器返回异常，重新上传
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            try {
-                                Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             NetOperacationUtils.httpPostObject(
                                     DiaryUploadService.this, url,
                                     "J-3", entity, handler);
                         }
-                    }).start();
+                    }, RETRY_DELAY);// 隔一会儿再重传
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                new Thread(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(RETRY_DELAY);// 隔一会儿再重传
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         NetOperacationUtils.httpPostObject(DiaryUploadService.this, url, "J-3", entity, handler);
                     }
-                }).start();
+                }, RETRY_DELAY);// 隔一会儿再重传
             }
         };
     }
