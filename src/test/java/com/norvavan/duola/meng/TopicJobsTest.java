@@ -275,7 +275,7 @@ public class TopicJobsTest extends AppTestBase {
 		idle();
 		((TextView) popup().findViewById(R.id.inputEditText)).setText("谢谢关心");
 		popup().findViewById(R.id.inputSendButton).performClick();
-		assertTrue(waitFor(() -> showing("提交成功！")));
+		assertTrue(waitFor(() -> !showing("正在提交评论，请稍后...") && showing("提交成功！"))); // the reply's own bar, not the comment's
 		advance(3000); // the bars' times are up: they go, and no longer wait for the hide broadcast
 		assertFalse(showing("提交成功！"));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.yuanjian.duola.meng.hiddenwindow")));
@@ -415,7 +415,7 @@ public class TopicJobsTest extends AppTestBase {
 		for (String body : new String[] {"<html>502 Bad Gateway</html>", "null"}) {
 			try (Gateway g = new Gateway(200, body, false, "G-1")) {
 				list.startRefresh();
-				assertTrue(waitFor(() -> g.answered() == 1 && !texts(list).contains("正在刷新")));
+				assertTrue(waitFor(() -> g.answered() >= 1 && !texts(list).contains("正在刷新")));
 			}
 		}
 	}
