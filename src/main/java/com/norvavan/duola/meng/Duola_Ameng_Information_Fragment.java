@@ -401,7 +401,7 @@ import org.apache.http.Header;
 					// the new list through setData, an empty one too.
 					datas1=inf.getData();
 					if(datas1==null||datas1.size()==0)
-					{adapter1.setData(datas1, keyWord);adapter1.notifyDataSetChanged();failToast();return;}
+						failToast();
 					adapter1.setData(datas1, keyWord);
 					adapter1.notifyDataSetChanged();
 				}else failToast();

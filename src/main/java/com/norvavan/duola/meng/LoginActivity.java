@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -137,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 26) registerReceiver(dataSyncReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(dataSyncReceiver, intentFilter);
+		Utils.registerOwnReceiver(this, dataSyncReceiver, intentFilter);
 	}
 
 	/**

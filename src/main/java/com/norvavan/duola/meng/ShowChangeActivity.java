@@ -169,6 +169,8 @@ public class ShowChangeActivity extends BaseActivity implements RadioGroup.OnChe
                     List<MesureData> list = db.findAll(Selector.from(MesureData.class)
                             .where("key", "=", key).and("isNew", "=", 1).and("show", "=", 0).and("gm_id", "=", SharePerfenceUtils.getInstance(ShowChangeActivity.this).getGm_id()).orderBy("time", true));
                     Species species = db.findFirst(Selector.from(Species.class).where("key", "=", key));
+                    // no species row: no unit, as in onCreate
+                    String unit = species == null ? "" : species.getUnit();
                     if(list != null){
                         Log.e("search", "查询到" + list.size() + "条数据");
                         for(int i = 0; i < list.size(); i++){
@@ -176,7 +178,7 @@ public class ShowChangeActivity extends BaseActivity implements RadioGroup.OnChe
                             DayValueChange dayValueChange = new DayValueChange();
                             chartDatas.add(mesureData.getValue());
                             dayValueChange.setDay(mesureData.getDay());
-                            dayValueChange.setUnit(species == null ? "" : species.getUnit());
+                            dayValueChange.setUnit(unit);
                             List<MesureData> list2 = db.findAll(Selector.from(MesureData.class)
                                     .where("day", "=", mesureData.getDay()).and("show", "=", 0).and("key", "=", key).and("gm_id", "=", SharePerfenceUtils.getInstance(ShowChangeActivity.this).getGm_id()).orderBy("time"));
                             if(list2 != null){
@@ -196,9 +198,9 @@ public class ShowChangeActivity extends BaseActivity implements RadioGroup.OnChe
                                         // 测量时的孕周
                                         int week = (int) ((l - startTime) / 604800000 + 1);
                                         ChangeData changeData = new ChangeData();
-                                        changeData.setUnit(species == null ? "" : species.getUnit());
+                                        changeData.setUnit(unit);
                                         changeData.setTime(mesureData2.getTimeStr());
-                                        changeData.setValue(mesureData2.getValue() + (species == null ? "" : species.getUnit()));
+                                        changeData.setValue(mesureData2.getValue() + unit);
                                         changeData.setId(mesureData2.getId());
                                         // Weight is judged by its gain since the profile weight
                                         // (lastValue), checked against the bmi- and week-dependent

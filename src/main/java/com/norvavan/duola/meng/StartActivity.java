@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -146,7 +145,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
 			this.filter.addAction("com.norvavan.duola.userinfoloadsuccess");
 			this.filter.addAction("com.norvavan.duola.userinfoundone");
 			this.filter.addAction("com.norvavan.duola.userinfoasyn");
-			if (Build.VERSION.SDK_INT >= 26) registerReceiver(this.receiver, this.filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(this.receiver, this.filter);
+			Utils.registerOwnReceiver(this, this.receiver, this.filter);
 			// onDestroy unregisters only when this is true, because the first-launch path never
 			// registers.
 			this.isReg = true;

@@ -144,12 +144,7 @@ public class BabyAlbumJobsTest extends AppTestBase {
 	@Test
 	public void notOnWifiDeclinedUploadsNothing() throws Exception {
 		View album = album(bornDaysAgo(800));
-		arcItem(album, 1);
-		BabyRecordActivity rec = next(BabyRecordActivity.class);
-		((TextView) rec.findViewById(R.id.txt)).setText("第一次坐起来");
-		tile(rec, 0);
-		clickText(popup(), "拍照");
-		camera(rec);
+		BabyRecordActivity rec = photoRecord(album, "第一次坐起来");
 		rec.findViewById(R.id.rightText).performClick();
 		assertTrue(waitFor(() -> "当前没有使用WiFi，是否继续上传".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -164,12 +159,7 @@ public class BabyAlbumJobsTest extends AppTestBase {
 	public void refusedRecordNotResentAtOnce() throws Exception {
 		View album = album(signIn(true));
 		signInElsewhere(album.getContext());
-		arcItem(album, 1);
-		BabyRecordActivity rec = next(BabyRecordActivity.class);
-		((TextView) rec.findViewById(R.id.txt)).setText("第一次坐起来");
-		tile(rec, 0);
-		clickText(popup(), "拍照");
-		camera(rec);
+		BabyRecordActivity rec = photoRecord(album, "第一次坐起来");
 		int before = logged("宝宝时光机:");
 		rec.findViewById(R.id.rightText).performClick();
 		goOnWithoutWifi();
@@ -511,14 +501,20 @@ public class BabyAlbumJobsTest extends AppTestBase {
 
 	/** A tap on a cell of the record's photo grid (laid out first). */
 	/** Not on WiFi, the upload service asks first: the user answers 继续上传. */
-	/** A new record with one camera photo, saved and uploaded (the user goes on without WiFi). */
-	private static DbUtils uploadedRecord(View album, String text) throws Exception {
+	/** The album's new-record screen with the text and one camera photo, not saved yet. */
+	private static BabyRecordActivity photoRecord(View album, String text) throws Exception {
 		arcItem(album, 1);
 		BabyRecordActivity rec = next(BabyRecordActivity.class);
 		((TextView) rec.findViewById(R.id.txt)).setText(text);
 		tile(rec, 0);
 		clickText(popup(), "拍照");
 		camera(rec);
+		return rec;
+	}
+
+	/** A new record with one camera photo, saved and uploaded (the user goes on without WiFi). */
+	private static DbUtils uploadedRecord(View album, String text) throws Exception {
+		BabyRecordActivity rec = photoRecord(album, text);
 		rec.findViewById(R.id.rightText).performClick();
 		goOnWithoutWifi();
 		DbUtils db = DbUtils.create(rec);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -147,7 +146,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norvavan.duola.refreshbabydata");
         filter.addAction("com.norvavan.duola.baby.up");//上传新图片的广播
-        if (Build.VERSION.SDK_INT >= 26) getActivity().registerReceiver(babyRecChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(babyRecChangeReceiver, filter);
+        Utils.registerOwnReceiver(getActivity(), babyRecChangeReceiver, filter);
         isReg = true;
 
         ImageView imageView1 = new ImageView(getActivity());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -241,7 +240,7 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
         if (isReg) getActivity().unregisterReceiver(myReceiver);
         myReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter("com.norvavan.duola.insertitem.qna");
-        if (Build.VERSION.SDK_INT >= 26) getActivity().registerReceiver(myReceiver,filter, Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(myReceiver,filter);
+        Utils.registerOwnReceiver(getActivity(), myReceiver,filter);
         isReg=true;
 
         mListView = (XListView) view.findViewById(R.id.listView);

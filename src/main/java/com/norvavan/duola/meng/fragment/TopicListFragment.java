@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,6 +36,7 @@ import com.norvavan.duola.meng.utils.NetOperacationUtils;
 import com.norvavan.duola.meng.utils.SharePerfenceUtils;
 import com.norvavan.duola.meng.utils.StringUtils;
 import com.norvavan.duola.meng.utils.TimeUtil;
+import com.norvavan.duola.meng.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class TopicListFragment extends Fragment implements XListView.IXListViewL
 		filter.addAction("com.norvavan.duola.insertitem");
 		if (isReg) getActivity().unregisterReceiver(myReceiver);
 		myReceiver = new MyReceiver();
-		if (Build.VERSION.SDK_INT >= 26) getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(myReceiver, filter);  
+		Utils.registerOwnReceiver(getActivity(), myReceiver, filter);  
 		isReg = true;
 		topicListView.startRefresh();
 		return view;

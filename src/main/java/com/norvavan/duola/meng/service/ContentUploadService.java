@@ -75,6 +75,16 @@ public class ContentUploadService  extends Service {
 		}
 	}
 
+	/** 服务器拒收的一条（禁言、敏感词）：删掉本地记录，接着传下一条 */
+	private void dropAndNext(CommunityDatas c) {
+		try {
+			db.deleteById(CommunityDatas.class, c.getId());
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		findUnUp();
+	}
+
 	/** 上传 */
 	private void upload(CommunityDatas c) {
 		if (c.getIsUploading() == 0) {
@@ -254,12 +264,7 @@ public class ContentUploadService  extends Service {
 					castIntent.putExtra("localid", c.getId());
 					castIntent.putExtra("txt", c.getContent());
 					sendBroadcast(castIntent);
-					try {
-						db.deleteById(CommunityDatas.class, c.getId());
-					} catch (DbException e) {
-						e.printStackTrace();
-					}
-					findUnUp();
+					dropAndNext(c);
 				}
 			}
 
@@ -318,21 +323,11 @@ public class ContentUploadService  extends Service {
 					break;
 				case -102:
 					Toast.makeText(ContentUploadService.this, "发送失败，您已被管理员禁言！", Toast.LENGTH_SHORT).show();
-					try {
-						db.deleteById(CommunityDatas.class, c.getId());
-					} catch (DbException e) {
-						e.printStackTrace();
-					}
-					findUnUp();
+					dropAndNext(c);
 					break;
 				case -101:
 					Toast.makeText(ContentUploadService.this, "发送失败，您发送的话题包含敏感词汇，请重试！", Toast.LENGTH_SHORT).show();
-					try {
-						db.deleteById(CommunityDatas.class, c.getId());
-					} catch (DbException e) {
-						e.printStackTrace();
-					}
-					findUnUp();
+					dropAndNext(c);
 					break;
 
 				default:

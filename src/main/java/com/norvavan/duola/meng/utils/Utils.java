@@ -2,11 +2,14 @@ package com.norvavan.duola.meng.utils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -35,6 +38,11 @@ public class Utils {
 
 	public static void makeToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 注册只收本应用广播的接收者：API 26 起不导出，更早的系统没有这个参数，照旧注册 */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 26) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); else context.registerReceiver(receiver, filter);
 	}
 
 	/** 服务器回复中的 result（文字或数字），读不出为 -1 */
