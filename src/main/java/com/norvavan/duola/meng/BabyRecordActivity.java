@@ -84,7 +84,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 			if (reCode.equals("0") || reCode.equals("6")) {
 				try {
 					db.deleteById(BabyUpLocalData.class, localData1.getId());
-					Toast.makeText(BabyRecordActivity.this, "删除成功", 0).show();
+					Toast.makeText(BabyRecordActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					sendBroadcast(new Intent("com.norvavan.duola.refreshbabydata"));
 					finish();
 				} catch (DbException e) {
@@ -303,7 +303,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
                 }
                 finish();
 			}else{
-				Toast.makeText(this, "照片不能为空！", 0).show();
+				Toast.makeText(this, "照片不能为空！", Toast.LENGTH_SHORT).show();
 				rightText.setClickable(true);
 			}
 			break;

@@ -436,7 +436,7 @@ import org.apache.http.Header;
 			// An empty keyword only prompts. It sends no request and leaves isSearch unchanged.
 			if(keyWord.equals(""))
 			{
-				Toast.makeText(getActivity(), "请输入搜索关键字！", 0).show();
+				Toast.makeText(getActivity(), "请输入搜索关键字！", Toast.LENGTH_SHORT).show();
 				return true;	
 			}
 			isSearch=true;

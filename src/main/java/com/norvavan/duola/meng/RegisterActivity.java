@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// While offline every click is refused, including the switch to login.
 		if (!Connection.isNetworkAvailable(context)) {
-			Toast.makeText(context, Connection.getNetworkType(context), 0).show();
+			Toast.makeText(context, Connection.getNetworkType(context), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		switch (v.getId()) {
