@@ -503,7 +503,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 6:
 				Utils.LogE("相机");
