@@ -62,7 +62,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 	private Context context;
 	private long comeInTime;
 	private boolean isNew = true;
-	private BabyUpLocalData localData1;
+	private BabyUpLocalData localData;
 	private DbUtils db;
 	private List<LocalUrlPhoto> localUrlPhotos;
 	private String imageName;
@@ -83,7 +83,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 			String reCode = JSONObject.parseObject(jsonStr).getString("result");
 			if (reCode.equals("0") || reCode.equals("6")) {
 				try {
-					db.deleteById(BabyUpLocalData.class, localData1.getId());
+					db.deleteById(BabyUpLocalData.class, localData.getId());
 					Toast.makeText(BabyRecordActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					sendBroadcast(new Intent("com.norvavan.duola.refreshbabydata"));
 					finish();
@@ -92,7 +92,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 				}
 
 			} else if (deleteRetries++ < 3) {
-				BabyUpLocalData c = localData1;
+				BabyUpLocalData c = localData;
 				BabyUpEntity entity = new BabyUpEntity();
 				entity.setGm_id(c.getGm_id());
 				entity.setBaby_timeaxis(c.getBaby_timeaxis());
@@ -115,7 +115,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] bytes, Throwable throwable) {
             if (deleteRetries++ >= 3) return;
-            BabyUpLocalData c = localData1;
+            BabyUpLocalData c = localData;
             BabyUpEntity entity = new BabyUpEntity();
             entity.setGm_id(c.getGm_id());
             entity.setBaby_timeaxis(c.getBaby_timeaxis());
@@ -154,7 +154,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 		arrayUrl = new ArrayList<String>();
 		if (!isNew) {
 			reCordDelete.setVisibility(View.VISIBLE);
-			txt.setText(StringUtils.decode64String(localData1
+			txt.setText(StringUtils.decode64String(localData
 					.getBaby_timeaxis()));
 			for (int i = 0; i < localUrlPhotos.size(); i++) {
 				if (localUrlPhotos.get(i).getPath() != null
@@ -166,10 +166,10 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 				}
 			}
 			timeShow.setText(TimeUtil.long2String(
-					Long.parseLong(localData1.getBaby_timeaxis_time()),
+					Long.parseLong(localData.getBaby_timeaxis_time()),
 					format));
-			height.setText(localData1.getBaby_timeaxis_height());
-			weight.setText(localData1.getBaby_timeaxis_weight());
+			height.setText(localData.getBaby_timeaxis_height());
+			weight.setText(localData.getBaby_timeaxis_weight());
 		} else {
 			timeShow.setText(TimeUtil.getCurTimeToString(format));
 
@@ -189,9 +189,9 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 		long IDS = getIntent().getLongExtra("id",0);
         if(IDS!=0){
             try {
-				localData1 = db.findById(BabyUpLocalData.class,IDS);
+				localData = db.findById(BabyUpLocalData.class,IDS);
 				localUrlPhotos = db.findAll(Selector.from(LocalUrlPhoto.class)
-						.where("data_key", "=", localData1.getData_key()));
+						.where("data_key", "=", localData.getData_key()));
 				isNew = false;
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -234,7 +234,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 	    		if(isNew){
 	    			data_key= comeInTime+"_"+SharePerfenceUtils.getInstance(context).getC_time();
 	    		}else{
-	    			data_key = localData1.getData_key();
+	    			data_key = localData.getData_key();
 	    		}
 	    		for (int j=0;j<arrayUrl.size();j++) {
 					long addDate = System.currentTimeMillis();
@@ -270,7 +270,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
                     	db.save(local);
                     }else{
                     	db.delete(LocalUrlPhoto.class, WhereBuilder.b("data_key","=",
-                            	localData1.getData_key()));
+                            	localData.getData_key()));
                         for(int i=0;i<arrayUrl.size();i++){
                             LocalUrlPhoto photo = new LocalUrlPhoto();
                             photo.setNo(i);
@@ -283,7 +283,7 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
                             photo.setUrl("");
                             db.save(photo);
                         }
-                        db.deleteById(BabyUpLocalData.class,localData1.getId());
+                        db.deleteById(BabyUpLocalData.class,localData.getId());
                     	db.save(local);
                     }
                     
@@ -420,19 +420,19 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 				@Override
 				public void onDelect(Boolean isDelete) {
 					if (!isDelete) return;// 取消
-					localData1.setPhoto_count(0);
-					localData1.setIsUp(0);
-					localData1.setUpOk(0);
+					localData.setPhoto_count(0);
+					localData.setIsUp(0);
+					localData.setUpOk(0);
                     try {
                         db.delete(LocalUrlPhoto.class,
-                                WhereBuilder.b("data_key","=", localData1.getData_key()));
-                        db.update(localData1,
-                                WhereBuilder.b("id","=", localData1.getId())
+                                WhereBuilder.b("data_key","=", localData.getData_key()));
+                        db.update(localData,
+                                WhereBuilder.b("id","=", localData.getId())
                         ,"isUp","upOk","photo_count");
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    BabyUpLocalData c = localData1;
+                    BabyUpLocalData c = localData;
                     BabyUpEntity entity = new BabyUpEntity();
                     entity.setGm_id(c.getGm_id());
                     entity.setBaby_timeaxis(c.getBaby_timeaxis());
