@@ -482,11 +482,11 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 					Utils.LogE("byGallery");
 					Intent intent = new Intent(context,
 							BabyPhotoSelectActivity.class);
-					ArrayList<String> lll=new ArrayList<String>();
+					ArrayList<String> selectedPaths=new ArrayList<String>();
 					for(int i=0;i<arrayUrl.size()-1;i++){
-						lll.add(arrayUrl.get(i).startsWith("file://") ? arrayUrl.get(i).substring(7) : arrayUrl.get(i));
+						selectedPaths.add(arrayUrl.get(i).startsWith("file://") ? arrayUrl.get(i).substring(7) : arrayUrl.get(i));
 					}
-					intent.putStringArrayListExtra("selectedPaths", lll);
+					intent.putStringArrayListExtra("selectedPaths", selectedPaths);
 					startActivityForResult(intent, 200);
 				}
 				break;
