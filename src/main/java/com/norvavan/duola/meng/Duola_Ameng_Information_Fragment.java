@@ -51,13 +51,13 @@ import org.apache.http.Header;
 
 /**
  * The article feed with pull refresh and paging, a header showing the latest question, and a
- * separate list for keyword search results. datas backs the feed and datas1 backs the search list.
+ * separate list for keyword search results. datas backs the feed and searchDatas backs the search list.
  */
 @SuppressLint("NewApi") public class Duola_Ameng_Information_Fragment extends Fragment implements XListView.IXListViewListener,View.OnClickListener,TextView.OnEditorActionListener{
 	private XListView articleXListView;
 	private ListView articleSearchXListView;
-	private InfoAdapter adapter,adapter1;
-	private ArrayList<InformationData> datas,datas1;
+	private InfoAdapter adapter,searchAdapter;
+	private ArrayList<InformationData> datas,searchDatas;
 	private LinearLayout acticleSearchLayout;
 	private LinearLayout infoHeadContainer;
 	private ClearEditText filterEdit;
@@ -94,7 +94,7 @@ import org.apache.http.Header;
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_information, container,false);
 		datas=new ArrayList<InformationData>();
-		datas1=new ArrayList<InformationData>();
+		searchDatas=new ArrayList<InformationData>();
 		db=DbUtils.create(getActivity());
 		sysInfo=getActivity().getSharedPreferences("sysinfo",Context.MODE_PRIVATE);
 		findViews(view);
@@ -103,7 +103,7 @@ import org.apache.http.Header;
 		getHeadData();
 		infoTitleTxt.setText(getNowWeek()+"注意事项");
 		// Marks the clicked row as read. Positions always index datas, the main list, so only adapter
-		// is given this listener; adapter1 marks its own row.
+		// is given this listener; searchAdapter marks its own row.
 		listener=new OnContextTitleClickListener() {
 			@Override
 			public void onContextTitleClick(int position) {
@@ -114,9 +114,9 @@ import org.apache.http.Header;
 			}
 		};
 		adapter=new InfoAdapter(datas, getActivity(),listener);
-		adapter1=new InfoAdapter(datas1, getActivity(),null);
+		searchAdapter=new InfoAdapter(searchDatas, getActivity(),null);
 		articleXListView.setAdapter(adapter);
-		articleSearchXListView.setAdapter(adapter1);
+		articleSearchXListView.setAdapter(searchAdapter);
 		articleXListView.addHeaderView(headView);
 		articleXListView.setXListViewListener(this);
 		articleXListView.setPullRefreshEnable(true);
@@ -267,7 +267,7 @@ import org.apache.http.Header;
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.cancelSearch:
-			// Leaving search keeps the old results in datas1 for the next search view.
+			// Leaving search keeps the old results in searchDatas for the next search view.
 			isSearch=false;
 			Utils.closeEditText(filterEdit);
 			articleXListView.setVisibility(View.VISIBLE);
@@ -397,13 +397,13 @@ import org.apache.http.Header;
 					Information inf=JSONObject.parseObject(res.trim(), Information.class);
 					if(inf==null)
 					{failToast();return;}
-					// The search result replaces datas1 instead of filling it. adapter1 only sees
+					// The search result replaces searchDatas instead of filling it. searchAdapter only sees
 					// the new list through setData, an empty one too.
-					datas1=inf.getData();
-					if(datas1==null||datas1.size()==0)
+					searchDatas=inf.getData();
+					if(searchDatas==null||searchDatas.size()==0)
 						failToast();
-					adapter1.setData(datas1, keyWord);
-					adapter1.notifyDataSetChanged();
+					searchAdapter.setData(searchDatas, keyWord);
+					searchAdapter.notifyDataSetChanged();
 				}else failToast();
 			}
 			@Override
