@@ -588,8 +588,7 @@ public class DuoLa_AMeng_Activity extends FormatStatusBarActivity implements
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
-		// 0 is ViewPager.SCROLL_STATE_IDLE.
-		if (arg0 == 0) {// 滑动停止后禁止滚动
+		if (arg0 == ViewPager.SCROLL_STATE_IDLE) {// 滑动停止后禁止滚动
 			myViewPager.setCanScroll(false);
 		}
 	}
