@@ -477,7 +477,7 @@ public class Duola_Ameng_Record_Fragment extends Fragment implements
 	{
 		flipper.setDiaplay(true);
 		final int time = 2;
-		final float hei = (float) (height - startHeight) / 100;
+		final float hei = (height - startHeight) / 100;
 		final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) flipper
 				.getLayoutParams();
 		// Only 60 of the 100 planned steps are posted, so the flipper stops at startHeight + 0.6 *
