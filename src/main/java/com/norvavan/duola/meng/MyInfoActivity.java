@@ -530,8 +530,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			ll.setVisibility(View.VISIBLE);
 			scrollView.fullScroll(View.FOCUS_DOWN);
 			PopWindowDateForBaby window1 = new PopWindowDateForBaby(this, v);
-			String nowShowTim1e = textTimeBB.getText().toString();
-			String[] ymd1 = nowShowTim1e.split(" ")[0].split("-");
+			String nowShowTime1 = textTimeBB.getText().toString();
+			String[] ymd1 = nowShowTime1.split(" ")[0].split("-");
 			window1.setCurrentTime(Integer.parseInt(ymd1[0]),
 					Integer.parseInt(ymd1[1]), Integer.parseInt(ymd1[2]), 0, 0);
 			window1.setDateSelectListener(new PopWindowDateForBaby.DateSelectListener(
