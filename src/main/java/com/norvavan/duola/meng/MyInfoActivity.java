@@ -907,9 +907,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		popState = new Myinfo_state(this, v);
 		popState.setByWhatListener(new Myinfo_state.ByWhatListener() {
 			@Override
-			public void onByWhat(Boolean isByCamera) {
+			public void onByWhat(Boolean hasBaby) {
 				// In this popup, true means "has a baby" and false means "pregnant".
-				if (isByCamera) {
+				if (hasBaby) {
 					textState.setText("已有宝宝");
 					infoState = 1;
 				} else {
