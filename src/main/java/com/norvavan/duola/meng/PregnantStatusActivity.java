@@ -88,7 +88,7 @@ public class PregnantStatusActivity extends FormatStatusBarActivity implements
 
 	private ListView weekList;
 	private RelativeLayout exit;
-	private WeekAdapter adapter1;
+	private WeekAdapter weekAdapter;
 
 	// 列表数据
 	private List<ContentList> list = new ArrayList<ContentList>();
@@ -341,9 +341,9 @@ public class PregnantStatusActivity extends FormatStatusBarActivity implements
 			for (int i = 1; i < 41; i++) {
 				array.add("第" + i + "周");
 			}
-			adapter1 = new WeekAdapter(array, choiceWeek);
+			weekAdapter = new WeekAdapter(array, choiceWeek);
 
-			weekList.setAdapter(adapter1);
+			weekList.setAdapter(weekAdapter);
 			weekList.setSelection(choiceWeek - 1);
 			weekList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -362,7 +362,7 @@ public class PregnantStatusActivity extends FormatStatusBarActivity implements
 					getData();
 					setTitleTxt();
 					closeWindow();
-					adapter1.setChoice(choiceWeek);
+					weekAdapter.setChoice(choiceWeek);
 
 				}
 			});
@@ -401,7 +401,7 @@ public class PregnantStatusActivity extends FormatStatusBarActivity implements
 
 		} else {
 			weekList.setSelection(choiceWeek - 1);
-			adapter1.setChoice(choiceWeek);
+			weekAdapter.setChoice(choiceWeek);
 		}
 
 		window.showAsDropDown(centerIcon);
