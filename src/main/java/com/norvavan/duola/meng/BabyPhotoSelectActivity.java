@@ -84,7 +84,7 @@ public class BabyPhotoSelectActivity extends BaseActivity {
 		DuoLaApp.getInstance().addActiivty(this);
 		setOnActionButtonClickListener(onActionButtonClickListener);
 		setTitle("选择图片");
-		setIcon(R.drawable.rec_back_ic, View.GONE);
+		setIcon(R.drawable.rec_back_ic, 8);
 
 		setContentView(R.layout.baby_photo_list);
 
