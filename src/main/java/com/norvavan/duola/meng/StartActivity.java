@@ -287,7 +287,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
 				mTencent.setAccessToken(token, expires);
 				mTencent.setOpenId(openId);
 				// "type" 2 marks a QQ account; the Sina path writes 1.
-				this.sharedPreferences.edit().putInt("type", 2).putString("userId", openId).commit();
+				this.sharedPreferences.edit().putInt("type", TYPE_QQ).putString("userId", openId).commit();
 			}else{
 				Toast.makeText(StartActivity.this, "QQ授权失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
@@ -305,7 +305,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loginForQQ:
-			loginType=2;
+			loginType=TYPE_QQ;
 	        // Logging out an existing session first makes every tap start a new authorization.
 	        if (mTencent.isSessionValid()) {
 	        	mTencent.logout(this);
@@ -313,7 +313,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
 	        mTencent.login(this, "all", loginListener);
 			break;
 		case R.id.loginForSINA:
-			loginType=1;
+			loginType=TYPE_SINA;
         	//使用SSO授权，通过客户端授权
         	plat_sina.SSOSetting(true);
         	plat_sina.showUser(null);
@@ -377,7 +377,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
 			// Only loginType 1 (Sina) is resolved here; QQ completes through loginListener
 			// instead.
 			switch (loginType) {
-			case 1:
+			case TYPE_SINA:
 				
 				pf = ShareSDK.getPlatform(this, SinaWeibo.NAME);
 				break;
@@ -388,7 +388,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
 			
 			SharePerfenceUtils.getInstance(this).setNickName(pf.getDb().getUserName());
 			this.sharedPreferences.edit()
-			.putString("userId",pf.getDb().getUserId()).putInt("type", 1).putString("imageUrl", pf.getDb().getUserIcon())
+			.putString("userId",pf.getDb().getUserId()).putInt("type", TYPE_SINA).putString("imageUrl", pf.getDb().getUserIcon())
 			.commit();
 			startLoginService();
 		}
