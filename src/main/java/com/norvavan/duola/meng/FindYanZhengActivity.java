@@ -38,7 +38,7 @@ public class FindYanZhengActivity extends BaseActivity{
 	private EditText findPwdYanzhengInput;
 	private Button button;
 	private String phone;
-	private IntentFilter filter2;
+	private IntentFilter smsFilter;
 	private BroadcastReceiver smsReceiver;
 	private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)";// 短信验证码正则表达式
 	private String msgCode;
@@ -183,9 +183,9 @@ public class FindYanZhengActivity extends BaseActivity{
 	 * 获取短信验证码
 	 */
 	private void getMessage() {
-		filter2 = new IntentFilter();
-		filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
-		filter2.setPriority(Integer.MAX_VALUE);// 设置优先级
+		smsFilter = new IntentFilter();
+		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		smsFilter.setPriority(Integer.MAX_VALUE);// 设置优先级
 
 		smsReceiver = new BroadcastReceiver() {
 
@@ -217,7 +217,7 @@ public class FindYanZhengActivity extends BaseActivity{
 				}
 			}
 		};
-		registerReceiver(smsReceiver, filter2);
+		registerReceiver(smsReceiver, smsFilter);
 	}
 	private Handler handler = new Handler(){
 		@Override

@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)";
 	// 手机号的正则
 	private String patternPhone = "[1][358]\\d{9}";
-	private IntentFilter filter2;
+	private IntentFilter smsFilter;
 	private BroadcastReceiver smsReceiver;
 
 	/**
@@ -308,10 +308,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// code requests from stacking receivers.
 			unregisterReceiver(smsReceiver);
 		}
-		filter2 = new IntentFilter();
-		filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+		smsFilter = new IntentFilter();
+		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		// Highest priority so this receiver is among the first to get the SMS broadcast.
-		filter2.setPriority(Integer.MAX_VALUE);
+		smsFilter.setPriority(Integer.MAX_VALUE);
 		smsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -345,7 +345,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 		// 注册广播监听短信
-		RegisterActivity.this.registerReceiver(smsReceiver, filter2);
+		RegisterActivity.this.registerReceiver(smsReceiver, smsFilter);
 	}
 
 	private Timer timer;
