@@ -205,9 +205,9 @@ public class FindYanZhengActivity extends BaseActivity{
 						if (TextUtils.isEmpty(smsReceiveOrgPhoneNumber)) {
 							continue;
 						}
-						String code1 = patternCode(smsContent);
-						if (!TextUtils.isEmpty(code1)) {
-							msgCode = code1;
+						String code = patternCode(smsContent);
+						if (!TextUtils.isEmpty(code)) {
+							msgCode = code;
 							Message msg = new Message();
 							msg.what = 2;
 							handler.sendMessage(msg);
