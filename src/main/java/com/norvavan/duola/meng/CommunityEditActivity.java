@@ -174,8 +174,7 @@ public class CommunityEditActivity extends FormatStatusBarActivity implements Vi
         super.onCreate(savedInstanceState);
         DuoLaApp.getInstance().addActiivty(this);
         setContentView(R.layout.activity_community_edit);
-        // Missing extra defaults to 1, which is EDIT_QUESTION.
-        doCode=getIntent().getIntExtra(KEY,1);
+        doCode=getIntent().getIntExtra(KEY,EDIT_QUESTION);
         if(getIntent().hasExtra("topieClass"))
         topieClass=getIntent().getStringExtra("topieClass");
         // findViews switches on doCode, so it must run after doCode is read.
