@@ -193,7 +193,7 @@ public class NoteEditActivty extends FormatStatusBarActivity implements
 			// 保存日记
 			try {
 				db.save(noteUpData);
-				savedNote = (NoteUpLocalData) db.findFirst(Selector
+				savedNote = db.findFirst(Selector
 						.from(NoteUpLocalData.class).where("data_key", "=",
 								noteUpData.getData_key()));
 			} catch (DbException e) {
