@@ -52,7 +52,7 @@ public class MyReceiveAnswerActivty extends DataLoadActivity implements
 		adapter=new RespondMeAdapter(this, 1, answerDatas);
 		listView.setAdapter(adapter);
 		// 状态：0 加载中，1 显示数据，-1 无数据
-		setState(0);
+		setState(LoadState.LOADING);
 		inputLayout.setOnInputViewListener(this);
 		listView.setXListViewListener(this);
 		sPreferences=getSharedPreferences("log", MODE_PRIVATE);
@@ -85,7 +85,7 @@ public class MyReceiveAnswerActivty extends DataLoadActivity implements
 				    if(myQuestionRespond != null){
 				    	ArrayList<MyQuestionRespond.AnswerData> answerDataArrayList=myQuestionRespond.getData();
 				    	if(answerDataArrayList != null && answerDataArrayList.size() > 0){
-				    		setState(1);
+				    		setState(LoadState.LOADSSUCCESS);
 				    		// The list is cleared only once a non-empty page has arrived. A
 				    		// refresh that returns nothing keeps the items already shown.
 				    		if (isRefresh) {
@@ -109,18 +109,18 @@ public class MyReceiveAnswerActivty extends DataLoadActivity implements
 				    		// An empty page after earlier data just keeps showing the list. Only
 				    		// an empty list switches to the retry panel.
 				    		if (answerDatas.size() == 0) {
-				    			setState(-1);
+				    			setState(LoadState.LOADFAILED);
 				    			setNoDataText("暂无收到的答案，点击刷新！", new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
-										setState(0);
+										setState(LoadState.LOADING);
 										getAnswer();
 									}
 								});
 				    			
 							}else{
-								setState(1);
+								setState(LoadState.LOADSSUCCESS);
 								
 							}
 				    	}
@@ -146,11 +146,11 @@ public class MyReceiveAnswerActivty extends DataLoadActivity implements
 					setNoDataText("加载失败，请点击重试！", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							setState(0);
+							setState(LoadState.LOADING);
 							getAnswer();
 						}
 					});
-					setState(-1);
+					setState(LoadState.LOADFAILED);
 				} else {
 					Toast.makeText(MyReceiveAnswerActivty.this, "加载失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
