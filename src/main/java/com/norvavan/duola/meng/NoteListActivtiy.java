@@ -66,30 +66,30 @@ public class NoteListActivtiy extends BaseActivity {
 			int size=listDiary.size();
 			String afterTime=listDiary.get(0).getDiary_time();
 		
-			String gwoups=getweeks(afterTime,years);
+			String group=getweeks(afterTime,years);
 			List<DiaryEntity> data=new ArrayList<DiaryEntity>();
 			// The first diary seeds the first group, so the loop below starts at index 1.
 			data.add(listDiary.get(0));
-			childsData.put(gwoups, data);
-			groupData.add(gwoups);
+			childsData.put(group, data);
+			groupData.add(group);
 			Utils.LogE(size+"size");
 			for(int i=1;i<size;i++){
 				afterTime=listDiary.get(i).getDiary_time();
-				gwoups=getweeks(afterTime,years);
+				group=getweeks(afterTime,years);
 				// Groups keep first-seen order in groupData, and childsData is keyed by the same
 				// week string. Each week therefore appears once, with its diaries in database
 				// order.
-				if(groupData.contains(gwoups)){
+				if(groupData.contains(group)){
 					//这个集合已存在
-					childsData.get(gwoups).add(listDiary.get(i));
+					childsData.get(group).add(listDiary.get(i));
 					Utils.LogE(i+"=i");
 				}
 				else{
 					//不存在，需要新键一个集合
 					List<DiaryEntity> data1=new ArrayList<DiaryEntity>();
 					data1.add(listDiary.get(i));
-					childsData.put(gwoups, data1);
-					groupData.add(gwoups);
+					childsData.put(group, data1);
+					groupData.add(group);
 					Utils.LogE(i+"=i");
 				}
 			}
