@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class NoteListActivtiy extends BaseActivity {
 	private ExpandableListView expandableListView;
-	private MyExpandableTopicAdapter adapter1;
+	private MyExpandableTopicAdapter adapter;
 	Map<String,List<DiaryEntity>> childsData=new HashMap<String, List<DiaryEntity>>();
 	List<String> groupData=new ArrayList<String>();
     private List<DiaryEntity> listDiary;
@@ -42,7 +42,7 @@ public class NoteListActivtiy extends BaseActivity {
 		dbUtils = DbUtils.create(this);
 		getData();
 		WrapperExpandableListAdapter wrapperTopic = new WrapperExpandableListAdapter(
-				adapter1);
+				adapter);
 
 	}
 	
@@ -93,7 +93,7 @@ public class NoteListActivtiy extends BaseActivity {
 					Utils.LogE(i+"=i");
 				}
 			}
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
