@@ -139,8 +139,7 @@ public class NoteListActivtiy extends BaseActivity {
 		    // already gives 2,592,000,000, which exceeds the int range.
 		    Date newDate2 = new Date(nowDate.getTime() + (long)dayAddNum * 24 * 60 * 60 * 1000);
 		    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		    String dateOk = simpleDateFormat.format(newDate2);
-		    return dateOk;
+		    return simpleDateFormat.format(newDate2);
 		}
 
 	@Override
