@@ -464,7 +464,7 @@ import org.apache.http.Header;
 						if(rq.getData()==null||rq.getData().size()==0)break;// no question yet: the header stays as it is
 						// Only the first question is shown. q stays null until a code-0 reply
 						// with a question arrives, and the two header clicks serialize whatever q holds.
-						q=(QuestionData) rq.getData().get(0);
+						q=rq.getData().get(0);
 						ImageLoader.getInstance().displayImage(q.getPhoto(), informationUserhead, DuoLaApp.getInstance().photo_options);
 						informationUsername.setText(q.getNickname());
 						// The time string is parsed to milliseconds and divided by 1000, because
