@@ -120,7 +120,7 @@ public class BabyGrowOldAdapter extends BaseExpandableListAdapter {
 		
 		TextView childTv = (TextView) convertView
 				.findViewById(R.id.old_child_textView);
-		OldChildItem oldChildItem = (OldChildItem) oldGroups.get(groupPosition)
+		OldChildItem oldChildItem = oldGroups.get(groupPosition)
 				.getOldDays().get(childPosition);
 		childTv.setTag(oldChildItem.getChildItemDate());
 		childTv.setText(oldChildItem.getChildItemName());

@@ -187,7 +187,7 @@ public class DataChangeAdapter extends BaseAdapter {
 		show.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TextView t = (TextView) ((TextView)v.getTag());
+				TextView t = (TextView) v.getTag();
 				String[] tags = ((String)t.getTag()).split(",");
 				int pos = Integer.parseInt(tags[0]);
 				int mP = Integer.parseInt(tags[1]);

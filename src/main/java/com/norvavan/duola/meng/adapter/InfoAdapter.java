@@ -167,7 +167,7 @@ public class InfoAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Integer tag = (Integer) ((Integer) v.getTag());
+					Integer tag = (Integer) v.getTag();
 					if (listener != null) {
 						listener.onContextTitleClick(tag);
 					}

@@ -202,7 +202,7 @@ public class SecondRespondAdapter extends BaseAdapter {
         viewHolder.secondResopndCommentsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currPosition = (int) (int) v.getTag();
+                currPosition = (int) v.getTag();
                 switchSecondEditView();
             }
         });
