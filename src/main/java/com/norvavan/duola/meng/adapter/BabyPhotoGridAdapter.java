@@ -149,8 +149,7 @@ public class BabyPhotoGridAdapter extends BaseAdapter{
 							}
 						}
 						else{
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "最多选中9张照片", 0).show();
+							Toast.makeText(context, "最多选中9张照片", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						babyPhotoCheckBox.setChecked(false);

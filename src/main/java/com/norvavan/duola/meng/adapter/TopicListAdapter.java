@@ -340,8 +340,7 @@ public class TopicListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(topie.getDiscussSec().get(i).getPhoto(), iv, DuoLaApp.getInstance().photo_options);
                 ll.addView(iv);
                 TextView tv=new TextView(context);
-                // -2 is WRAP_CONTENT for both width and height.
-                LinearLayout.LayoutParams lp3=new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp3=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp3.leftMargin=20;
                 lp3.gravity=Gravity.CENTER_VERTICAL;
                 tv.setLayoutParams(lp3);
