@@ -52,12 +52,12 @@ public class PregnancyDiaryAdapter extends BaseExpandableListAdapter{
      * The lists and map are kept by reference, so removals made here are visible to the caller's
      * collections.
      */
-    public  PregnancyDiaryAdapter(Context context, Map<String,List<NoteUpLocalData>> thisList, List<String> childThis,
-                                  List<NoteUpLocalData> records, List<List<String>> phone, Handler handler) {
+    public  PregnancyDiaryAdapter(Context context, Map<String,List<NoteUpLocalData>> childs, List<String> group,
+                                  List<NoteUpLocalData> records, List<List<String>> photoLists, Handler handler) {
         this.context=context;
-        this.childs=thisList;
-        this.group=childThis;
-        this.phoneLiset=phone;
+        this.childs=childs;
+        this.group=group;
+        this.phoneLiset=photoLists;
         this.records=records;
         this.handler=handler;
         inflater=LayoutInflater.from(context);
