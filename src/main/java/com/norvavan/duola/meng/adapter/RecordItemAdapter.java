@@ -69,8 +69,8 @@ public class RecordItemAdapter extends BaseAdapter {
     /**
      * Every visible row queries the database again for the new day.
      */
-    public void setSelectedDate(Date date1){
-        this.selectedDate = date1;
+    public void setSelectedDate(Date date){
+        this.selectedDate = date;
         this.notifyDataSetChanged();
     }
 
