@@ -225,10 +225,10 @@ public class SecondRespondAdapter extends BaseAdapter {
                 switch (Utils.getPostResCode(result)) {
                     case 0:
                         pWindowView.show(false, "删除成功！", 2000);
-                        Message msg1 = new Message();
-                        msg1.what = 13;
-                        msg1.arg1 = pos;
-                        handler.sendMessage(msg1);
+                        Message msg = new Message();
+                        msg.what = 13;
+                        msg.arg1 = pos;
+                        handler.sendMessage(msg);
                         break;
                 }
             }
@@ -255,11 +255,11 @@ public class SecondRespondAdapter extends BaseAdapter {
                 switch (Utils.getPostResCode(result)) {
                     case 0:
                         pWindowView.show(false, "删除成功！", 2000);
-                        Message msg2 = new Message();
-                        msg2.what = 14;
-                        msg2.obj = third;
-                        msg2.arg1 = pos;
-                        handler.sendMessage(msg2);
+                        Message msg = new Message();
+                        msg.what = 14;
+                        msg.obj = third;
+                        msg.arg1 = pos;
+                        handler.sendMessage(msg);
                         break;
                     default:
                         pWindowView.show(false, "删除失败，请重试！", 2000);
