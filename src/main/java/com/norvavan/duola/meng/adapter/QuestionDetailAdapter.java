@@ -322,8 +322,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 				} else {
 					Utils.closeEditText(editText);
 					editText.setText("");
-					QuestionDetailActivity activity=(QuestionDetailActivity)context;
-					activity.setOnInputViewListener(onInputViewListener);
+					((QuestionDetailActivity) context).setOnInputViewListener(onInputViewListener);
 					
 					// false means no nested reply is targeted, so reply_id and reply_mid are sent
 					// empty.
@@ -405,8 +404,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 				} else {
 					Utils.closeEditText(editText);
 					editText.setText("");
-					QuestionDetailActivity activity=(QuestionDetailActivity)context;
-					activity.setOnInputViewListener(onInputViewListener);
+					((QuestionDetailActivity) context).setOnInputViewListener(onInputViewListener);
 					postThirdComData(true, StringUtils.encode64String(content));
 				}
 			}
