@@ -177,7 +177,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
             public void onClick(View v) {
                 babyAcrMenuLayout.setBackgroundColor(Color.TRANSPARENT);
                 String imageName = "image_" + System.currentTimeMillis() + ".jpg";
-                getActivity().getSharedPreferences("photo", 0).edit().putString("path", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + imageName).commit();
+                getActivity().getSharedPreferences("photo", Context.MODE_PRIVATE).edit().putString("path", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + imageName).commit();
                 Utils.callPhoto(getActivity(), 2, imageName);
             }
         });
@@ -220,7 +220,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
         WrapperExpandableListAdapter wrapperAdapter = new WrapperExpandableListAdapter(oldAdapter);
         babyOldExpandableListView.setAdapter(wrapperAdapter);
 
-        preferences = getActivity().getSharedPreferences("babyRec", 0);
+        preferences = getActivity().getSharedPreferences("babyRec", Context.MODE_PRIVATE);
         readBabyInfo();
         getBabyRecList();
         readOldGroup();
@@ -230,7 +230,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
 
     private void readBabyInfo() {
         try {
-            String userId = getActivity().getSharedPreferences("logininfo", 0).getString("userId", "");
+            String userId = getActivity().getSharedPreferences("logininfo", Context.MODE_PRIVATE).getString("userId", "");
             MyInFoAndBabyData info = db.findFirst(Selector.from(MyInFoAndBabyData.class).where("userId", "=", userId).and("mother_type", "=", "1"));
             if (info != null) {
                 bornDate = TimeUtil.string2Date(info.getBaby_birthday(), "yyyy-MM-dd").getTime() / 1000;
