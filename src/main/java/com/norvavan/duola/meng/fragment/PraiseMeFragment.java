@@ -39,7 +39,7 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		xListView = getXListView();
-		setState(0);
+		setState(LoadState.LOADING);
 		praiseMeDatas = new ArrayList<PraiseMeResult.PraiseMeData>();
 		adapter = new PraiseMeAdapter(getActivity(), praiseMeDatas);
 		xListView.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 							if (isRefresh) {
 								praiseMeDatas.clear();
 							}
-							setState(1);
+							setState(LoadState.LOADSSUCCESS);
 
 							praiseMeDatas.addAll(dates);
 							adapter.setMyPraises(praiseMeDatas);
@@ -91,12 +91,12 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 							// offset again.
 							if (offset > 1) offset--;
 							if (praiseMeDatas.size() == 0) {
-								setState(-1);
+								setState(LoadState.LOADFAILED);
 								setNoDataText("暂无数据，点击刷新！", new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
-										setState(0);
+										setState(LoadState.LOADING);
 										getPraiseMeData();
 									}
 								});
@@ -105,12 +105,12 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 					} else {
 						if (offset > 1) offset--;
 						if (praiseMeDatas.size() == 0) {
-							setState(-1);
+							setState(LoadState.LOADFAILED);
 							setNoDataText("暂无数据，点击刷新！", new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									setState(0);
+									setState(LoadState.LOADING);
 									getPraiseMeData();
 								}
 							});
@@ -128,7 +128,7 @@ public class PraiseMeFragment extends DataLoadFragemnt implements XListView.IXLi
 				xListView.stopRefresh();
 				if (offset > 1) offset--;
 				if (praiseMeDatas.size() == 0) {
-					setState(-1);
+					setState(LoadState.LOADFAILED);
 					xListView.setPullLoadEnable(true);
 					xListView.setPullRefreshEnable(true);
 					setNoDataText("加载失败，请点击重试！", new View.OnClickListener() {

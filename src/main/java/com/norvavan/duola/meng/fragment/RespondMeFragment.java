@@ -30,7 +30,7 @@ public class RespondMeFragment  extends DataLoadFragemnt implements XListView.IX
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		xListView = getXListView();
-		setState(0);
+		setState(LoadState.LOADING);
 		answerDatas = new ArrayList<MyQuestionRespond.AnswerData>();
 		adapter = new RespondMeAdapter(getActivity(),2,answerDatas);
 		xListView.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class RespondMeFragment  extends DataLoadFragemnt implements XListView.IX
 						else {
 							xListView.setPullLoadEnable(false);
 						}
-						setState(1);
+						setState(LoadState.LOADSSUCCESS);
 						answerDatas.addAll(myQuestionRespond.getData());
 						adapter.setAnswerDatas(answerDatas);
 						adapter.notifyDataSetChanged();
@@ -74,18 +74,18 @@ public class RespondMeFragment  extends DataLoadFragemnt implements XListView.IX
 					else {
 						if(answerDatas.size()== 0) {
 
-							setState(-1);
+							setState(LoadState.LOADFAILED);
 							setNoDataText("暂无数据，点击刷新！", new View.OnClickListener() {
 
 								@Override
 								public void onClick(View arg0) {
-									setState(0);
+									setState(LoadState.LOADING);
 									getRespondMeList();
 								}
 							});
 						}
 						else {
-							setState(1);
+							setState(LoadState.LOADSSUCCESS);
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
