@@ -156,7 +156,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
             public void onClick(View v) {
                 babyAcrMenuLayout.setBackgroundColor(Color.TRANSPARENT);
                 Intent intent = new Intent(getActivity(), BabyPhotoSelectActivity.class);
-                intent.putExtra("fromIntent", 2);
+                intent.putExtra("fromIntent", BabyPhotoSelectActivity.FROMINTENT_PUBLIC);
                 startActivity(intent);
             }
         });

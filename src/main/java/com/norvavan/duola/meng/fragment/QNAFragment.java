@@ -256,7 +256,7 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),
                         CommunityEditActivity.class);
-                intent.putExtra("edit",1);
+                intent.putExtra("edit",CommunityEditActivity.EDIT_QUESTION);
                 intent.putExtra("topieClass","1");
                 isEditBack = true;
                 getActivity().startActivityForResult(intent, 0);

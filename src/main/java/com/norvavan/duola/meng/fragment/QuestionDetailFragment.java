@@ -404,7 +404,7 @@ public class QuestionDetailFragment extends Fragment implements View.OnClickList
 		if (topicListResponseLayout.getVisibility()==View.GONE) {
 			topicListResponseLayout.setVisibility(View.VISIBLE);
 		}
-		CustomScrollView.setListViewHeightBasedOnChildren(respondDetailListView, 1);
+		CustomScrollView.setListViewHeightBasedOnChildren(respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 		respondDetailListView.setSelection(discusses.size()-1);
 	}
 	@Override
@@ -436,7 +436,7 @@ public class QuestionDetailFragment extends Fragment implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
-				CustomScrollView.setListViewHeightBasedOnChildren(respondDetailListView, 1);
+				CustomScrollView.setListViewHeightBasedOnChildren(respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 				break;
 			case 13:
 				if (msg.arg2 != 2) {
@@ -459,7 +459,7 @@ public class QuestionDetailFragment extends Fragment implements View.OnClickList
 				}
 				adapter.setSecondDiscusses(discusses);
 				adapter.notifyDataSetChanged();
-				CustomScrollView.setListViewHeightBasedOnChildren(respondDetailListView, 1);
+				CustomScrollView.setListViewHeightBasedOnChildren(respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 				break;
 			case 500:
 				if (editText.isShown()) {

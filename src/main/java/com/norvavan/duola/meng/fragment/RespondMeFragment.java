@@ -32,7 +32,7 @@ public class RespondMeFragment  extends DataLoadFragemnt implements XListView.IX
 		xListView = getXListView();
 		setState(LoadState.LOADING);
 		answerDatas = new ArrayList<MyQuestionRespond.AnswerData>();
-		adapter = new RespondMeAdapter(getActivity(),2,answerDatas);
+		adapter = new RespondMeAdapter(getActivity(),RespondMeAdapter.TYPE_RESPONDME,answerDatas);
 		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(this);
 		getRespondMeList();

@@ -317,7 +317,7 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 				adapter.setSecondDiscusses(discusses);
 				adapter.notifyDataSetChanged();
 				CustomScrollView.setListViewHeightBasedOnChildren(
-						respondDetailListView, 1);
+						respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 				if (discusses.size() == 0) {
 					topicListResponseLayout.setVisibility(View.GONE);
 				}
@@ -340,11 +340,11 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 				adapter.setSecondDiscusses(discusses);
 				adapter.notifyDataSetChanged();
 				CustomScrollView.setListViewHeightBasedOnChildren(
-						respondDetailListView, 1);
+						respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 				break;
 			case 100:
 				CustomScrollView.setListViewHeightBasedOnChildren(
-						respondDetailListView, 1);
+						respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 				break;
 			case 500:
 				if (editText.isShown()) {
@@ -408,7 +408,7 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 										topicListResponseLayout
 												.setVisibility(View.VISIBLE);
 										CustomScrollView.setListViewHeightBasedOnChildren(
-												respondDetailListView, 1);
+												respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 									} else {
 										offset--;
 									}
@@ -599,7 +599,7 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 			topicListResponseLayout.setVisibility(View.VISIBLE);
 		}
 		CustomScrollView.setListViewHeightBasedOnChildren(
-				respondDetailListView, 1);
+				respondDetailListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 		comNum++;
 		topicCommentsNumText.setText("" + comNum);
 		devierLine.setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ public class TopicListFragment extends Fragment implements XListView.IXListViewL
 		switch(v.getId()) {
 			case R.id.editTopicBtn:
 				Intent intent = new Intent(getActivity(),CommunityEditActivity.class);
-				intent.putExtra("edit", 2);
+				intent.putExtra("edit", CommunityEditActivity.EDIT_TOPIC);
 				//设置发布界面的主题
 				intent.putExtra("topieClass", "" + plate);
 				startActivity(intent);
