@@ -458,7 +458,7 @@ public class BabyGrowAlbumFragment extends Fragment implements AbsListView.OnScr
     //传入时间(秒) 得到距离出生日期的岁和月
     private int[] getOldDay(long bd) {
         int days = (int) ((bd - bornDate) / dayTime + 1);
-        int months = (int) (days / 30);
+        int months = days / 30;
         int year = months / 12;
         Log.e("old", year + "年" + months + "月");
         return new int[]{year, months % 12};
