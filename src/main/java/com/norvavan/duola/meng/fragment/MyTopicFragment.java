@@ -66,7 +66,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 	private boolean isRe;
 	private InputLayout answerQuestion;
 
-	private int returnFroup,returnChilds;
+	private int answerChildPos,answerGroupPos;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -273,14 +273,14 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 			String str = JSONObject.parseObject(jonStr).getString("result");
 			if (str.equals("0")) {
 				Utils.makeToast(getActivity(), "评论已发送！");
-				Utils.LogE("   111111111111111  " + returnChilds);
-				// returnChilds (msg.arg2) indexes groupData and returnFroup (msg.arg1) indexes the
+				Utils.LogE("   111111111111111  " + answerGroupPos);
+				// answerGroupPos (msg.arg2) indexes groupData and answerChildPos (msg.arg1) indexes the
 				// topics within that year, as stored by message 100.
-				int size = childsData.get(groupData.get(returnChilds)).size();
+				int size = childsData.get(groupData.get(answerGroupPos)).size();
 				// discuss_num is a numeric string that is incremented locally instead of
 				// refetched, e.g. "4" becomes "5".
-				int numberTemp = Integer.parseInt(childsData.get(groupData.get(returnChilds)).get(returnFroup).getDiscuss_num());
-				childsData.get(groupData.get(returnChilds)).get(returnFroup).setDiscuss_num(numberTemp + 1 + "");
+				int numberTemp = Integer.parseInt(childsData.get(groupData.get(answerGroupPos)).get(answerChildPos).getDiscuss_num());
+				childsData.get(groupData.get(answerGroupPos)).get(answerChildPos).setDiscuss_num(numberTemp + 1 + "");
 				adapter1.notifyDataSetChanged();
 			} else {
 				Utils.makeToast(getActivity(), "评论发送失败！");
@@ -319,8 +319,8 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 					answerFirstEntity = (SendMytopicAnswerEntity) msg.obj;
 					answerQuestion.show(true);
 					Utils.LogE(answerFirstEntity.getTopie_id());
-					returnFroup = msg.arg1;
-					returnChilds = msg.arg2;
+					answerChildPos = msg.arg1;
+					answerGroupPos = msg.arg2;
 					break;
 				case 500:
 				case 300:
