@@ -52,7 +52,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 	private Context context;
 	private MyTopieRespond mydata;
 	private ArrayList<Topie> listdata;
-	private MyExpandableTopicAdapter adapter1;
+	private MyExpandableTopicAdapter adapter;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
 	private ButtonFloat editQuestion;
@@ -103,9 +103,9 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 		mydata = new MyTopieRespond();
 		listdata = new ArrayList<Topie>();
 		expandableListView = (ExpandableListView) view.findViewById(R.id.ExpandablelistView);
-		adapter1 = new MyExpandableTopicAdapter(getActivity(), childsData, groupData,handlerAnswer);
+		adapter = new MyExpandableTopicAdapter(getActivity(), childsData, groupData,handlerAnswer);
 		WrapperExpandableListAdapter wrapperadaper = new WrapperExpandableListAdapter(
-				adapter1);
+				adapter);
 		mFooterView = new ExpandableListViewFooter(context);
 		expandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -235,7 +235,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 								}
 							}
 
-							adapter1.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 							// Expands every group, including groups created by this page.
 							for (int i = 0; i < groupData.size(); i++) {
 								expandableListView.expandGroup(i);
@@ -281,7 +281,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 				// refetched, e.g. "4" becomes "5".
 				int numberTemp = Integer.parseInt(childsData.get(groupData.get(answerGroupPos)).get(answerChildPos).getDiscuss_num());
 				childsData.get(groupData.get(answerGroupPos)).get(answerChildPos).setDiscuss_num(numberTemp + 1 + "");
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			} else {
 				Utils.makeToast(getActivity(), "评论发送失败！");
 			}
