@@ -270,8 +270,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String jonStr = new String(responseBody);
 			Utils.LogE("jonStr" + jonStr);
-			String str = JSONObject.parseObject(jonStr).getString("result");
-			if (str.equals("0")) {
+			if (JSONObject.parseObject(jonStr).getString("result").equals("0")) {
 				Utils.makeToast(getActivity(), "评论已发送！");
 				Utils.LogE("   111111111111111  " + answerGroupPos);
 				// answerGroupPos (msg.arg2) indexes groupData and answerChildPos (msg.arg1) indexes the

@@ -193,9 +193,8 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
                 case 500:
                     Intent detailIntent2 = new Intent(getActivity(),
                             QuestionDetailActivity.class);
-                    int p = msg.arg1;
                     detailIntent2.putExtra("question",
-                            JSON.toJSONString(list.get(p)));
+                            JSON.toJSONString(list.get(msg.arg1)));
                     getActivity().startActivity(detailIntent2);
                     break;
             }
