@@ -52,7 +52,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 	private Context context;
 	private MyTopieRespond mydata;
 	private ArrayList<Topie> listdata;
-	private MyExpandableTopicAdapter adapter1;
+	private MyExpandableTopicAdapter adapter;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
 	private ButtonFloat editQuestion;
@@ -66,7 +66,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 	private boolean isRe;
 	private InputLayout answerQuestion;
 
-	private int returnFroup,returnChilds;
+	private int answerChildPos,answerGroupPos;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,9 +103,9 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 		mydata = new MyTopieRespond();
 		listdata = new ArrayList<Topie>();
 		expandableListView = (ExpandableListView) view.findViewById(R.id.ExpandablelistView);
-		adapter1 = new MyExpandableTopicAdapter(getActivity(), childsData, groupData,handlerAnswer);
+		adapter = new MyExpandableTopicAdapter(getActivity(), childsData, groupData,handlerAnswer);
 		WrapperExpandableListAdapter wrapperadaper = new WrapperExpandableListAdapter(
-				adapter1);
+				adapter);
 		mFooterView = new ExpandableListViewFooter(context);
 		expandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -235,7 +235,7 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 								}
 							}
 
-							adapter1.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 							// Expands every group, including groups created by this page.
 							for (int i = 0; i < groupData.size(); i++) {
 								expandableListView.expandGroup(i);
@@ -270,18 +270,17 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String jonStr = new String(responseBody);
 			Utils.LogE("jonStr" + jonStr);
-			String str = JSONObject.parseObject(jonStr).getString("result");
-			if (str.equals("0")) {
+			if (JSONObject.parseObject(jonStr).getString("result").equals("0")) {
 				Utils.makeToast(getActivity(), "评论已发送！");
-				Utils.LogE("   111111111111111  " + returnChilds);
-				// returnChilds (msg.arg2) indexes groupData and returnFroup (msg.arg1) indexes the
+				Utils.LogE("   111111111111111  " + answerGroupPos);
+				// answerGroupPos (msg.arg2) indexes groupData and answerChildPos (msg.arg1) indexes the
 				// topics within that year, as stored by message 100.
-				int size = childsData.get(groupData.get(returnChilds)).size();
+				int size = childsData.get(groupData.get(answerGroupPos)).size();
 				// discuss_num is a numeric string that is incremented locally instead of
 				// refetched, e.g. "4" becomes "5".
-				int numberTemp = Integer.parseInt(childsData.get(groupData.get(returnChilds)).get(returnFroup).getDiscuss_num());
-				childsData.get(groupData.get(returnChilds)).get(returnFroup).setDiscuss_num(numberTemp + 1 + "");
-				adapter1.notifyDataSetChanged();
+				int numberTemp = Integer.parseInt(childsData.get(groupData.get(answerGroupPos)).get(answerChildPos).getDiscuss_num());
+				childsData.get(groupData.get(answerGroupPos)).get(answerChildPos).setDiscuss_num(numberTemp + 1 + "");
+				adapter.notifyDataSetChanged();
 			} else {
 				Utils.makeToast(getActivity(), "评论发送失败！");
 			}
@@ -319,8 +318,8 @@ public class MyTopicFragment extends Fragment implements FloatingGroupExpandable
 					answerFirstEntity = (SendMytopicAnswerEntity) msg.obj;
 					answerQuestion.show(true);
 					Utils.LogE(answerFirstEntity.getTopie_id());
-					returnFroup = msg.arg1;
-					returnChilds = msg.arg2;
+					answerChildPos = msg.arg1;
+					answerGroupPos = msg.arg2;
 					break;
 				case 500:
 				case 300:

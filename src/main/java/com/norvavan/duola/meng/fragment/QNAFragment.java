@@ -193,9 +193,8 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
                 case 500:
                     Intent detailIntent2 = new Intent(getActivity(),
                             QuestionDetailActivity.class);
-                    int p = msg.arg1;
                     detailIntent2.putExtra("question",
-                            JSON.toJSONString(list.get(p)));
+                            JSON.toJSONString(list.get(msg.arg1)));
                     getActivity().startActivity(detailIntent2);
                     break;
             }
@@ -256,7 +255,7 @@ public class QNAFragment extends DataLoadFragemnt implements XListView.IXListVie
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),
                         CommunityEditActivity.class);
-                intent.putExtra("edit",1);
+                intent.putExtra("edit",CommunityEditActivity.EDIT_QUESTION);
                 intent.putExtra("topieClass","1");
                 isEditBack = true;
                 getActivity().startActivityForResult(intent, 0);
