@@ -103,25 +103,25 @@ public class DiscussLayout extends LinearLayout {
                 lp2.topMargin = 5;
                 tv.setLayoutParams(lp2);
                 tv.setTag(thirdDiscuss);
-                final StringSpanBuilder ssb1 = new StringSpanBuilder();
+                final StringSpanBuilder ssb = new StringSpanBuilder();
                 final StringBuffer sb = new StringBuffer();
-                String str1 = null;
-                String str2 = null;
-                String str3 = null;
+                String nickname = null;
+                String hostLabel = null;
+                String replyNickname = null;
                 String content = null;
                 String thirdString = null;
-                str1 = thirdDiscuss.getNickname();
-                sb.append(str1);
-                str3 = thirdDiscuss.getReply_nickname();
-                if(StringUtils.isNotEmpty(str3)){
-                    // str2 is only set when there is a reply nickname and getHost is "1". In that
+                nickname = thirdDiscuss.getNickname();
+                sb.append(nickname);
+                replyNickname = thirdDiscuss.getReply_nickname();
+                if(StringUtils.isNotEmpty(replyNickname)){
+                    // hostLabel is only set when there is a reply nickname and getHost is "1". In that
                     // case the host icon replaces the "楼主" text.
                     if(thirdDiscuss.getHost().equals("1")){
-                        str2 = "楼主";
-                        sb.append(str2);
+                        hostLabel = "楼主";
+                        sb.append(hostLabel);
                     }
                     sb.append("回复");
-                    sb.append(str3);
+                    sb.append(replyNickname);
                 }
                 // The stored content is trimmed, then decoded by decode64String, before being
                 // appended after the colon.
@@ -136,18 +136,18 @@ public class DiscussLayout extends LinearLayout {
                 // before the colon, or the span offsets will not line up with the text. For
                 // example, with nickname "A", host and reply "B", the text is "A楼主回复B:…": A covers
                 // 0–1, 楼主 covers 1–3 and B covers 5–6.
-                StringSpanBuilder.StringSpanItem item1 = ssb1.addItem(str1);
+                StringSpanBuilder.StringSpanItem item1 = ssb.addItem(nickname);
                 ss.setSpan(new NoUnderLineUrlSpan(), item1.getStart(), item1.getEnd(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                if(str2 != null){
-                    StringSpanBuilder.StringSpanItem item2 = ssb1.addItem(str2);
+                if(hostLabel != null){
+                    StringSpanBuilder.StringSpanItem item2 = ssb.addItem(hostLabel);
                     Drawable drawable = getResources().getDrawable(R.drawable.host_icon);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     ImageSpan span2 = new ImageSpan(drawable);
                     ss.setSpan(span2, item2.getStart(), item2.getEnd(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-                if(StringUtils.isNotEmpty(str3)){
-                    ssb1.addItem("回复");
-                    StringSpanBuilder.StringSpanItem item3 = ssb1.addItem(str3);
+                if(StringUtils.isNotEmpty(replyNickname)){
+                    ssb.addItem("回复");
+                    StringSpanBuilder.StringSpanItem item3 = ssb.addItem(replyNickname);
                     ss.setSpan(new NoUnderLineUrlSpan(), item3.getStart(), item3.getEnd(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
