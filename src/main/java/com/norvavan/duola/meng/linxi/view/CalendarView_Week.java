@@ -191,12 +191,12 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 	try {
 		List<MesureData> ms=db.findAll(Selector.from(MesureData.class).where("gm_id","=",SharePerfenceUtils.getInstance(context).getGm_id()).and("day","=",currMonth+(day<10?"0"+day:day)+"日"));
 		 if(ms!=null){
-		    for (int i1 = 0; i1 < ms.size(); i1++) {
-			keys.add(ms.get(i1).getKey());
+		    for (int j = 0; j < ms.size(); j++) {
+			keys.add(ms.get(j).getKey());
 			// isExistB marks any record whose key is neither "体重" nor "体温"; those two keys are
 			// shown with cBit instead.
 			if(!isExistB){
-		    if(!ms.get(i1).getKey().equals("体重")&&!ms.get(i1).getKey().equals("体温")){
+		    if(!ms.get(j).getKey().equals("体重")&&!ms.get(j).getKey().equals("体温")){
 			isExistB=true;	
 	                 }
 			}
@@ -256,7 +256,7 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 	}
 
 	float x = 0, y = 0;
-	int i = 0;
+	int swipeCount = 0;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -292,7 +292,7 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 
 				Log.e("state", "change");
 
-				i++;
+				swipeCount++;
 				break;
 			}
 
