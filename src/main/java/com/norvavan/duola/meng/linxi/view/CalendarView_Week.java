@@ -108,8 +108,7 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 	private Bitmap small(Bitmap bitmap) {
 		    Matrix matrix = new Matrix();
 	        matrix.postScale(0.4f,0.4f); //长和宽放大缩小的比例
-	        Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-	        return resizeBmp;
+	        return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 	}
 
 	@Override
