@@ -120,9 +120,7 @@ public class PopWindowDateSelect implements View.OnClickListener {
 
 		// Years run from 1970 to the current year, so item index = year - 1970. For example, 1975
 		// is item 5.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1970,
-				nowYear);
-		year.setAdapter(numericWheelAdapter1);
+		year.setAdapter(new NumericWheelAdapter(1970, nowYear));
 		year.setLabel("");
 		year.setVisibleItems(7);
 		year.setCyclic(true);
@@ -130,9 +128,7 @@ public class PopWindowDateSelect implements View.OnClickListener {
 
 		// Months are shown as 1..12, so item index = month - 1; in the current year they stop at
 		// the current month.
-		NumericWheelAdapter numericWheelAdapter6 = new NumericWheelAdapter(1,
-				nowMonth + 1);
-		month.setAdapter(numericWheelAdapter6);
+		month.setAdapter(new NumericWheelAdapter(1, nowMonth + 1));
 		month.setLabel("");
 		month.setVisibleItems(7);
 		month.setCyclic(true);
@@ -140,25 +136,19 @@ public class PopWindowDateSelect implements View.OnClickListener {
 
 		// Day, hour and minute ranges start capped at today's values, because the wheels open on
 		// the current moment.
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1,
-				nowDay);
-		day.setAdapter(numericWheelAdapter2);
+		day.setAdapter(new NumericWheelAdapter(1, nowDay));
 		day.setLabel("");
 		day.setVisibleItems(7);
 		day.setCyclic(true);
 		day.setCurrentItem(mDay - 1);
 
-		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(0,
-				nowHour);
-		hour.setAdapter(numericWheelAdapter3);
+		hour.setAdapter(new NumericWheelAdapter(0, nowHour));
 		hour.setLabel("");
 		hour.setVisibleItems(7);
 		hour.setCyclic(true);
 		hour.setCurrentItem(mHour);
 
-		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0,
-				nowMin);
-		min.setAdapter(numericWheelAdapter4);
+		min.setAdapter(new NumericWheelAdapter(0, nowMin));
 		min.setLabel("");
 		min.setVisibleItems(7);
 		min.setCyclic(true);
