@@ -24,7 +24,7 @@ public class AnswerPopWin implements View.OnClickListener {
 	private PopupWindow window;
 	private Context context;
 	private RelativeLayout exit;
-	private View v;
+	private View parent;
 	private InputLayout answerQuestion;
 	private	View contentView;
 	/**
@@ -50,7 +50,7 @@ public class AnswerPopWin implements View.OnClickListener {
 	 */
 	public AnswerPopWin(Context context, View v){
 		this.context = context;
-		this.v = v;
+		this.parent = v;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -123,8 +123,8 @@ public class AnswerPopWin implements View.OnClickListener {
 
 	public void show(){
 		Utils.LogE("show()");
-		// v must be attached to a window before the popup can be shown over it.
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		// parent must be attached to a window before the popup can be shown over it.
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		answerQuestion.requestFocus();
 		answerQuestion.show(true);
 		exit.setVisibility(View.VISIBLE);

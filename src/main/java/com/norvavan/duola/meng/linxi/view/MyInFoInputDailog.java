@@ -36,7 +36,7 @@ public class MyInFoInputDailog implements View.OnClickListener {
 
 	public MyInFoInputDailog(Context context, View v, Map<String, String> map,
 			MyinfoListener MyinfoListener) {
-		this.v = v;
+		this.parent = v;
 		this.myinfoListener = MyinfoListener;
 		sendsetData = map;
 		init(context);
@@ -72,7 +72,7 @@ public class MyInFoInputDailog implements View.OnClickListener {
 	
 	private DbUtils db;
 	private Context context;
-	private View v;
+	private View parent;
 	// 是否采用自动输入
 	private boolean isAutoInput;
 	private Button cancelInput;
@@ -184,7 +184,7 @@ public class MyInFoInputDailog implements View.OnClickListener {
  
 	public void show() {
 		Utils.LogE("show()");
-		 window.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		 window.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
 	public interface MyinfoListener {

@@ -37,7 +37,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 	private Button ok;
 	private Button cancel;
 	private Context context;
-	private View v;
+	private View parent;
 	private int mYear;
 	private int mMonth;
 	private int mDay;
@@ -253,7 +253,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 	public PopInfoWindowDateForBaby(Context context, View v) {
 
-		this.v = v;
+		this.parent = v;
 		this.context = context;
 		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
 		this.contentView = ((LayoutInflater) context
@@ -298,7 +298,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 	public void show() {
 		Utils.LogE("show()");
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		content.startAnimation(bottom_in);
 		exit.startAnimation(show_alpha);
 		exit.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import kankan.wheel.widget.WheelView;
 public class PopMyinfoDateSelect implements View.OnClickListener {
 
 	private Context context;
-	private View v;
+	private View parent;
 	private View contentView;
 	private View content, exit;
 	private PopupWindow window;
@@ -37,7 +37,7 @@ public class PopMyinfoDateSelect implements View.OnClickListener {
 
 	public PopMyinfoDateSelect(Context context, View v) {
 		this.context = context;
-		this.v = v;
+		this.parent = v;
 		contentView = LayoutInflater.from(context).inflate(R.layout.popwindow_date_for_baby, null);
 		nowYear = Calendar.getInstance().get(Calendar.YEAR);
 		exit = contentView.findViewById(R.id.exit);
@@ -111,7 +111,7 @@ public class PopMyinfoDateSelect implements View.OnClickListener {
 	}
 
 	public void show() {
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		content.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_in));
 		exit.startAnimation(AnimationUtils.loadAnimation(context, R.anim.show_alpha));
 	}

@@ -36,7 +36,7 @@ public class PopWindowDateForBaby implements View.OnClickListener{
 	private DateSelectListener dataListener = null;
 	private Context context;
 	private View contentView;
-	private View v;
+	private View parent;
 	private WheelView year;
 	private WheelView month;
 	private WheelView day;
@@ -56,7 +56,7 @@ public class PopWindowDateForBaby implements View.OnClickListener{
 	
 	public PopWindowDateForBaby(Context context, View v) {
 		super();
-		this.v = v;
+		this.parent = v;
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.popwindow_date_for_baby,null);
@@ -287,7 +287,7 @@ public class PopWindowDateForBaby implements View.OnClickListener{
 
 	public void show(){
 		Utils.LogE("show()");
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		content.startAnimation(bottom_in);
 		exit.startAnimation(show_alpha);
 		exit.setVisibility(View.VISIBLE);

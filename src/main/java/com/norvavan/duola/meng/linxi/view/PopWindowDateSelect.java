@@ -37,7 +37,7 @@ public class PopWindowDateSelect implements View.OnClickListener {
 	private WheelView min;
 	private Context context;
 	private PopupWindow window;
-	private View v;
+	private View parent;
 	private View contentView;
 	private LinearLayout content;
 	private RelativeLayout exit;
@@ -67,7 +67,7 @@ public class PopWindowDateSelect implements View.OnClickListener {
 	private Animation close_alpha,show_alpha,bottom_in,bottom_out;
 
 	public PopWindowDateSelect(Context context, View v) {
-		this.v = v;
+		this.parent = v;
 		this.context = context;
 		contentView = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -284,7 +284,7 @@ public class PopWindowDateSelect implements View.OnClickListener {
 
 	public void show() {
 		Utils.LogE("show()");
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		content.startAnimation(bottom_in);
 		exit.startAnimation(show_alpha);
 		exit.setVisibility(View.VISIBLE);

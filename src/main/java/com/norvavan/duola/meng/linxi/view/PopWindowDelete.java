@@ -21,7 +21,7 @@ import com.norvavan.duola.meng.utils.Utils;
 public class PopWindowDelete implements View.OnClickListener {
 	private Context context;
 	private PopupWindow window;
-	private View v;
+	private View parent;
 	private View contentView;
 	private Button delect;
 	private Button dimiss;
@@ -38,7 +38,7 @@ public class PopWindowDelete implements View.OnClickListener {
 	public PopWindowDelete(Context context, View v,
 			DeleteListener deleteListener) {
 		this.context = context;
-		this.v = v;
+		this.parent = v;
 		this.deleteListener = deleteListener;
 
 		contentView = ((LayoutInflater) context
@@ -82,7 +82,7 @@ public class PopWindowDelete implements View.OnClickListener {
 
 	public void show() {
 		Utils.LogE("show()");
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		content.startAnimation(bottom_in);
 		exit.startAnimation(show_alpha);
 		exit.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class PopWindowShowBigPic {
 
 	private Context context;
 	private PopupWindow window;
-	private View v;
+	private View parent;
 	private View contentView;
 	private boolean isEdit;
 	private LinearLayout mCustomSpace;
@@ -64,7 +64,7 @@ public class PopWindowShowBigPic {
 			int pos, Boolean isEdit) {
 		this.context = context;
 		this.isEdit = isEdit;
-		this.v = v;
+		this.parent = v;
 		this.arrayUrl = arrayUrl;
 		this.pos = pos;
 		options = new DisplayImageOptions.Builder()
@@ -152,7 +152,7 @@ public class PopWindowShowBigPic {
 
 	public void show() {
 		Utils.LogE("show()");
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
 	public void setBigPicPopwindowListener(
