@@ -255,9 +255,8 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 		this.parent = v;
 		this.context = context;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
 		this.contentView = ((LayoutInflater) context
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.popwindow_date_for_baby, null);
 
 		// Selection and "now" both start at the current moment. mMonth is the 1-based month.
