@@ -131,21 +131,20 @@ public class WeightStateView extends View {
 
 
     public void setValue(double value) {
-        // v is the gain over the stored starting weight.
-        double v = value - startWeight;
+        double gain = value - startWeight;
         if (standard != null) {
             // Widens the range by one band on each side, e.g. min 1 and max 3 give -1 to 5, so min
             // and max fall at 1/3 and 2/3 of the width like their labels.
             double minV = standard.getMin() * 2.0 - standard.getMax();
             double maxV = standard.getMax() * 2.0 - standard.getMin();
-            if (v < minV) {
+            if (gain < minV) {
                 location = 0;
-            } else if (v > maxV) {
+            } else if (gain > maxV) {
                 // Uses the marker icon loaded in init.
                 location = width - bit.getWidth();
             } else {
                 // Subtracting the icon width puts the icon's right edge at the value.
-                location = (float) ((v - minV) * width / (maxV - minV)) - bit.getWidth();
+                location = (float) ((gain - minV) * width / (maxV - minV)) - bit.getWidth();
             }
             invalidate();
         }
