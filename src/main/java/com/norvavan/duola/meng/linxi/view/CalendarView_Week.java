@@ -108,8 +108,7 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 	private Bitmap small(Bitmap bitmap) {
 		    Matrix matrix = new Matrix();
 	        matrix.postScale(0.4f,0.4f); //长和宽放大缩小的比例
-	        Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-	        return resizeBmp;
+	        return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 	}
 
 	@Override
@@ -191,12 +190,12 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 	try {
 		List<MesureData> ms=db.findAll(Selector.from(MesureData.class).where("gm_id","=",SharePerfenceUtils.getInstance(context).getGm_id()).and("day","=",currMonth+(day<10?"0"+day:day)+"日"));
 		 if(ms!=null){
-		    for (int i1 = 0; i1 < ms.size(); i1++) {
-			keys.add(ms.get(i1).getKey());
+		    for (int j = 0; j < ms.size(); j++) {
+			keys.add(ms.get(j).getKey());
 			// isExistB marks any record whose key is neither "体重" nor "体温"; those two keys are
 			// shown with cBit instead.
 			if(!isExistB){
-		    if(!ms.get(i1).getKey().equals("体重")&&!ms.get(i1).getKey().equals("体温")){
+		    if(!ms.get(j).getKey().equals("体重")&&!ms.get(j).getKey().equals("体温")){
 			isExistB=true;	
 	                 }
 			}
@@ -256,7 +255,7 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 	}
 
 	float x = 0, y = 0;
-	int i = 0;
+	int swipeCount = 0;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -292,7 +291,7 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 
 				Log.e("state", "change");
 
-				i++;
+				swipeCount++;
 				break;
 			}
 

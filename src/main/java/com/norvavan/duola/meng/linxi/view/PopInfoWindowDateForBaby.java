@@ -37,7 +37,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 	private Button ok;
 	private Button cancel;
 	private Context context;
-	private View v;
+	private View parent;
 	private int mYear;
 	private int mMonth;
 	private int mDay;
@@ -253,11 +253,10 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 	public PopInfoWindowDateForBaby(Context context, View v) {
 
-		this.v = v;
+		this.parent = v;
 		this.context = context;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
 		this.contentView = ((LayoutInflater) context
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.popwindow_date_for_baby, null);
 
 		// Selection and "now" both start at the current moment. mMonth is the 1-based month.
@@ -298,7 +297,7 @@ public class PopInfoWindowDateForBaby implements View.OnClickListener {
 
 	public void show() {
 		Utils.LogE("show()");
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		content.startAnimation(bottom_in);
 		exit.startAnimation(show_alpha);
 		exit.setVisibility(View.VISIBLE);
