@@ -173,7 +173,7 @@ public class DataSynchroService extends Service {
 						break;
 					case 3:
 					case 4:
-						Toast.makeText(DataSynchroService.this, "该账号在其它客户端登陆，请重新登陆！", 0).show();
+						Toast.makeText(DataSynchroService.this, "该账号在其它客户端登陆，请重新登陆！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(DataSynchroService.this, StartActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);

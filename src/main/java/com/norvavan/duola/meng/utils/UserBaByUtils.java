@@ -22,7 +22,7 @@ public class UserBaByUtils {
 			return;
 		}
 		DbUtils dbUtils = DbUtils.create(context);
-		SharedPreferences pf = context.getSharedPreferences("logininfo", 0);
+		SharedPreferences pf = context.getSharedPreferences("logininfo", Context.MODE_PRIVATE);
 		String userId = pf.getString("userId", "");
 		try {
 			//先保存妈妈的数据
@@ -78,7 +78,7 @@ public class UserBaByUtils {
 		public static MyInFoAndBabyData getBabyData(Context context) {
 			MyInFoAndBabyData data=null;
 			DbUtils dbUtils = DbUtils.create(context);
-			SharedPreferences pf = context.getSharedPreferences("logininfo", 0);
+			SharedPreferences pf = context.getSharedPreferences("logininfo", Context.MODE_PRIVATE);
 			String userId = pf.getString("userId", "");
 			try {
 				 // Returns the current user's first baby row, or null when none exists or the

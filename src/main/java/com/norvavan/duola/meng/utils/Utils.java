@@ -42,7 +42,7 @@ public class Utils {
 
 	/** 注册只收本应用广播的接收者：API 26 起不导出，更早的系统没有这个参数，照旧注册 */
 	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 26) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); else context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); else context.registerReceiver(receiver, filter);
 	}
 
 	/** 服务器回复中的 result（文字或数字），读不出为 -1 */
