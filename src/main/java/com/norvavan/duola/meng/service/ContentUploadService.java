@@ -119,16 +119,16 @@ public class ContentUploadService  extends Service {
 	 * 判断是否所有任务完成
 	 */
 	private boolean isAllTaskFinish() {
-		boolean z = true;
+		boolean isFinish = true;
 		try {
 			List<CommunityDatas> list = db.findAll(Selector.from(CommunityDatas.class).where("gm_id", "=", SharePerfenceUtils.getInstance(this).getGm_id()));
 			if (list != null && list.size() != 0) {
-				z = false;
+				isFinish = false;
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return z;
+		return isFinish;
 	}
 
 	@Override
