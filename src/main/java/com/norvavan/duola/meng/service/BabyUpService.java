@@ -158,7 +158,7 @@ public class BabyUpService extends Service {
 	class Photo2StringTask extends AsyncTask<BabyUpLocalData, Integer,BabyUpLocalData> {
 
 		private String url = "http://api.example/gravidaApp_3/babyExecute";
-		private BabyUpLocalData c;
+		private BabyUpLocalData record;
 		private int upOk = 0;
 		private int count = 0;
 		private BabyUpEntity entity = null;
@@ -179,7 +179,7 @@ public class BabyUpService extends Service {
 		
 		@Override
 		protected void onPostExecute(BabyUpLocalData c) {
-			this.c = c;
+			record = c;
 			entity = new BabyUpEntity();
 			entity.setGm_id(c.getGm_id());
 			entity.setBaby_timeaxis(c.getBaby_timeaxis());
@@ -220,7 +220,7 @@ public class BabyUpService extends Service {
 				JSONObject object = JSONObject.parseObject(jsonStr);
 				String reCode = object.getString("result");
 				if (reCode.equals("0") || reCode.equals("6")) {
-					c.setUpOk(count);
+					record.setUpOk(count);
 					if(photoLenth>0){
 						notUpPhotoNUm -=1;
 						Intent castIntent = new Intent();
@@ -230,8 +230,8 @@ public class BabyUpService extends Service {
 					}
 					++count;
 					if(count >= photoLenth){
-						c.setIsUp(2);
-						c.setUpOk(count-1);
+						record.setIsUp(2);
+						record.setUpOk(count-1);
 						try {
 							if(object.getJSONObject("data").getString("photo_key").length() !=  0){
 							LocalUrlPhoto photo1 = photos.get(count-1);
@@ -241,7 +241,7 @@ public class BabyUpService extends Service {
 							db.update(photo1, WhereBuilder.b("id", "=", photos.get(count - 1).getId()),
 									"url","isUploaded","photoBig");
 							}
-							db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUp","upOk");
+							db.update(record, WhereBuilder.b("id", "=", record.getId()), "isUp","upOk");
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -249,15 +249,15 @@ public class BabyUpService extends Service {
 					}else{
 						if(!reCode.equals("6")){
 							try {
-								c.setUpOk(count-1);
-								c.setIsUp(1);
+								record.setUpOk(count-1);
+								record.setIsUp(1);
 								LocalUrlPhoto photo1 = photos.get(count-1);
 								photo1.setPhotoBig(object.getJSONObject("data").getString("big_photo_url"));
 								photo1.setUrl(object.getJSONObject("data").getString("small_photo_url"));
 								photo1.setIsUploaded(1);
 								db.update(photo1, WhereBuilder.b("id", "=", photos.get(count-1).getId()),
 										"url","isUploaded","photoBig");
-								db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUp","upOk");
+								db.update(record, WhereBuilder.b("id", "=", record.getId()), "isUp","upOk");
 							} catch (DbException e) {
 								e.printStackTrace();
 							}

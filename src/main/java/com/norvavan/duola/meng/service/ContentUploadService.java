@@ -155,7 +155,7 @@ public class ContentUploadService  extends Service {
 	}
 
 	class Photo2StringTask extends AsyncTask<CommunityDatas, Integer, CommunityDatas> {
-		private CommunityDatas c;
+		private CommunityDatas item;
 		private ArrayList<String> photo = null;
 		private int upOk = 0;
 		private ArrayList<String> photoId = null;
@@ -184,11 +184,11 @@ public class ContentUploadService  extends Service {
 								titleID.add(arr.getJSONObject(i).getString("link_id"));
 							}
 							Utils.LogI("推荐：" + title.toString());
-							c.setTitle(title.toString());
-							c.setUrl(titleID.toString());
+							item.setTitle(title.toString());
+							item.setUrl(titleID.toString());
 
 							try {
-								db.update(c, WhereBuilder.b("id", "=", c.getId()), "title", "url");
+								db.update(item, WhereBuilder.b("id", "=", item.getId()), "title", "url");
 							} catch (DbException e) {
 								e.printStackTrace();
 							}
@@ -197,11 +197,11 @@ public class ContentUploadService  extends Service {
 						Intent castIntent = new Intent();        
 						castIntent.setAction("com.norvavan.duola.insertitem.qna");
 						castIntent.setPackage(getPackageName());
-						castIntent.putExtra("item", JSON.toJSONString(c));
+						castIntent.putExtra("item", JSON.toJSONString(item));
 						castIntent.putExtra("itemAction", "com.norvavan.duola.insertitem.qna");
 						sendBroadcast(castIntent);
 					}
-					c.setUpOk(count);
+					item.setUpOk(count);
 					count++;
 					if (count >= photoLenth) {
 						if (object.getString("complete").equals("1")) {
@@ -221,19 +221,19 @@ public class ContentUploadService  extends Service {
 								castIntent.setPackage(getPackageName());
 								castIntent.putExtra("itemAction", "com.norvavan.duola.replace.qna");
 								castIntent.putExtra("item", JSON.toJSONString(questionData));
-								castIntent.putExtra("localid", c.getId());
+								castIntent.putExtra("localid", item.getId());
 								sendBroadcast(castIntent);
 							}
 						}
 						try {
-							db.deleteById(CommunityDatas.class, c.getId());
+							db.deleteById(CommunityDatas.class, item.getId());
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
 						findUnUp();
 					} else {
 						try {
-							db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUploading", "upOk");
+							db.update(item, WhereBuilder.b("id", "=", item.getId()), "isUploading", "upOk");
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -260,11 +260,11 @@ public class ContentUploadService  extends Service {
 					castIntent.setAction("com.norvavan.duola.insertitem.qna");
 					castIntent.setPackage(getPackageName());
 					castIntent.putExtra("itemAction", "delete");
-					castIntent.putExtra("item", JSON.toJSONString(c));
-					castIntent.putExtra("localid", c.getId());
-					castIntent.putExtra("txt", c.getContent());
+					castIntent.putExtra("item", JSON.toJSONString(item));
+					castIntent.putExtra("localid", item.getId());
+					castIntent.putExtra("txt", item.getContent());
 					sendBroadcast(castIntent);
-					dropAndNext(c);
+					dropAndNext(item);
 				}
 			}
 
@@ -288,19 +288,19 @@ public class ContentUploadService  extends Service {
 				switch (Utils.getPostResCode(jsonStr)) {
 				case 0:
 				case 6:
-					c.setUpOk(count);
+					item.setUpOk(count);
 					count++;
 					if (count >= photoLenth) {
 						// 判断条数是否完成
 						try {
-							db.deleteById(CommunityDatas.class, c.getId());
+							db.deleteById(CommunityDatas.class, item.getId());
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
 						findUnUp();
 					} else {
 						try {
-							db.update(c, WhereBuilder.b("id", "=", c.getId()), "isUploading", "upOk");
+							db.update(item, WhereBuilder.b("id", "=", item.getId()), "isUploading", "upOk");
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -323,11 +323,11 @@ public class ContentUploadService  extends Service {
 					break;
 				case -102:
 					Toast.makeText(ContentUploadService.this, "发送失败，您已被管理员禁言！", Toast.LENGTH_SHORT).show();
-					dropAndNext(c);
+					dropAndNext(item);
 					break;
 				case -101:
 					Toast.makeText(ContentUploadService.this, "发送失败，您发送的话题包含敏感词汇，请重试！", Toast.LENGTH_SHORT).show();
-					dropAndNext(c);
+					dropAndNext(item);
 					break;
 
 				default:
@@ -387,7 +387,7 @@ public class ContentUploadService  extends Service {
 
 		@Override
 		protected void onPostExecute(final CommunityDatas c) {
-			this.c = c;
+			item = c;
 			entity = new SendQuestionAndTopicEntity();
 			if (c.getKey() == 2) {
 				// 是话题的上传
