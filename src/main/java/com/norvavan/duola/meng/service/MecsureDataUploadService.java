@@ -103,34 +103,34 @@ public class MecsureDataUploadService extends Service {
                     //object中字段
                     tempObject.put("input_mode", "1");
                     tempObject.put("delete", mesureData.getShow() + "");
-                    String temp = "";
+                    String valueKey = "";
                     tempObject.put("time", TimeUtil.long2String(mesureData.getTime() / 1000, "yyyy-MM-dd HH:mm:ss"));
                     if (key.equals("体温")) {
-                        temp = "TEMP";
+                        valueKey = "TEMP";
                         param = "M-5";
                     } else if (key.equals("胎心")) {
-                        temp = "HR";
+                        valueKey = "HR";
                         param = "M-4";
                     } else if (key.equals("股骨长")) {
-                        temp = "FL";
+                        valueKey = "FL";
                         param = "M-6";
                     } else if (key.equals("双顶径")) {
-                        temp = "BPD";
+                        valueKey = "BPD";
                         param = "M-7";
                     } else if (key.equals("腹围")) {
-                        temp = "AC";
+                        valueKey = "AC";
                         param = "M-8";
                     } else if (key.equals("头围")) {
-                        temp = "HC";
+                        valueKey = "HC";
                         param = "M-9";
                     } else if (key.equals("宫高")) {
-                        temp = "FUH";
+                        valueKey = "FUH";
                         param = "M-10";
                     } else if (key.equals("羊水深度")) {
-                        temp = "AFI";
+                        valueKey = "AFI";
                         param = "M-11";
                     }
-                    tempObject.put(temp, mesureData.getValue() + "");
+                    tempObject.put(valueKey, mesureData.getValue() + "");
                 }
                 jsonObject.put("operation", param);
                 jsonArray.put(0, tempObject);
