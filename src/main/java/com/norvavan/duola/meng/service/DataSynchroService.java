@@ -261,10 +261,10 @@ public class DataSynchroService extends Service {
 							new Thread( new Runnable() {
 								@Override
 								public void run() {
-									DataResult testData = JSON.parseObject(result, DataResult.class);
-									if(testData != null&& testData.getData() != null){
-										Log.e("rrrr", AESUtil.decrypt(testData.getData(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_key(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_iv()));
-										MyMeasureNetData rd = JSON.parseObject(AESUtil.decrypt(testData.getData().trim(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_key(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_iv()).trim(), MyMeasureNetData.class);
+									DataResult dataResult = JSON.parseObject(result, DataResult.class);
+									if(dataResult != null&& dataResult.getData() != null){
+										Log.e("rrrr", AESUtil.decrypt(dataResult.getData(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_key(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_iv()));
+										MyMeasureNetData rd = JSON.parseObject(AESUtil.decrypt(dataResult.getData().trim(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_key(), SharePerfenceUtils.getInstance(DataSynchroService.this).getAes_iv()).trim(), MyMeasureNetData.class);
 										ArrayList<NetMeasureData> wData = rd.getWeight_array();
 										ArrayList<NetMeasureData> hrData = rd.getHR_array();
 										ArrayList<NetMeasureData> tempData = rd.getTEMP_array();
@@ -287,7 +287,7 @@ public class DataSynchroService extends Service {
 									if (info == null) {
 										MySynchroInfo m = new MySynchroInfo();
 										m.setGmId(SharePerfenceUtils.getInstance(DataSynchroService.this).getGm_id());
-										m.setLastDownloadTime(testData.getDownload_time());
+										m.setLastDownloadTime(dataResult.getDownload_time());
 										try {
 											db.save(m);
 										} catch (DbException e1) {
@@ -295,7 +295,7 @@ public class DataSynchroService extends Service {
 										}
 									} else {
 										MySynchroInfo m = new MySynchroInfo();
-										m.setLastDownloadTime(testData.getDownload_time());
+										m.setLastDownloadTime(dataResult.getDownload_time());
 										try {
 											db.update(m,WhereBuilder.b("gmId", "=", SharePerfenceUtils.getInstance(DataSynchroService.this).getGm_id()),"lastDownloadTime");
 										} catch (DbException e1) {
@@ -339,15 +339,15 @@ public class DataSynchroService extends Service {
 				MesureData m = new MesureData();
 				m.setGm_id(n.getGm_id());
 				m.setKey(key);
-				long l = TimeUtil.string2Date(n.getM_time(), "yyyy-MM-dd HH:mm:ss").getTime();
-				m.setTime(l);
+				long time = TimeUtil.string2Date(n.getM_time(), "yyyy-MM-dd HH:mm:ss").getTime();
+				m.setTime(time);
 				m.setValue(Double.parseDouble(n.getMeasure_data()));
 				m.setIsUpload(1);
-				String day = TimeUtil.long2String(l/1000, "yyyy年MM月dd日");
+				String day = TimeUtil.long2String(time/1000, "yyyy年MM月dd日");
 				m.setDay(day);
 				try {
 					MesureData me = db.findFirst(Selector.from(MesureData.class).where("key", "=", key).and("day", "=", day).orderBy("time", true));
-					if(me != null && me.getTime() >= l){
+					if(me != null && me.getTime() >= time){
 						m.setIsNew(0);
 					}else {
 						m.setIsNew(1);
