@@ -135,11 +135,11 @@ public class DiaryUploadService extends Service {
             e.printStackTrace();
         }
         if (unList != null && unList.size() > 0) {
-            for (NoteUpLocalData fm : unList) {
+            for (NoteUpLocalData localData : unList) {
                 NoteUpLocalData noteUpLocalData = new NoteUpLocalData();
                 noteUpLocalData.setIsUp(0);
                 try {
-                    db.update(noteUpLocalData, WhereBuilder.b("id", "=", fm.getId()), "isUp");
+                    db.update(noteUpLocalData, WhereBuilder.b("id", "=", localData.getId()), "isUp");
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
