@@ -123,7 +123,7 @@ public class CustomScrollView extends ScrollView {
         }
   
         switch (parentType) {
-		case 1:
+		case PARENTTYPE_LINNERLAYOUT:
 			   LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) listView
 		                .getLayoutParams();
 		        // listView.getDividerHeight()获取子项间分隔符占用的高度  
@@ -134,7 +134,7 @@ public class CustomScrollView extends ScrollView {
 		                + listView.getPaddingTop() + listView.getPaddingBottom();
 		        listView.setLayoutParams(params1);
 			break;
-		case 2:
+		case PARENTTYPE_RELATIVELAYOUT:
 			   RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) listView
 		                .getLayoutParams();
 		        // listView.getDividerHeight()获取子项间分隔符占用的高度  
@@ -145,7 +145,7 @@ public class CustomScrollView extends ScrollView {
 		                + listView.getPaddingTop() + listView.getPaddingBottom();
 		        listView.setLayoutParams(params2);
 			break;
-		case 3:
+		case PARENTTYPE_FRAMELAYOUT:
 			   FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) listView
 		                .getLayoutParams();
 		        // listView.getDividerHeight()获取子项间分隔符占用的高度  
