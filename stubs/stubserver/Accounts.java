@@ -1,4 +1,4 @@
-// Stands in for the app's backend (SERVER_API.md): accounts, sessions and SMS codes, profiles and roles,
+// Stands in for the app's backend: accounts, sessions and SMS codes, profiles and roles,
 // measurements, the baby timeline, the diary, device info and the update check.
 package stubserver;
 

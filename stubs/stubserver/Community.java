@@ -1,4 +1,4 @@
-// Stands in for the app's backend (SERVER_API.md): questions, answers, replies, accepts and likes;
+// Stands in for the app's backend: questions, answers, replies, accepts and likes;
 // topics, comments, replies and likes; the "to me" lists (answers, replies and likes received).
 package stubserver;
 

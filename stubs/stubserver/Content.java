@@ -1,4 +1,4 @@
-// Stands in for the app's backend (SERVER_API.md): articles and collections, weekly pregnancy texts,
+// Stands in for the app's backend: articles and collections, weekly pregnancy texts,
 // daily sign-in, tasks and gold, the prize shop. Editor content comes from data.json.
 package stubserver;
 

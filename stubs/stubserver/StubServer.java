@@ -1,4 +1,4 @@
-// Stands in for the app's backend server (the gravidaApp_3 servlets, see SERVER_API.md): a small working
+// Stands in for the app's backend server (the gravidaApp_3 servlets): a small working
 // replacement over the JDK's com.sun.net.httpserver that keeps everything the app sends in memory and answers from it.
 // Editor content (articles, weekly texts, videos, prizes, tasks, app version) comes from data.json beside it.
 package stubserver;
