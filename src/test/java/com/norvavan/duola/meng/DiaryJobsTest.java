@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 44 and 45: the pregnancy diary screens and the case web page, started by intent as the host starts them. */
+/** The pregnancy diary screens and the case web page, started by intent as the host starts them. */
 public class DiaryJobsTest extends AppTestBase {
 
 	@Test

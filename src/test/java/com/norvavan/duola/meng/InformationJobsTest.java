@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 13-16 and 40: the information tab, an article, the weekly status, its video, my collections. */
+/** The information tab, an article, the weekly status, its video, my collections. */
 public class InformationJobsTest extends AppTestBase {
 
 	/** The information tab, page 0 of the main screen's pager. */

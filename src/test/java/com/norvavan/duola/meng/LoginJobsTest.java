@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 2-8: the login chooser and exit, QQ and Sina login, phone login, register, password recovery, auto-login. */
+/** The login chooser and exit, QQ and Sina login, phone login, register, password recovery, auto-login. */
 public class LoginJobsTest extends AppTestBase {
 
 	@Test

@@ -47,10 +47,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-12: the post-login sync, the profile, the main screen with its start-up work, the update check. */
+/** The post-login sync, the profile, the main screen with its start-up work, the update check. */
 public class ProfileMainJobsTest extends AppTestBase {
 
-	/** Job 9: the app reinstalled on the same phone: the QQ sign-in syncs profile, baby and history back, then the main screen. */
+	/** The app reinstalled on the same phone: the QQ sign-in syncs profile, baby and history back, then the main screen. */
 	@Test
 	public void syncRestoresProfileAndHistory() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(true);
@@ -78,7 +78,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertNull(db.findFirst(Selector.from(MesureData.class).where("key", "=", "股骨")));
 	}
 
-	/** Job 10 from the login (fromIntent 1): a new user's incomplete profile opens the profile screen; saved, the main screen opens once. */
+	/** The profile from the login (fromIntent 1): a new user's incomplete profile opens the profile screen; saved, the main screen opens once. */
 	@Test
 	public void newUserCompletesProfile() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -124,7 +124,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(new SimpleDateFormat("yyyy-MM-dd").parse(due).getTime() - 280 * 86400000L)), row.getM_pregnancy());
 	}
 
-	/** Job 10, born: the due date set to today from the Mine tab; the record tab asks to switch; the baby saved; the album tab. */
+	/** The profile, born: the due date set to today from the Mine tab; the record tab asks to switch; the baby saved; the album tab. */
 	@Test
 	public void motherSwitchesToBornAfterDueDate() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
@@ -164,7 +164,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertTrue(texts(main.findViewById(R.id.topBabyInfoLayout)).contains("豆豆"));
 	}
 
-	/** Job 10 from the login: a new user who already has her baby saves with height and weight (hidden then) left empty. */
+	/** The profile from the login: a new user who already has her baby saves with height and weight (hidden then) left empty. */
 	@Test
 	public void newUserSavesBabyWithoutHeightAndWeight() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -182,7 +182,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertEquals("1", SharePerfenceUtils.getInstance(main).getMortherType());
 	}
 
-	/** Job 10, born, for a mother whose kept profile has no pregnancy date (so no due date shows): the baby is saved. */
+	/** The profile, born, for a mother whose kept profile has no pregnancy date (so no due date shows): the baby is saved. */
 	@Test
 	public void bornSavedWithoutDueDate() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
@@ -199,7 +199,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertEquals("50", ((MyInfoData) DbUtils.create(main).findFirst(Selector.from(MyInfoData.class).where("gm_id", "=", gm))).getM_weight());
 	}
 
-	/** Job 11 on a phone that keeps no profile row (its table emptied): the main screen opens; keys other than Back go on to the system. */
+	/** The main screen on a phone that keeps no profile row (its table emptied): the main screen opens; keys other than Back go on to the system. */
 	@Test
 	public void mainScreenWithoutStoredProfile() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
@@ -209,7 +209,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertFalse(again.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
-	/** Job 10 from Settings (fromIntent 3): the weight changed; saved, back to Settings. */
+	/** The profile from Settings (fromIntent 3): the weight changed; saved, back to Settings. */
 	@Test
 	public void profileEditedFromSettings() throws Exception {
 		SetActivity set = settings(signIn(false));
@@ -223,7 +223,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertEquals("55.5", ((MyInfoData) DbUtils.create(info).findFirst(Selector.from(MyInfoData.class).where("gm_id", "=", gm))).getM_weight());
 	}
 
-	/** Job 11: the start-up work, the five tabs, the unread badge, Back twice, and the next launch's first entry. */
+	/** The main screen: the start-up work, the five tabs, the unread badge, Back twice, and the next launch's first entry. */
 	@Test
 	public void mainScreenTabsAndStartUpWork() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
@@ -264,7 +264,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertFalse(sys.getBoolean("fristIn", true));
 	}
 
-	/** Job 12, same version: no dialog on the first entry; Settings' check says it is the latest. */
+	/** The update check, same version: no dialog on the first entry; Settings' check says it is the latest. */
 	@Test
 	public void updateCheckSameVersion() throws Exception {
 		DuoLa_AMeng_Activity main = signIn(false);
@@ -275,7 +275,7 @@ public class ProfileMainJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** Job 12, newer version published: the dialog on the first entry, then the download of the APK it names and the installer. */
+	/** The update check, newer version published: the dialog on the first entry, then the download of the APK it names and the installer. */
 	@Test
 	public void updateCheckNewerVersionDownloads() throws Exception {
 		String data = System.getProperty("stub.data");

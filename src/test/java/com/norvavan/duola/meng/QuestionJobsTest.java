@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25-28: the community tab, the Q&A list, asking a question with photos, question detail. */
+/** The community tab, the Q&A list, asking a question with photos, question detail. */
 public class QuestionJobsTest extends AppTestBase {
 
 	@Test

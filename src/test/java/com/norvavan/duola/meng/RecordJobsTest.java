@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-20: the record calendar, entering a measurement, choosing items, analysis and the change chart. */
+/** The record calendar, entering a measurement, choosing items, analysis and the change chart. */
 public class RecordJobsTest extends AppTestBase {
 
 	private static DuoLa_AMeng_Activity recordTab() {

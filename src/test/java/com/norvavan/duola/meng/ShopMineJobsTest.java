@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36-39, 41, 42: the gold shop, prize detail, receiving a prize, the Mine tab, settings and logout. */
+/** The gold shop, prize detail, receiving a prize, the Mine tab, settings and logout. */
 public class ShopMineJobsTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {

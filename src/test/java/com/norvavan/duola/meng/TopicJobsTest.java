@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29-35 and 43: topics, topic detail, the community "mine" hub, my messages, answers to my questions, unread counts. */
+/** Topics, topic detail, the community "mine" hub, my messages, answers to my questions, unread counts. */
 public class TopicJobsTest extends AppTestBase {
 
 	@Test
