@@ -535,7 +535,7 @@ public class TopicJobsTest extends AppTestBase {
 		idle();
 		int i = java.util.Arrays.asList("问答", "话题", "我的").indexOf(tab);
 		View page = main.getSupportFragmentManager().findFragmentByTag("community_page_" + i).getView();
-		find((View) ((ViewGroup) page.getParent().getParent()).getChildAt(0), tab).performClick();
+		find(((ViewGroup) page.getParent().getParent()).getChildAt(0), tab).performClick();
 		idle();
 		assertTrue(page.isShown());
 		return page;
