@@ -499,8 +499,6 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
-	/** A tap on a cell of the record's photo grid (laid out first). */
-	/** Not on WiFi, the upload service asks first: the user answers 继续上传. */
 	/** The album's new-record screen with the text and one camera photo, not saved yet. */
 	private static BabyRecordActivity photoRecord(View album, String text) throws Exception {
 		arcItem(album, 1);
@@ -522,12 +520,14 @@ public class BabyAlbumJobsTest extends AppTestBase {
 		return db;
 	}
 
+	/** Not on WiFi, the upload service asks first: the user answers 继续上传. */
 	private static void goOnWithoutWifi() {
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& "当前没有使用WiFi，是否继续上传".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** A tap on a cell of the record's photo grid (laid out first). */
 	private static void tile(Activity rec, int i) {
 		idle();
 		ViewGroup grid = (ViewGroup) rec.findViewById(R.id.imageGroup);
