@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29-35 and 43: topics, topic detail, the community "mine" hub, my messages, answers to my questions, unread counts. */
+/** Topics, topic detail, the community "mine" hub, my messages, answers to my questions, unread counts. */
 public class TopicJobsTest extends AppTestBase {
 
 	@Test
@@ -535,7 +535,7 @@ public class TopicJobsTest extends AppTestBase {
 		idle();
 		int i = java.util.Arrays.asList("问答", "话题", "我的").indexOf(tab);
 		View page = main.getSupportFragmentManager().findFragmentByTag("community_page_" + i).getView();
-		find((View) ((ViewGroup) page.getParent().getParent()).getChildAt(0), tab).performClick();
+		find(((ViewGroup) page.getParent().getParent()).getChildAt(0), tab).performClick();
 		idle();
 		assertTrue(page.isShown());
 		return page;
