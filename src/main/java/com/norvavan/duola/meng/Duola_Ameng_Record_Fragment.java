@@ -622,7 +622,7 @@ public class Duola_Ameng_Record_Fragment extends Fragment implements
 			showMoreItems.setVisibility(View.VISIBLE);
 			showMoreItemsLine.setVisibility(View.VISIBLE);
 			adapter.setSelectedDate(selectedDate);
-			CustomScrollView.setListViewHeightBasedOnChildren(listView, 1);
+			CustomScrollView.setListViewHeightBasedOnChildren(listView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 
 		}
 		else

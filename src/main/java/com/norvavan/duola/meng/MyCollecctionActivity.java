@@ -120,7 +120,7 @@ public class MyCollecctionActivity extends BaseActivity implements
 									}
 									CustomScrollView
 											.setListViewHeightBasedOnChildren(
-													collectionSearchListView, 1);
+													collectionSearchListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
 								}
 							}
 							break;

@@ -49,7 +49,7 @@ public class MyReceiveAnswerActivty extends DataLoadActivity implements
 		listView = getXListView();
 		inputLayout = getInputLayout();
 		answerDatas=new ArrayList<>();
-		adapter=new RespondMeAdapter(this, 1, answerDatas);
+		adapter=new RespondMeAdapter(this, RespondMeAdapter.TYPE_RECEIVEANSWER, answerDatas);
 		listView.setAdapter(adapter);
 		// 状态：0 加载中，1 显示数据，-1 无数据
 		setState(LoadState.LOADING);

@@ -436,7 +436,7 @@ public class ShowChangeActivity extends BaseActivity implements RadioGroup.OnChe
                     adapter.notifyDataSetChanged();
                     // The list sits inside a scroll view, so its height is recomputed after the
                     // data changes.
-                    CustomScrollView.setListViewHeightBasedOnChildren(dataChangeListView, 1);
+                    CustomScrollView.setListViewHeightBasedOnChildren(dataChangeListView, CustomScrollView.PARENTTYPE_LINNERLAYOUT);
                     break;
                 default:
                     break;
