@@ -361,15 +361,15 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 					new MyInFoInputDailog.MyinfoListener() {
 						@Override
 						public void onMyinfoListener(
-								String isMyinfoListener) {
-							if (!isMyinfoListener.equals("0")) {
-								int jj = isMyinfoListener.indexOf(".",0);
+								String value) {
+							if (!value.equals("0")) {
+								int jj = value.indexOf(".",0);
 								int int1 = Integer.parseInt(
-										isMyinfoListener.substring(0,jj));
+										value.substring(0,jj));
 
 								int int2 = Integer.parseInt(
-										isMyinfoListener.substring(jj + 1,
-												isMyinfoListener.length()));
+										value.substring(jj + 1,
+												value.length()));
 								int int3 = int1 - 110;
 								height.setText(int3 + "." + int2);
 							}
@@ -401,14 +401,14 @@ public class BabyRecordActivity extends FormatStatusBarActivity implements
 			new MyInFoInputDailog(this, v, sendsetData1,new MyInFoInputDailog.MyinfoListener() {
 						@Override
 						public void onMyinfoListener(
-								String isMyinfoListener) {
-							if (!isMyinfoListener.equals("0")) {
-								int jj = isMyinfoListener.indexOf(".",0);
+								String value) {
+							if (!value.equals("0")) {
+								int jj = value.indexOf(".",0);
 								int int1 = Integer.parseInt(
-										isMyinfoListener.substring(0,jj));
+										value.substring(0,jj));
 								int int2 = Integer.parseInt(
-										isMyinfoListener.substring(jj + 1,
-												isMyinfoListener.length()));
+										value.substring(jj + 1,
+												value.length()));
 								int int3 = int1 - 16;
 								weight.setText(int3 + "." + int2);
 							}

@@ -459,10 +459,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					sendsetData,
 					new MyInFoInputDailog.MyinfoListener() {
 						@Override
-						public void onMyinfoListener(String isMyinfoListener) {
+						public void onMyinfoListener(String value) {
 							// A result of "0" leaves the field unchanged.
-							if (!isMyinfoListener.equals("0")) {
-								textHeight.setText(isMyinfoListener);
+							if (!value.equals("0")) {
+								textHeight.setText(value);
 							}
 						}
 					}
@@ -505,9 +505,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					new MyInFoInputDailog.MyinfoListener() {
 
 						@Override
-						public void onMyinfoListener(String isMyinfoListener) {
-							if (!isMyinfoListener.equals("0")) {
-								textWeight.setText("" + isMyinfoListener);
+						public void onMyinfoListener(String value) {
+							if (!value.equals("0")) {
+								textWeight.setText("" + value);
 							}
 						}
 					}

@@ -176,9 +176,9 @@ public class ImageSelectAdapter extends BaseAdapter {
 
 	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
 		@Override
-		public void onImageLoad(Integer t, Drawable drawable) {
+		public void onImageLoad(Integer position, Drawable drawable) {
 			// This returns null when the row has scrolled off and its view is gone.
-			View view = gv.findViewWithTag(t);
+			View view = gv.findViewWithTag(position);
 			if (view != null) {
 				ImageView iv = (ImageView) view
 						.findViewById(R.id.imageSelectImageView);
@@ -189,8 +189,8 @@ public class ImageSelectAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onError(Integer t) {
-			View view = gv.findViewWithTag(t);
+		public void onError(Integer position) {
+			View view = gv.findViewWithTag(position);
 			if (view != null) {
 				ImageView iv = (ImageView) view
 						.findViewById(R.id.imageSelectImageView);

@@ -95,8 +95,8 @@ public class SyncImageLoader {
 	}
 
 	public interface OnImageLoadListener {
-		void onImageLoad(Integer t, Drawable drawable);
+		void onImageLoad(Integer position, Drawable drawable);
 
-		void onError(Integer t);
+		void onError(Integer position);
 	}
 }

@@ -189,7 +189,7 @@ public class MyInFoInputDailog implements View.OnClickListener {
 
 	public interface MyinfoListener {
 
-		void onMyinfoListener(String myInfoGetData);
+		void onMyinfoListener(String value);
 
 	}
 
