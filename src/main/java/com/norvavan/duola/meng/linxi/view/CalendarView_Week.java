@@ -255,7 +255,6 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 	}
 
 	float x = 0, y = 0;
-	int swipeCount = 0;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -290,8 +289,6 @@ public class CalendarView_Week extends View implements View.OnTouchListener {
 				}
 
 				Log.e("state", "change");
-
-				swipeCount++;
 				break;
 			}
 
