@@ -75,8 +75,8 @@ public class ContentUploadService  extends Service {
 		}
 	}
 
-	/** 服务器拒收的一条（禁言、敏感词）：删掉本地记录，接着传下一条 */
-	private void dropAndNext(CommunityDatas c) {
+	/** 传完或服务器拒收（禁言、敏感词）的一条：删掉本地记录，接着传下一条 */
+	private void deleteAndNext(CommunityDatas c) {
 		try {
 			db.deleteById(CommunityDatas.class, c.getId());
 		} catch (DbException e) {
@@ -225,12 +225,7 @@ public class ContentUploadService  extends Service {
 								sendBroadcast(castIntent);
 							}
 						}
-						try {
-							db.deleteById(CommunityDatas.class, item.getId());
-						} catch (DbException e) {
-							e.printStackTrace();
-						}
-						findUnUp();
+						deleteAndNext(item);
 					} else {
 						try {
 							db.update(item, WhereBuilder.b("id", "=", item.getId()), "isUploading", "upOk");
@@ -264,7 +259,7 @@ public class ContentUploadService  extends Service {
 					castIntent.putExtra("localid", item.getId());
 					castIntent.putExtra("txt", item.getContent());
 					sendBroadcast(castIntent);
-					dropAndNext(item);
+					deleteAndNext(item);
 				}
 			}
 
@@ -292,12 +287,7 @@ public class ContentUploadService  extends Service {
 					count++;
 					if (count >= photoLenth) {
 						// 判断条数是否完成
-						try {
-							db.deleteById(CommunityDatas.class, item.getId());
-						} catch (DbException e) {
-							e.printStackTrace();
-						}
-						findUnUp();
+						deleteAndNext(item);
 					} else {
 						try {
 							db.update(item, WhereBuilder.b("id", "=", item.getId()), "isUploading", "upOk");
@@ -323,11 +313,11 @@ public class ContentUploadService  extends Service {
 					break;
 				case -102:
 					Toast.makeText(ContentUploadService.this, "发送失败，您已被管理员禁言！", Toast.LENGTH_SHORT).show();
-					dropAndNext(item);
+					deleteAndNext(item);
 					break;
 				case -101:
 					Toast.makeText(ContentUploadService.this, "发送失败，您发送的话题包含敏感词汇，请重试！", Toast.LENGTH_SHORT).show();
-					dropAndNext(item);
+					deleteAndNext(item);
 					break;
 
 				default:
